@@ -1,0 +1,158 @@
+package com.ck101.comics.custom.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.ck101.comics.R;
+import com.ck101.comics.custom.holder.BaseViewHolder;
+import com.ck101.comics.custom.holder.ComicListViewHolder;
+import com.ck101.comics.custom.holder.ComicRankingHeaderViewHolder;
+import com.ck101.comics.custom.ui.ComicInfo;
+import com.ck101.comics.custom.ui.PrimaryDialog;
+import com.ck101.comics.custom.ui.SecondaryDialog;
+import com.qbw.recyclerview.expandable.StickyLayout;
+
+public class ExpandableSectionAdapter extends com.qbw.recyclerview.expandable.a<ComicInfo>
+        implements ComicRankingHeaderViewHolder.RankingListener, StickyLayout.a {
+
+    private OnLoadMoreListener listener;
+    private OnGroupSelectedListener groupListener;
+    private Context context;
+
+    /**
+     * Static, so every instance shares one selected position. Setting it through one adapter
+     * changes what all the others report.
+     */
+    private static int selectedPosition;
+
+    public interface OnLoadMoreListener {
+        void onLoadMore(int position);
+    }
+
+    public interface OnGroupSelectedListener {
+        void onGroupSelected(int position);
+    }
+
+    public ExpandableSectionAdapter(Context context, OnGroupSelectedListener listener) {
+        this.context = context;
+        this.groupListener = listener;
+    }
+
+    /**
+     * View type 3 gives a comic list holder seeded with the current selected position, and 2 gives
+     * the ranking header. Any other type yields null.
+     */
+    public BaseViewHolder<ComicInfo> createHolder(ViewGroup viewGroup, int i) {
+        BaseViewHolder viewHolder = null;
+        switch (i) {
+            case 3:
+                viewHolder = new ComicListViewHolder(context, viewGroup, getSelectedPosition());
+                break;
+            case 2:
+                viewHolder = new ComicRankingHeaderViewHolder(context, viewGroup, this);
+                break;
+        }
+
+        return viewHolder;
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder prosHolder, int position) {
+        if(3 == a(position)) {
+            ComicListViewHolder itemHolder = (ComicListViewHolder) prosHolder;
+            itemHolder.bind(position, (PrimaryDialog) l(position), getSelectedPosition());
+        }
+        // Fires when the bound position plus 2 equals j(0). If j(0) is 20, binding position 18
+        // triggers it.
+        if (this.j(0) == position + 2) {
+            if (listener != null) {
+                listener.onLoadMore(position);
+            }
+        }
+
+    }
+
+    /**
+     * Mapped only while super.a() is above zero: SecondaryDialog gives 2, PrimaryDialog gives 3,
+     * and everything else uses the superclass type.
+     */
+    @Override
+    public int a(int position) {
+        if (super.a() > 0) {
+            ComicInfo info;
+            info = l(position);
+            if (info instanceof SecondaryDialog) {
+                return 2;
+            } else if (info instanceof PrimaryDialog) {
+                return 3;
+            }
+        }
+        return super.a(position);
+    }
+
+    @Override
+    public boolean d(int position) {
+        return 2 == a(position) || 6 == a(position);
+    }
+
+    @Override
+    public boolean e(int position) {
+        return  3 == a(position);
+    }
+
+
+    @Override
+    public int[] g(int childPosition) {
+        return null;
+    }
+
+
+    /**
+     * Only type 2 gets a holder here; every other type returns null.
+     */
+    @Override
+    public RecyclerView.ViewHolder a(int type, ViewGroup parent) {
+        switch (type) {
+            case 2:
+                return new ComicRankingHeaderViewHolder(context, parent, this);
+        }
+        return null;
+    }
+
+    @Override
+    public void a(int groupPosition, int childPosition, RecyclerView.ViewHolder prosHolder) {
+        BaseViewHolder itemHolder = (BaseViewHolder)prosHolder;
+        itemHolder.bind(groupPosition, m(childPosition), 0);
+    }
+
+    @Override
+    public int f(int childPosition) {
+        // Tests the argument itself, not its view type. getDimension gives pixels as a float, and
+        // the cast truncates: 40.5 becomes 40.
+        return 2 == childPosition ? (int)context.getResources().getDimension(R.dimen.group_height) : 0;
+    }
+
+    /**
+     * The listener runs before the position is stored, so during the callback getSelectedPosition
+     * still returns the previous value.
+     */
+    @Override
+    public void onCategorySelected(int position) {
+        groupListener.onGroupSelected(position);
+        setSelectedPosition(position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder a(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
+    }
+
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
+    }
+
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+}
