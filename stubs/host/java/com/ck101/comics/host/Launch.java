@@ -1,0 +1,161 @@
+package com.ck101.comics.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ck101.comics.server.ComicsServer;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host of README's start command; it stands in for the device. It starts the replacement API
+ * server, launches the manifest's launcher activity under Robolectric, starts each activity of the
+ * app that an activity asks for (as Android would), prints each screen it reaches (activity,
+ * fragments, visible texts) and saves a screenshot of the last one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch {
+
+    public static void main(String[] args) {
+        org.junit.runner.Result result = new JUnitCore().run(Launch.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        int port = ComicsServer.start(Integer.getInteger("comics.server.port", 8089));
+        String server = "http://127.0.0.1:" + port + "/";
+        System.setProperty("comics.website.url", server);
+        System.setProperty("comics.api.url", server);
+        System.setProperty("comics.slice.url", server + "api/imgs-slice");
+        System.setProperty("comics.oauth.url", server);
+        System.out.println("replacement server: " + server);
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<? extends Activity> current = start(intent, null);
+        String last = "";
+        long end = System.currentTimeMillis() + 1000L * Long.getLong("host.seconds", 30);
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                    current = start(next, current);
+                } else {
+                    System.out.println("(leaves the app: " + next + ")");
+                }
+            }
+            String screen = describe(current.get());
+            if (!screen.equals(last)) {
+                System.out.println(screen);
+                last = screen;
+            }
+        }
+        screenshot(current.get(), new File(System.getProperty("host.screenshot", "target/screen.png")));
+        ComicsServer.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ActivityController<? extends Activity> start(Intent intent, ActivityController<? extends Activity> previous) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (previous != null) {
+            previous.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        if (previous != null) {
+            previous.stop();
+            if (previous.get().isFinishing() || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                previous.destroy();
+            }
+        }
+        return controller;
+    }
+
+    private static String describe(Activity activity) {
+        StringBuilder out = new StringBuilder("== screen: " + activity.getClass().getSimpleName());
+        if (activity instanceof FragmentActivity) {
+            List<String> names = new ArrayList<>();
+            fragments(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), names);
+            out.append("\n   fragments: ").append(names);
+        }
+        List<String> texts = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), texts);
+        out.append("\n   texts: ").append(texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            List<String> dialogTexts = new ArrayList<>();
+            texts(dialog.getWindow().getDecorView(), dialogTexts);
+            out.append("\n   dialog: ").append(dialogTexts);
+        }
+        return out.toString();
+    }
+
+    private static void fragments(List<Fragment> list, List<String> names) {
+        for (Fragment fragment : list) {
+            if (fragment != null && fragment.isAdded() && fragment.isVisible()) {
+                names.add(fragment.getClass().getSimpleName());
+                fragments(fragment.getChildFragmentManager().getFragments(), names);
+            }
+        }
+    }
+
+    private static void texts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + file.getAbsolutePath());
+    }
+}
