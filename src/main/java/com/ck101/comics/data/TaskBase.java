@@ -34,9 +34,9 @@ public abstract class TaskBase implements Runnable {
         if (sClient == null) {
             // 逾時設定
             sClient = new OkHttpClient.Builder()
-                    .a(30, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
-                    .b(30, TimeUnit.SECONDS)
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
                     .build();
         }
         return sClient;
@@ -159,21 +159,21 @@ public abstract class TaskBase implements Runnable {
 
         Long iv2 = iv / 1000;
         OkHttpClient client = getHttpClient();
-        RequestBody body = RequestBody.create(MediaType.a("application/json; charset=utf-8"), json.replaceAll("(\r\n|\n)", ""));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.replaceAll("(\r\n|\n)", ""));
         Request request;
         if (cpi) {
             ObjCpiRecord record = AppUtils.getPref(ComicsApp.getAppContext(), "cpi", "cpiPrefer", ObjCpiRecord.class);
             request = new Request.Builder()
-                    .a(url)
-                    .a("X-CUTMECO-TIME", iv2.toString())
-                    .b("X-CUTMECO-STRING", record != null ? record.getCPIUserToken() : "")
-                    .a(body)
+                    .url(url)
+                    .header("X-CUTMECO-TIME", iv2.toString())
+                    .addHeader("X-CUTMECO-STRING", record != null ? record.getCPIUserToken() : "")
+                    .post(body)
                     .build();
         } else {
             request = new Request.Builder()
-                    .a(url)
-                    .a("X-CUTMECO-IV", iv2.toString())
-                    .a(body)
+                    .url(url)
+                    .header("X-CUTMECO-IV", iv2.toString())
+                    .post(body)
                     .build();
         }
         Response response = client.newCall(request).execute();
@@ -184,7 +184,7 @@ public abstract class TaskBase implements Runnable {
             tmpIv = Long.parseLong(response.header("X-CUTMECO-IV"));
         }
         responseSb.append(CryptoUtils.decrypt(
-                response.f().e(),
+                response.body().string(),
                 CryptoUtils.buildTag(cpi, tmpIv * 1000),
                 tmpIv * 1000));
 
@@ -217,9 +217,9 @@ public abstract class TaskBase implements Runnable {
         }
 
         OkHttpClient client = getHttpClient();
-        RequestBody body = RequestBody.create(MediaType.a("application/json; charset=utf-8"), json);
-        Response response = client.newCall(new Request.Builder().a(url).a(body).build()).execute();
-        responseSb.append(response.f().e());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+        Response response = client.newCall(new Request.Builder().url(url).post(body).build()).execute();
+        responseSb.append(response.body().string());
         return response.code();
     }
 
@@ -247,21 +247,21 @@ public abstract class TaskBase implements Runnable {
         }
 
         OkHttpClient client = getHttpClient();
-        RequestBody body = RequestBody.create(MediaType.a("application/json"), "");
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), "");
         Request request;
         if (cpi) {
             ObjCpiRecord record = AppUtils.getPref(ComicsApp.getAppContext(), "cpi", "cpiPrefer", ObjCpiRecord.class);
             request = new Request.Builder()
-                    .a(url)
-                    .a("X-CUTMECO-TIME", iv.toString())
-                    .b("X-CUTMECO-STRING", record != null ? record.getCPIUserToken() : "")
-                    .a(body)
+                    .url(url)
+                    .header("X-CUTMECO-TIME", iv.toString())
+                    .addHeader("X-CUTMECO-STRING", record != null ? record.getCPIUserToken() : "")
+                    .post(body)
                     .build();
         } else {
             request = new Request.Builder()
-                    .a(url)
-                    .a("X-CUTMECO-IV", iv.toString())
-                    .a(body)
+                    .url(url)
+                    .header("X-CUTMECO-IV", iv.toString())
+                    .post(body)
                     .build();
         }
         Response response = client.newCall(request).execute();
@@ -272,7 +272,7 @@ public abstract class TaskBase implements Runnable {
             tmpIv = Long.parseLong(response.header("X-CUTMECO-IV"));
         }
         responseSb.append(CryptoUtils.decrypt(
-                response.f().e(),
+                response.body().string(),
                 CryptoUtils.buildTag(cpi, tmpIv * 1000),
                 tmpIv * 1000));
         return response.code();
@@ -306,12 +306,12 @@ public abstract class TaskBase implements Runnable {
 
         OkHttpClient client = getHttpClient();
         Request request = new Request.Builder()
-                .a(url)
+                .url(url)
                 .build();
         Response response = client.newCall(request).execute();
         Long tmpIv = Long.parseLong(response.header("X-CUTMECO-IV"));
         responseSb.append(CryptoUtils.decrypt(
-                response.f().e(),
+                response.body().string(),
                 CryptoUtils.buildTag(cpi, tmpIv * 1000),
                 tmpIv * 1000));
         return response.code();

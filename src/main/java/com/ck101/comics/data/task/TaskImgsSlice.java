@@ -53,11 +53,11 @@ public class TaskImgsSlice extends TaskBase {
     }
 
     /**
-     * A fixed absolute URL that is not built with getApiUri, so it does not follow the base API
-     * address used elsewhere.
+     * An absolute URL that is not built with getApiUri, so it does not follow the base API address
+     * used elsewhere. The system property comics.slice.url points it elsewhere.
      */
     private String apiURL() {
-        return "https://image.example/api/imgs-slice";
+        return System.getProperty("comics.slice.url", "https://image.example/api/imgs-slice");
     }
 
     @Override
