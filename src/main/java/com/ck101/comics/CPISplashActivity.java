@@ -197,8 +197,9 @@ public class CPISplashActivity extends BaseActivity {
         } else {
             // 啟動步驟輪詢，確認是否安裝 App
             activityHandler = new ActivityHandler(CPISplashActivity.this, step2Callback);
-            // The first install check runs 3 s after resuming.
-            activityHandler.postDelayed(pollRunnable, 3 * 1000);
+            // The first install check runs 3 s after resuming. The poll sleeps between checks, so
+            // it runs on its own thread and reports back through activityHandler.
+            activityHandler.postDelayed(() -> new Thread(pollRunnable).start(), 3 * 1000);
         }
 
         // 請求完成後跳轉
@@ -392,7 +393,7 @@ public class CPISplashActivity extends BaseActivity {
             cpiMode = true;
 
             // CPI 配置非空
-            new TaskCPISetImpression(resultGetCpiConfig.getResult().getData().get(0).getAd_id()).exec();
+            new TaskCPISetImpression(Integer.parseInt(resultGetCpiConfig.getResult().getData().get(0).getAd_id())).exec();
             configReceived = true;
             // Stops the countdown so step 1 never switches to the video ad and becomes the install
             // button instead.
@@ -523,7 +524,7 @@ public class CPISplashActivity extends BaseActivity {
             startActivity(intent);
 
             // 發送安裝傳送
-            new TaskCPISetInstall(cpiDataList.get(0).getAd_id()).exec();
+            new TaskCPISetInstall(Integer.parseInt(cpiDataList.get(0).getAd_id()));
 
             // 更新狀態資訊
             cpiRecord.setCPIPass(false);
@@ -543,7 +544,7 @@ public class CPISplashActivity extends BaseActivity {
             AnalyticsHelper.sendEvent(EVENT_CATEGORY, EVENT_ACTION, "18R_CPI_Step2");
 
             // 發送開啟行為回報
-            new TaskCPISetOpen(cpiDataList.get(0).getAd_id()).exec();
+            new TaskCPISetOpen(Integer.parseInt(cpiDataList.get(0).getAd_id()));
 
             // 開啟已安裝的 App
             Intent intent = getPackageManager().getLaunchIntentForPackage(cpiDataList.get(0).getApp_identify());

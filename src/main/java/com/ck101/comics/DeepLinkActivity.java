@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import bolts.b;
+import bolts.AppLinks;
 
 import com.ck101.comics.core.BaseActivity;
 
@@ -28,11 +28,11 @@ public class DeepLinkActivity extends BaseActivity {
 
         Uri data = getIntent().getData();
 
-        // Schemes containing "cutmecoapp" are resolved through b.a. If that returns null, nothing
+        // Schemes containing "cutmecoapp" are resolved through AppLinks. If that returns null, nothing
         // is opened and this activity stays open. Other URIs are used as they are.
         if ( data.getScheme().contains("cutmecoapp") ) {
 
-            Uri deepLink = b.a(this, getIntent());
+            Uri deepLink = AppLinks.getTargetUrlFromInboundIntent(this, getIntent());
 
             if ( deepLink != null ) {
 

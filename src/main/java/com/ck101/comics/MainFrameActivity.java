@@ -16,7 +16,8 @@ import com.ck101.comics.service.CpiTaskService;
 import com.ck101.comics.service.DeepLinkFragments;
 import com.ck101.comics.utils.AppUtils;
 import com.ck101.comics.utils.MainLoopScheduler;
-import com.facebook.imagepipeline.c.g;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipeline;
 
 import java.io.File;
 
@@ -36,8 +37,11 @@ public class MainFrameActivity extends BaseActivity {
 
         if ( pushBundle != null ) {
 
-            // Push data replaces the default first-level fragment.
-            entry = DeepLinkFragments.create(pushBundle);
+            // Push data replaces the default first-level fragment, unless it names no comic.
+            Fragment linked = DeepLinkFragments.create(pushBundle);
+            if (linked != null) {
+                entry = linked;
+            }
         }
 
         if (bundle != null) {
@@ -120,10 +124,10 @@ public class MainFrameActivity extends BaseActivity {
 
         super.onStop();
 
-        final g imagePipeline = com.facebook.drawee.backends.pipeline.a.c();
+        final ImagePipeline imagePipeline = Fresco.getImagePipeline();
 
-        imagePipeline.a();
-        imagePipeline.b();
+        imagePipeline.clearMemoryCaches();
+        imagePipeline.clearDiskCaches();
 
         // Deletes the whole cache directory each time the activity stops. Failures are ignored.
         clearCacheDir(this);

@@ -35,7 +35,7 @@ import com.ck101.comics.data.task.TaskUserMissionRemain;
 import com.ck101.comics.utils.AnalyticsHelper;
 import com.ck101.comics.utils.AppUtils;
 import com.coolerfall.download.Priority;
-import com.coolerfall.download.i;
+import com.coolerfall.download.OkHttpDownloader;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.File;
@@ -79,7 +79,8 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         cpiRecord = AppUtils.getPref(ComicsApp.getAppContext(), "cpi", "cpiPrefer", ObjCpiRecord.class);
-        if (getIntent().getExtras().get("link") != null) {
+        // A plain launcher intent has no extras; only a notification's "link" opens the deep link.
+        if (getIntent().getExtras() != null && getIntent().getExtras().get("link") != null) {
             Intent deepLinkIntent = new Intent(this, DeepLinkActivity.class);
             deepLinkIntent.setData(Uri.parse(getIntent().getExtras().get("link").toString()));
             startActivity(deepLinkIntent);
@@ -277,23 +278,23 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void startApkDownload() {
-        com.coolerfall.download.d downloadManager = new com.coolerfall.download.d.a()
-                .a(this)
-                .a(i.e())
-                .a(2)
-                .a();
+        com.coolerfall.download.DownloadManager downloadManager = new com.coolerfall.download.DownloadManager.Builder()
+                .context(this)
+                .downloader(OkHttpDownloader.create())
+                .threadPoolSize(2)
+                .build();
         String destinationPath = Environment.getExternalStorageDirectory() + File.separator + apkFileName;
-        downloadId = downloadManager.a(new com.coolerfall.download.e.a()
-                .a(downloadUrl)
-                .a(5)
-                .a(2L, TimeUnit.SECONDS)
-                .b(1L, TimeUnit.SECONDS)
-                .a(Priority.HIGH)
-                .b(2)
-                .b(destinationPath)
-                .a(new com.coolerfall.download.a() {
+        downloadId = downloadManager.add(new com.coolerfall.download.DownloadRequest.Builder()
+                .url(downloadUrl)
+                .retryTime(5)
+                .retryInterval(2L, TimeUnit.SECONDS)
+                .progressInterval(1L, TimeUnit.SECONDS)
+                .priority(Priority.HIGH)
+                .allowedNetworkTypes(2)
+                .destinationFilePath(destinationPath)
+                .downloadCallback(new com.coolerfall.download.DownloadCallback() {
                     @Override
-                    public void a(int downloadId, long totalBytes) {
+                    public void onStart(int downloadId, long totalBytes) {
                         updateAlertView.setVisibility(View.GONE);
                         updateProgressView.setVisibility(View.VISIBLE);
                         downloadProgressText.setVisibility(View.VISIBLE);
@@ -303,7 +304,7 @@ public class SplashActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(int downloadId, long bytesWritten, long totalBytes) {
+                    public void onProgress(int downloadId, long bytesWritten, long totalBytes) {
                         double total = (int) totalBytes / 8 / 1024;
                         double download = (int) bytesWritten / 8 / 1024;
                         DecimalFormat instance = new DecimalFormat("0");
@@ -313,19 +314,19 @@ public class SplashActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(int downloadId, String filePath) {
+                    public void onSuccess(int downloadId, String filePath) {
                         installApk(new File(filePath));
                     }
 
                     @Override
-                    public void a(int downloadId, int errorCode, String errorMessage) {
+                    public void onFailure(int downloadId, int errorCode, String errorMessage) {
                     }
 
                     @Override
-                    public void a(int downloadId) {
+                    public void onRetry(int downloadId) {
                     }
                 })
-                .a());
+                .build());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

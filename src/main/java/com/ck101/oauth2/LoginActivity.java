@@ -212,7 +212,7 @@ public class LoginActivity extends AppCompatActivity {
           return;
         }
 
-        OAuthClient.getInstance().logout();
+        OAuthClient.getInstance().onUserInfo(jsonObject.getJSONObject("data"));
         // close login activity
         finish();
       } catch (Exception ex) {
@@ -296,7 +296,7 @@ public class LoginActivity extends AppCompatActivity {
     // scope=a%2Cb.
     try {
       loginUrl = String.format(
-          "https://auth.ck101.com/?app_id=%s&scope=%s&redirect_uri=%s&invisible_header=%s",
+          OAuthClient.getOAuthUrl() + "?app_id=%s&scope=%s&redirect_uri=%s&invisible_header=%s",
           URLEncoder.encode(appId, "utf-8"),
           URLEncoder.encode(TextUtils.join(",", scopes), "utf-8"),
           URLEncoder.encode(redirectUri, "utf-8"),
@@ -360,10 +360,10 @@ public class LoginActivity extends AppCompatActivity {
 
     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.CKAlertDialog);
     dialogBuilder
-        .b(message)
-        .a(getString(R.string.lang_ok), null);
+        .setMessage(message)
+        .setPositiveButton(getString(R.string.lang_ok), null);
 
-    dialog = dialogBuilder.b();
+    dialog = dialogBuilder.create();
     dialog.show();
   }
 

@@ -206,7 +206,7 @@ public class LoginFragment extends Fragment {
           return;
         }
 
-        OAuthClient.getInstance().logout();
+        OAuthClient.getInstance().onUserInfo(jsonObject.getJSONObject("data"));
         // close login activity
         getActivity().finish();
       } catch (Exception ex) {
@@ -289,7 +289,7 @@ public class LoginFragment extends Fragment {
       // Each value is URL-encoded after the scopes are comma-joined, so {"a","b"} becomes
       // scope=a%2Cb.
       loginUrl = String.format(
-          "https://auth.ck101.com/?app_id=%s&scope=%s&redirect_uri=%s&invisible_header=%s",
+          OAuthClient.getOAuthUrl() + "?app_id=%s&scope=%s&redirect_uri=%s&invisible_header=%s",
           URLEncoder.encode(appId, "utf-8"),
           URLEncoder.encode(TextUtils.join(",", scopes), "utf-8"),
           URLEncoder.encode(redirectUri, "utf-8"),
@@ -353,10 +353,10 @@ public class LoginFragment extends Fragment {
 
     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.CKAlertDialog);
     dialogBuilder
-        .b(message)
-        .a(getString(R.string.lang_ok), null);
+        .setMessage(message)
+        .setPositiveButton(getString(R.string.lang_ok), null);
 
-    dialog = dialogBuilder.b();
+    dialog = dialogBuilder.create();
     dialog.show();
   }
 

@@ -13,7 +13,7 @@ public class InstanceIdService extends FirebaseInstanceIdService {
         // sends the request immediately.
         new TaskGetConfig.Builder()
                 .device_token(UserSession.getInstance().getDeviceId())
-                .token(FirebaseInstanceId.a().d())
+                .token(FirebaseInstanceId.getInstance().getToken())
                 .os_type(1)
                 .notification(1)
                 .build();

@@ -31,7 +31,7 @@ public class MessageingService extends FirebaseMessagingService {
             link = remoteMessage.getData().get("link");
         }
         if (remoteMessage.getNotification() != null) {
-            body = remoteMessage.getNotification().a();
+            body = remoteMessage.getNotification().getBody();
         }
 
         showNotification(body, link);
@@ -47,7 +47,7 @@ public class MessageingService extends FirebaseMessagingService {
         intent.setData(Uri.parse(link));
 
         // Tapping opens the link with ACTION_VIEW through whichever app handles its URI.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)

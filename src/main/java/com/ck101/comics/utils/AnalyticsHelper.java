@@ -13,16 +13,16 @@ public class AnalyticsHelper {
     }
 
     public static void sendScreen(String name) {
-        tracker.a(name);
+        tracker.setScreenName(name);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     public static void sendEvent(String category, String action, String label) {
         HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
-        builder.a(category).b(action).setValue(1L);
+        builder.setCategory(category).setAction(action).setValue(1L);
 
         if (label != null) {
-            builder.c(label);
+            builder.setLabel(label);
         }
 
         tracker.send(builder.build());

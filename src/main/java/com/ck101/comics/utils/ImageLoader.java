@@ -36,13 +36,13 @@ public class ImageLoader {
                     return;
                 }
 
-                int originWidth = imageInfo.a();
-                int originHeight = imageInfo.b();
+                int originWidth = imageInfo.getWidth();
+                int originHeight = imageInfo.getHeight();
 
-                RecyclerView.LayoutParams holderLayoutParams = (RecyclerView.LayoutParams) holder.itemRoot.getLayoutParams();
+                RecyclerView.LayoutParams holderLayoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                 holderLayoutParams.width = -1;
                 holderLayoutParams.height = -2;
-                holder.itemRoot.setLayoutParams(holderLayoutParams);
+                holder.itemView.setLayoutParams(holderLayoutParams);
 
                 ViewGroup.LayoutParams imageLayoutParams = holder.pageImage.getLayoutParams();
                 imageLayoutParams.width = contentWidth;
@@ -54,7 +54,7 @@ public class ImageLoader {
             }
 
             @Override
-            public void a(String id, Throwable throwable) {
+            public void onFailure(String id, Throwable throwable) {
                 throwable.printStackTrace();
             }
 
@@ -65,9 +65,9 @@ public class ImageLoader {
         };
 
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(toUri(url))
-                .a(true).build();
-        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().a(true)
-                .b(imageRequest).setControllerListener(listener).build();
+                .setProgressiveRenderingEnabled(true).build();
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setTapToRetryEnabled(true)
+                .setImageRequest(imageRequest).setControllerListener(listener).build();
         holder.pageImage.setController(controller);
 
     }

@@ -19,7 +19,6 @@ import com.facebook.stetho.Stetho;
 
 import org.greenrobot.greendao.database.Database;
 
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -36,15 +35,9 @@ public class ComicDbManager {
      */
     private static String versionName = "";
     private static int versionCode;
-    /**
-     * Captured once in init; saveComic and the update methods stamp rows with this value, not the
-     * time of the call.
-     */
-    private static Date initTime;
     private static ComicsApp app;
 
     public static void init(ComicsApp context) {
-        initTime = Calendar.getInstance().getTime();
         app = context;
         Stetho.initializeWithDefaults(context);
         androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -57,41 +50,42 @@ public class ComicDbManager {
         }
 
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(app, "ckcomic.db");
-        Database db = helper.a();
+        Database db = helper.getWritableDb();
         session = new DaoMaster(db).newSession();
     }
 
     public static List<ComicEntity> getReadHistory() {
         // The adult-flag condition below depends on the stored cpi unlock state, so results change
-        // when that preference changes.
+        // when that preference changes: unlocked keeps every row (is_adult >= 0), locked keeps
+        // only the non-adult ones (is_adult <= 0).
         ObjCpiRecord cpi = AppUtils.getPref(ComicsApp.getAppContext(), "cpi", "cpiPrefer", ObjCpiRecord.class);
         boolean cpiUnlock = cpi.isCPIUnlock();
-        return session.getComicDao().d().a(
-                ComicDao.Properties.lastReadTimeProperty.a(),
+        return session.getComicDao().queryBuilder().where(
+                ComicDao.Properties.lastReadTimeProperty.isNotNull(),
                 cpiUnlock ?
-                        ComicDao.Properties.isAdultProperty.b(0) :
-                        ComicDao.Properties.isAdultProperty.c(0)
-        ).a(ComicDao.Properties.lastReadTimeProperty).b();
+                        ComicDao.Properties.isAdultProperty.ge(0) :
+                        ComicDao.Properties.isAdultProperty.le(0)
+        ).orderDesc(ComicDao.Properties.lastReadTimeProperty).list();
     }
 
     public static List<ComicEntity> getCollectedComics() {
         ObjCpiRecord cpi = AppUtils.getPref(ComicsApp.getAppContext(), "cpi", "cpiPrefer", ObjCpiRecord.class);
         boolean cpiUnlock = cpi.isCPIUnlock();
         // Same cpi-dependent adult filter as getReadHistory, combined with inCollect being true.
-        return session.getComicDao().d().a(
-                ComicDao.Properties.inCollectProperty.a(true),
+        return session.getComicDao().queryBuilder().where(
+                ComicDao.Properties.inCollectProperty.eq(true),
                 cpiUnlock ?
-                        ComicDao.Properties.isAdultProperty.b(0) :
-                        ComicDao.Properties.isAdultProperty.c(0)
-        ).a(ComicDao.Properties.lastReadTimeProperty).b();
+                        ComicDao.Properties.isAdultProperty.ge(0) :
+                        ComicDao.Properties.isAdultProperty.le(0)
+        ).orderDesc(ComicDao.Properties.lastReadTimeProperty).list();
     }
 
     public static List<ComicEntity> getComicsByComicId(int comicId) {
-        return session.getComicDao().d().a(ComicDao.Properties.comicIdProperty.a(comicId)).b();
+        return session.getComicDao().queryBuilder().where(ComicDao.Properties.comicIdProperty.eq(comicId)).list();
     }
 
     public static ComicEntity getComicByComicId(int comicId) {
-        return session.getComicDao().d().a(ComicDao.Properties.comicIdProperty.a(comicId)).c();
+        return session.getComicDao().queryBuilder().where(ComicDao.Properties.comicIdProperty.eq(comicId)).unique();
     }
 
     /**
@@ -100,7 +94,7 @@ public class ComicDbManager {
     public static void setCollectedById(int comicId, boolean collected) {
         ComicEntity entity = getComicByComicId(comicId);
         entity.setRecommend(collected);
-        session.b(entity);
+        session.insertOrReplace(entity);
     }
 
     public static void setCollected(ObjComic comic, boolean collected) {
@@ -111,7 +105,7 @@ public class ComicDbManager {
             entity = getComicByComicId(comic.getComic_id());
         }
         entity.setRecommend(collected);
-        session.b(entity);
+        session.insertOrReplace(entity);
     }
 
     public static void setPushed(ObjComic comic, boolean pushed) {
@@ -128,14 +122,14 @@ public class ComicDbManager {
             entity.setVolId(vols.getVols().get(vols.getVols().size() - 1).getVol_id());
         }
         entity.setCollect(pushed);
-        session.b(entity);
+        session.insertOrReplace(entity);
     }
 
     public static void setPushedById(int comicId, boolean pushed) {
         // Requires a stored row for comicId; no row is created here.
         ComicEntity entity = getComicByComicId(comicId);
         entity.setCollect(pushed);
-        session.b(entity);
+        session.insertOrReplace(entity);
     }
 
     public static void updateLastReadVol(ObjComic comic, ObjVols vol) {
@@ -146,8 +140,8 @@ public class ComicDbManager {
         }
         entity.setStatus(vol.getVol());
         entity.setVolId(vol.getVol_id());
-        entity.setUpdateDate(initTime);
-        session.b(entity);
+        entity.setUpdateDate(new Date());
+        session.insertOrReplace(entity);
     }
 
     public static void updateLastReadPosition(ObjComic comic, int lastReadPageid, int lastPageid) {
@@ -158,8 +152,8 @@ public class ComicDbManager {
         }
         entity.setStatus(lastReadPageid);
         entity.setVolId(lastPageid);
-        entity.setUpdateDate(initTime);
-        session.b(entity);
+        entity.setUpdateDate(new Date());
+        session.insertOrReplace(entity);
     }
 
     public static void updateReadProgress(int comicId, ObjVols vol, int pageId, String volTitle) {
@@ -170,8 +164,8 @@ public class ComicDbManager {
         entity.setLastReadPage(vol.getVol_type());
         entity.setLastReadPosition(pageId);
         entity.setLastReadVolTitle(volTitle);
-        entity.setUpdateDate(initTime);
-        session.b(entity);
+        entity.setUpdateDate(new Date());
+        session.insertOrReplace(entity);
     }
 
     public static void clearPushedFlags() {
@@ -179,7 +173,7 @@ public class ComicDbManager {
         // flag.
         for (ComicEntity entity : getCollectedComics()) {
             entity.setCollect(false);
-            session.b(entity);
+            session.insertOrReplace(entity);
         }
     }
 
@@ -191,11 +185,11 @@ public class ComicDbManager {
         // and passed to the session again at the end.
         if (entities.isEmpty()) {
             entity = new ComicEntity();
-            session.a(entity);
+            session.insert(entity);
         } else {
             entity = entities.get(0);
             // Only an existing row gets the timestamp here.
-            entity.setUpdateDate(initTime);
+            entity.setUpdateDate(new Date());
         }
 
         entity.setComicId(comic.getComic_id());
@@ -215,6 +209,6 @@ public class ComicDbManager {
         entity.setUpdateDatetime(comic.getUpdate_datetime());
         entity.setShareContent(comic.getShare_content());
         entity.setShareSubject(comic.getShare_subject());
-        session.b(entity);
+        session.insertOrReplace(entity);
     }
 }

@@ -314,6 +314,38 @@ public class ComicDao extends AbstractDao<ComicEntity, Long> {
     }
 
     @Override
+    protected void readEntity(Cursor cursor, ComicEntity entity, int offset) {
+        // Same columns and offsets as readEntity(Cursor, int), written into an existing entity.
+        entity.setRowId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setComicId(cursor.getInt(offset + 1));
+        entity.setComicName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setThumbUrl(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setComicDesc(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setComicHits(cursor.getInt(offset + 5));
+        entity.setComicAuthor(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setComicCateId(cursor.getInt(offset + 7));
+        entity.setComicCate(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setComicDone(cursor.getShort(offset + 9) != 0);
+        entity.setAdult(cursor.getInt(offset + 10));
+        entity.setLastVol(cursor.getInt(offset + 11));
+        entity.setLastVolType(cursor.getInt(offset + 12));
+        entity.setUpdateTime(cursor.getInt(offset + 13));
+        entity.setUpdateDatetime(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setUpdateDate(cursor.isNull(offset + 15) ? null : new java.util.Date(cursor.getLong(offset + 15)));
+        entity.setShareSubject(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setShareContent(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setParentId(cursor.getInt(offset + 18));
+        entity.setSortOrder(cursor.getInt(offset + 19));
+        entity.setCollect(cursor.getShort(offset + 20) != 0);
+        entity.setRecommend(cursor.getShort(offset + 21) != 0);
+        entity.setStatus(cursor.getInt(offset + 22));
+        entity.setLastReadPage(cursor.getInt(offset + 23));
+        entity.setVolId(cursor.getInt(offset + 24));
+        entity.setLastReadVolTitle(cursor.isNull(offset + 25) ? null : cursor.getString(offset + 25));
+        entity.setLastReadPosition(cursor.getInt(offset + 26));
+    }
+
+    @Override
     protected final Long updateKeyAfterInsert(ComicEntity entity, long rowId) {
         // The entity takes its AUTOINCREMENT id here, so it carries the _id of the row just
         // inserted.
@@ -329,5 +361,15 @@ public class ComicDao extends AbstractDao<ComicEntity, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    protected final boolean hasKey(ComicEntity entity) {
+        return entity.getRowId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

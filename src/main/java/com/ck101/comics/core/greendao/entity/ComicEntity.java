@@ -198,11 +198,15 @@ public class ComicEntity {
     }
 
     /**
-     * updateTime, parentId and sortOrder have getters but no setters. After construction they can
-     * be set only through this full constructor.
+     * updateTime, parentId and sortOrder are set only by the full constructor and by ComicDao when
+     * it reloads a row into an entity.
      */
     public int getUpdateTime() {
         return updateTime;
+    }
+
+    public void setUpdateTime(int updateTime) {
+        this.updateTime = updateTime;
     }
 
     public String getUpdateDatetime() {
@@ -241,8 +245,16 @@ public class ComicEntity {
         return this.parentId;
     }
 
+    public void setParentId(int parentId) {
+        this.parentId = parentId;
+    }
+
     public int getSortOrder() {
         return this.sortOrder;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
     }
 
     public boolean isCollect() {

@@ -104,6 +104,15 @@ public class ComicVolsDao extends AbstractDao<ComicVols, Void> {
     }
 
     @Override
+    protected void readEntity(Cursor cursor, ComicVols entity, int offset) {
+        entity.setComicId(cursor.getInt(offset + 0));
+        entity.setVolType(cursor.getInt(offset + 1));
+        entity.setVolId(cursor.getInt(offset + 2));
+        entity.setVol(cursor.getInt(offset + 3));
+        entity.setVolName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+    }
+
+    @Override
     public Void readKey(Cursor cursor, int offset) {
         // The key type is Void: rows have no key, so this and getKey always return null.
         return null;
@@ -118,5 +127,15 @@ public class ComicVolsDao extends AbstractDao<ComicVols, Void> {
     @Override
     public Void getKey(ComicVols entity) {
         return null;
+    }
+
+    @Override
+    protected final boolean hasKey(ComicVols entity) {
+        return false;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }
