@@ -82,7 +82,7 @@ public class CollectionFragment extends BaseFragment implements
 		// Same condition as the first branch of onCreateView, the only branch that creates
 		// collectGrid; collections is set there before onResume runs.
 		if(UserSession.getInstance().isLoggedIn() && collections.size() > 0) {
-			collectGrid.setAdapter(new ComicGridAdapter(getContext()));
+			collectGrid.setAdapter(collectAdapter = new ComicGridAdapter(getContext()));
 		}
 	}
 
@@ -224,7 +224,9 @@ public class CollectionFragment extends BaseFragment implements
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(ResultEasyComic resultEasyComic) {
-		// Reloads the list from the database rather than from the event payload.
+		// Reloads the list from the database rather than from the event payload. The placeholder
+		// layouts have no grid to reload.
+		if (collectAdapter == null) return;
 		collectAdapter.setComics(ComicDbManager.getCollectedComics());
 	}
 
@@ -262,10 +264,12 @@ public class CollectionFragment extends BaseFragment implements
 	public void ontabControlEvent(ComicHelper.tabControl action) {
 		switch (action) {
 			case modifyClose:
+				// The placeholder layouts have no edit mode to leave.
+				if (collectAdapter == null) break;
 				modifyIcon.setImageURI(ImageLoader.resourceUri(R.drawable.ic_personal_collect_modify));
 				isNormalMode = true;
 				collectAdapter.setSelectionMode(!isNormalMode);
-				collectAdapter.selectAll();
+				collectAdapter.deselectAll();
 				break;
 		}
 	}
@@ -275,7 +279,7 @@ public class CollectionFragment extends BaseFragment implements
 		// Same guard as onResume: collectGrid exists only when logged in with a non-empty
 		// collection.
 		if(UserSession.getInstance().isLoggedIn() && collections.size() > 0) {
-			collectGrid.setAdapter(new ComicGridAdapter(getContext()));
+			collectGrid.setAdapter(collectAdapter = new ComicGridAdapter(getContext()));
 		}
 	}
 }

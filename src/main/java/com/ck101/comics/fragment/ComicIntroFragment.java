@@ -106,7 +106,7 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
      */
     private boolean recommendLoggedIn = false;
     /**
-     * First-visit tip flags read from preferences in onCreateView and passed to topNav.showTips
+     * First-visit tip flags read from preferences in onCreateView and passed to navigation.showTips
      * once the intro is shown.
      */
     private boolean collectCling = true;
@@ -147,7 +147,7 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
                             AnalyticsHelper.sendEvent("Button", "click", "Detail_CancelCollection");
                             final List<Integer> comicIds = new ArrayList<>();
                             comicIds.add(comic.getComic_id());
-                            effortDialog.showTwoButtonResult(comicIds, new EffortResultDialog.ResultActionListener() {
+                            dialog.showTwoButtonResult(comicIds, new EffortResultDialog.ResultActionListener() {
                                 @Override
                                 public void onConfirm(View view) {
                                     // Clears the local flag before the delete request so the list
@@ -158,7 +158,7 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
                                             .comic_id(comicIds)
                                             .build();
                                     ((Dialog) view.getTag()).dismiss();
-                                    topNav.setIsCollect(R.drawable.ic_collect);
+                                    navigation.setIsCollect(R.drawable.ic_collect);
                                     AnalyticsHelper.sendEvent("Button", "click", "Detail_PopupCancelCollection");
                                     comic.setIs_collect(false);
                                 }
@@ -169,7 +169,7 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
                                 }
                             });
                         } else {
-                            topNav.setIsCollect(R.drawable.ic_collect_pressed);
+                            navigation.setIsCollect(R.drawable.ic_collect_pressed);
                             AnalyticsHelper.sendEvent("Button", "click", "Detail_Collection");
                             // The local record, the comic field and the icon change right away,
                             // before the server request, so the UI matches the tap.
@@ -193,7 +193,7 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
                         // Needs a task named ADD_COLLECT in the session to show its point value in
                         // the login prompt.
                         final ObjTask task = UserSession.getInstance().findTask("ADD_COLLECT");
-                        effortDialog.showTitledResult(R.string.dialog_collection_none_login_title,
+                        dialog.showTitledResult(R.string.dialog_collection_none_login_title,
                                 task.getPoint(),
                                 R.string.dialog_collection_success_subtitle,
                                 new EffortResultDialog.ResultActionListener() {
@@ -318,18 +318,18 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     private void setupTopNav(View rootView) {
-        topNav = AppUtils.castOrNull(rootView.findViewById(R.id.comic_app_top_nav), TopNavigation.class);
+        navigation = AppUtils.castOrNull(rootView.findViewById(R.id.comic_app_top_nav), TopNavigation.class);
 
 
         // Without the top bar, its listener and the collectCling write are skipped.
-        if (topNav == null)
+        if (navigation == null)
             return;
 
-        topNav.setVisibleMode(TopNavigation.Visible.CollectWithShare);
+        navigation.setVisibleMode(TopNavigation.Visible.CollectWithShare);
         // Stored as false so later visits read false in onCreateView and do not show the collect
         // tip again.
         AppUtils.putBoolean(getAppContext(),"collectCling",false);
-        topNav.setOnNavButtonClickListener(topNavListener);
+        navigation.setOnNavButtonClickListener(topNavListener);
     }
 
     private void bindViews(View v) {
@@ -526,7 +526,7 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
                 // Swing lasts catalogSpan, 749 ms.
                 YoYo.with(Techniques.Swing).duration(catalogSpan).playOn(pushIcon);
             } else {
-                effortDialog.showTitledResultWithSubtitle(R.string.dialog_login_to_recommend_title,
+                dialog.showTitledResultWithSubtitle(R.string.dialog_login_to_recommend_title,
                         0,
                         R.string.dialog_login_to_recommend_cancel,
                         R.string.dialog_login_to_recommend,
@@ -563,7 +563,7 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
                         .build();
             } else {
                 // Needs a SHARE_COMIC task in the session for its point value.
-                effortDialog.showShareResult(UserSession.getInstance().findTask(pendingTask).getPoint(), shareLoginCallback,
+                dialog.showShareResult(UserSession.getInstance().findTask(pendingTask).getPoint(), shareLoginCallback,
                         new EffortResultDialog.ResultActionListener() {
                     @Override
                     public void onConfirm(View view) {
@@ -646,14 +646,14 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
         }
 
         if (comic.isIs_collect()) {
-            topNav.setIsCollect(R.drawable.ic_collect_pressed);
+            navigation.setIsCollect(R.drawable.ic_collect_pressed);
         } else {
             // If a login started from collect and the comic is still uncollected, the collect tap
             // is replayed on the user's behalf.
             if (!comic.isIs_collect() && collectLoggedIn) {
-                topNav.dispatchNavType(TopNavigation.NavType.Collect);
+                navigation.dispatchNavType(TopNavigation.NavType.Collect);
             } else {
-                topNav.setIsCollect(R.drawable.ic_collect);
+                navigation.setIsCollect(R.drawable.ic_collect);
             }
 
         }
@@ -678,7 +678,7 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
         // 停止loading
         hideLoadingCover();
         // 顯示收藏與dock指示
-        topNav.showTips(collectCling, pushCling);
+        navigation.showTips(collectCling, pushCling);
 
         // 一點延遲出現系列區
         scrollView.postDelayed(new Runnable() {
@@ -697,15 +697,15 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMissionEvent(ResultDoMission result) {
-        // Mission results for other screens are dropped; requests from here are tagged with this
-        // class.
-        if(!result.getCls().equals(ComicIntroFragment.class))
+        // Mission results for other screens, tagged or not, are dropped; requests from here are
+        // tagged with this class.
+        if(!ComicIntroFragment.class.equals(result.getCls()))
             return;
         else {
             // The dialog depends on the last pendingTask set, from either collect or share.
             if(pendingTask == "ADD_COLLECT") {
                 final ObjTask task = UserSession.getInstance().findTask(pendingTask);
-                effortDialog.showStyle4Result(R.string.dialog_collection_success,
+                dialog.showStyle4Result(R.string.dialog_collection_success,
                         task.getPoint(),
                         R.string.dialog_collection_success_subtitle,
                         new EffortResultDialog.ResultActionListener() {
@@ -722,7 +722,7 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
             } else if (pendingTask == "SHARE_COMIC") {
                 final ObjTask task = UserSession.getInstance().findTask(pendingTask);
                 // The subtitle includes the task's times count from the session.
-                effortDialog.showStyle4TextResult(R.string.dialog_share_success,
+                dialog.showStyle4TextResult(R.string.dialog_share_success,
                         task.getPoint(),
                         getString(R.string.dialog_share_success_subtitle, task.getTimes()),
                         new EffortResultDialog.ResultActionListener() {

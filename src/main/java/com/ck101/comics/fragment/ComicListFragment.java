@@ -23,7 +23,7 @@ import com.ck101.comics.custom.ui.LoadingGifView;
 import com.ck101.comics.custom.ui.PrimaryDialog;
 import com.ck101.comics.custom.ui.SecondaryDialog;
 import com.ck101.comics.custom.ui.TopNavigation;
-import com.ck101.comics.custom.ui.ComicInfoBuilder;
+import com.ck101.comics.custom.ui.ComicInfo.ComicInfoBuilder;
 import com.ck101.comics.data.object.ObjComic;
 import com.ck101.comics.data.result.ResultComicList;
 import com.ck101.comics.data.task.TaskComicList;
@@ -172,10 +172,10 @@ public class ComicListFragment extends BaseFragment2 implements
 
 		// Setup Swipe Refresh layout for listfragment list
 		topRefresh = (CustomSwipeRefreshLayout) rootView.findViewById(R.id.list_fragment_list_swipe_refresh);
-		topRefresh.setOnRefreshListener(new CustomSwipeRefreshLayout.OnPullRefreshListener() {
+		topRefresh.setOnRefreshListener(new CustomSwipeRefreshLayout.OnRefreshListener() {
 
 			@Override
-			public void onPullRefresh() {
+			public void onRefresh() {
 				// Resetting to page 1 makes onHomeList clear the grid before adding the new
 				// results.
 				page = 1;
@@ -184,10 +184,10 @@ public class ComicListFragment extends BaseFragment2 implements
 		});
 
 		gridRefresh = (CustomSwipeRefreshLayout) rootView.findViewById(R.id.list_fragment_grid_swipe_refresh);
-		gridRefresh.setOnRefreshListener(new CustomSwipeRefreshLayout.OnPullRefreshListener() {
+		gridRefresh.setOnRefreshListener(new CustomSwipeRefreshLayout.OnRefreshListener() {
 
 			@Override
-			public void onPullRefresh() {
+			public void onRefresh() {
 				page = 1;
 				requestComics();
 			}
@@ -242,7 +242,7 @@ public class ComicListFragment extends BaseFragment2 implements
 				DividerItemDecoration divider = new DividerItemDecoration(getContext(), lm.getOrientation());
 				recyclerView.addItemDecoration(divider);
 				recyclerView.setAdapter(rankAdapter);
-				stickyLayout.a(true);
+				stickyLayout.init(true);
 				break;
 			default:
 				// In grid mode the first page is requested only from onAdLoaded, so campaigns are
@@ -286,7 +286,7 @@ public class ComicListFragment extends BaseFragment2 implements
 								if (!isLoadDone) {
 									bottomLoadingView.setVisibility(View.VISIBLE);
 									bottomLoadingView.setPeriod(40);
-									bottomLoadingView.startLoading();
+									bottomLoadingView.start();
 									YoYo.with(Techniques.FadeInUp)
 											.duration(animDuration)
 											.playOn(bottomLoadingView);
@@ -313,11 +313,11 @@ public class ComicListFragment extends BaseFragment2 implements
 
 	private void startTopLoading() {
 		topLoadingView.setPeriod(40);
-		topLoadingView.startLoading();
+		topLoadingView.start();
 	}
 
 	private void stopTopLoading() {
-		topLoadingView.stopLoading();
+		topLoadingView.stop();
 	}
 
 	private void requestComics() {
@@ -335,7 +335,7 @@ public class ComicListFragment extends BaseFragment2 implements
 	private void setupTopNav(View rootView) {
 		navigation = AppUtils.castOrNull(rootView.findViewById(R.id.comic_app_top_nav), TopNavigation.class);
 		if (navigation == null) return;
-		navigation.setVisibleType(TopNavigation.Visible.normal);
+		navigation.setVisibleMode(TopNavigation.Visible.normal);
 		navigation.setToolBarTitle(title);
 		AnalyticsHelper.sendScreen(String.format("Cata_List_Page_%s", title));
 	}
@@ -388,14 +388,14 @@ public class ComicListFragment extends BaseFragment2 implements
 		@Override
 		public void call(Animator animator) {
 			bottomLoadingView.setVisibility(View.GONE);
-			bottomLoadingView.stopLoading();
+			bottomLoadingView.stop();
 		}
 	};
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onHomeList(ResultComicList comicList) {
-		topRefresh.refreshComplete();
-		gridRefresh.refreshComplete();
+		topRefresh.finishRefresh();
+		gridRefresh.finishRefresh();
 
 		// Cleared here and set in onLoadMore, isLoadDone allows only one load-more request at a
 		// time.
@@ -433,10 +433,10 @@ public class ComicListFragment extends BaseFragment2 implements
 				rankAdapter.addChild(0, new PrimaryDialog(
 						new ComicInfoBuilder().setComic(comic)));
 			}
-			rankAdapter.addGroup(new SecondaryDialog(null));
+			rankAdapter.addGroup(new SecondaryDialog(new ComicInfoBuilder()));
 		} else {
 			if (page == 1) {
-				gridAdapter.clearItems();
+				gridAdapter.clear();
 			}
 
 			// Grid view
@@ -457,11 +457,11 @@ public class ComicListFragment extends BaseFragment2 implements
 				// The first ad sits at adPosition; after that one ad is placed each time
 				// colCounting reaches adInterval. Campaigns are picked by index modulo the list
 				// size, so they repeat in a cycle.
-				if (showAd && counting > 3 && counting == adPosition) {
+				if (showAd && counting > 3 && counting == adPosition && !adCampaigns.isEmpty()) {
 					Campaign camp = adCampaigns.get(counting % adCampaigns.size());
 					items.add(camp);
 					showAd = false;
-				} else if (!showAd && colCounting == adInterval) {
+				} else if (!showAd && colCounting == adInterval && !adCampaigns.isEmpty()) {
 					Campaign camp = adCampaigns.get(counting % adCampaigns.size());
 					items.add(camp);
 				}
@@ -501,6 +501,8 @@ public class ComicListFragment extends BaseFragment2 implements
 	public void onRefreshEvent(ComicHelper.viewControl action) {
 		switch (action) {
 			case refresh:
+				// Only the ranking list reloads here; grid mode has no rankAdapter.
+				if (rankAdapter == null) break;
 				rankAdapter.clearGroups();
 				requestComics();
 				break;
@@ -524,8 +526,8 @@ public class ComicListFragment extends BaseFragment2 implements
 
 	@Override
 	public void onLoadMore(int groupPosition) {
-		topRefresh.refreshComplete();
-		gridRefresh.refreshComplete();
+		topRefresh.finishRefresh();
+		gridRefresh.finishRefresh();
 		// isLoadDone is cleared before the request so repeated calls do nothing until onHomeList
 		// sets it again.
 		if (isLoadDone && page <= totalPages) {

@@ -70,6 +70,7 @@ import com.ck101.oauth2.AccessToken2;
 import com.ck101.oauth2.OAuthCallbacks;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.mobvista.msdk.MobVistaSDK;
@@ -87,6 +88,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ComicReaderFragment extends BaseFragment2 implements View.OnClickListener {
@@ -110,7 +113,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
     private int screenHeight, screenWidth;
     private float bottomTranslationY;
     private View rootView;
-    private int visiblePosition = 0, savedPosition = 0;
+    private int visiblePosition = 0, savedPosition = -1;
     private int animDuration = 300;
     private int currentVolIndex = 0;
     private LoadingGifView loadingView;
@@ -126,7 +129,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
     private CKCustomOffsetButton adButton;
     private View bottomAdvertiser;
     private boolean rewardFlag = false, rewardPending = false;
-    private android.support.a.d springAnimation;
+    private android.support.animation.SpringAnimation springAnimation;
     private ObjVolPages currentPage;
     private ObjVols currentVols;
     private ReaderStatusView statusBar;
@@ -157,7 +160,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
     private MvNativeHandler nativeAdHandler;
     private MVRewardVideoHandler rewardVideoHandler;
     private boolean pageLoading = true;
-    private com.google.firebase.remoteconfig.a remoteConfig;
+    private com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
 
 
     static String getShowAdInReadingPageKey() {
@@ -179,7 +182,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
                             AnalyticsHelper.sendEvent("Button", "click", "Read_CancelCollection");
                             final List<Integer> comicIds = new ArrayList<>();
                             comicIds.add(comicId);
-                            dialog.showCancelCollectDialog(comicIds, new EffortResultDialog.ResultActionListener() {
+                            dialog.showTwoButtonResult(comicIds, new EffortResultDialog.ResultActionListener() {
                                 @Override
                                 public void onConfirm(View view) {
                                     ComicDbManager.setPushedById(comicIds.get(0), false);
@@ -210,7 +213,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
                         }
                     } else {
                         ObjTask task = UserSession.getInstance().findTask("ADD_COLLECT");
-                        dialog.showLoginHintDialog(R.string.dialog_collection_none_login_title, task.getPoint(), R.string.dialog_collection_success_subtitle, new EffortResultDialog.ResultActionListener() {
+                        dialog.showTitledResult(R.string.dialog_collection_none_login_title, task.getPoint(), R.string.dialog_collection_success_subtitle, new EffortResultDialog.ResultActionListener() {
                             @Override
                             public void onConfirm(View view) {
                                 ((Dialog) view.getTag()).dismiss();
@@ -252,7 +255,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
                             navigation.setIsPushed(R.drawable.ic_push_pressed);
                         }
                     } else {
-                        dialog.showConfirmDialog(R.string.dialog_login_to_recommend_title, 0, R.string.dialog_login_to_recommend_cancel, R.string.dialog_login_to_recommend, new EffortResultDialog.ResultActionListener() {
+                        dialog.showTitledResultWithSubtitle(R.string.dialog_login_to_recommend_title, 0, R.string.dialog_login_to_recommend_cancel, R.string.dialog_login_to_recommend, new EffortResultDialog.ResultActionListener() {
                             @Override
                             public void onConfirm(View view) {
                                 AnalyticsHelper.sendEvent("Button", "click", "Read_LoginNotRecommend");
@@ -327,7 +330,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
      * Pull-to-refresh sets the read state, so the volume that loads is placed in front of the
      * current pages.
      */
-    private CustomSwipeRefreshLayout.RefreshListener refreshListener = new CustomSwipeRefreshLayout.RefreshListener() {
+    private CustomSwipeRefreshLayout.OnRefreshListener refreshListener = new CustomSwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
             catalogState = ComicHelper.catalogType.read;
@@ -413,7 +416,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
                                     }
                                     if (objVolPageGroup.getIndex() == progress) {
                                         int pageFirstPartIndex = volSeekPartCountValue + pageSeekPartCountValue;
-                                        pageRecycler.getLayoutManager().e(pageFirstPartIndex);
+                                        pageRecycler.getLayoutManager().scrollToPosition(pageFirstPartIndex);
                                         return;
                                     }
                                 }
@@ -440,16 +443,16 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
      * Any scroll sets the popup ad state and the update catalog state. From then on, loaded
      * volumes are appended.
      */
-    private RecyclerView.m recyclerScrollListener = new RecyclerView.m() {
+    private RecyclerView.OnScrollListener recyclerScrollListener = new RecyclerView.OnScrollListener() {
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
-            int adjacentVisibleFromItem = pageLayoutManager.G();
-            int lastVisibleItem = pageLayoutManager.o();
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+            int adjacentVisibleFromItem = pageLayoutManager.getItemCount();
+            int lastVisibleItem = pageLayoutManager.findLastVisibleItemPosition();
             adStatus = ComicHelper.readerAdStatus.onReadingPopup;
             catalogState = ComicHelper.catalogType.update;
-            visiblePosition = pageLayoutManager.o();
+            visiblePosition = pageLayoutManager.findLastVisibleItemPosition();
             // A page item refreshes the title, the seek range, the catalog selection and the
             // status bar. Note that showVolStatus receives a vol id here.
             if (pageAdapter.getItem(visiblePosition) instanceof ObjVolPages) {
@@ -468,7 +471,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
                         // adShownFlag is false.
                         if (!adShownFlag) {
                             if (pageAdapter.getItem(visiblePosition) instanceof Campaign) {
-                                springAnimation.a();
+                                springAnimation.start();
                                 bottomAdvertiser.setVisibility(View.VISIBLE);
                             }
                         }
@@ -481,39 +484,39 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (!org.greenrobot.eventbus.c.a().b(this)) {
-            org.greenrobot.eventbus.c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        if (org.greenrobot.eventbus.c.a().b(this)) {
-            org.greenrobot.eventbus.c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        remoteConfig = com.google.firebase.remoteconfig.a.a();
-        com.google.firebase.remoteconfig.b settings = new com.google.firebase.remoteconfig.b.a()
-                .a(true).a();
-        remoteConfig.a(settings);
+        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings settings = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()
+                .setDeveloperModeEnabled(true).build();
+        remoteConfig.setConfigSettings(settings);
         // The values below are applied in this callback even when the branch inside it is skipped.
-        remoteConfig.a(2000L)
-                .a(getActivity(), new com.google.android.gms.tasks.c<Void>() {
+        remoteConfig.fetch(2000L)
+                .addOnCompleteListener(getActivity(), new com.google.android.gms.tasks.OnCompleteListener<Void>() {
             @Override
-            public void a(com.google.android.gms.tasks.f<Void> task) {
-                if (task.b()) {
-                    remoteConfig.b();
+            public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+                if (task.isSuccessful()) {
+                    remoteConfig.activateFetched();
                 }
-                pageAdapter.setAdEnabled(remoteConfig.b(ComicReaderFragment.getShowAdInReadingPageKey()));
-                setRewardFlag(remoteConfig.b(adultAdKey));
-                setAdCountThreshold(remoteConfig.a(adultAdPeriodKey));
-                setRewardPending(remoteConfig.b(normalAdKey));
-                setPendingLongId(remoteConfig.a(normalAdPeriodKey));
+                pageAdapter.setAdEnabled(remoteConfig.getBoolean(ComicReaderFragment.getShowAdInReadingPageKey()));
+                setRewardFlag(remoteConfig.getBoolean(adultAdKey));
+                setAdCountThreshold(remoteConfig.getLong(adultAdPeriodKey));
+                setRewardPending(remoteConfig.getBoolean(normalAdKey));
+                setPendingLongId(remoteConfig.getLong(normalAdPeriodKey));
             }
         });
         // The ad handlers are rebuilt on every resume, so the page adapter gets the new native
@@ -558,14 +561,14 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
         super.onPause();
         if (imageUrls != null) {
             for (String url : imageUrls) {
-                com.facebook.drawee.backends.pipeline.a.c().c(
+                Fresco.getImagePipeline().evictFromCache(
                         ImageLoader.toUri(url));
             }
         }
         // Saves the reading position, both locally and to the server, only for a collected comic,
         // a logged-in user, and a selected position above 0.
         if (isCollected) {
-            if (catalogAdapter.getSelectedPosition() > 0 && catalogAdapter.a() >= catalogAdapter.getSelectedPosition()) {
+            if (catalogAdapter.getSelectedPosition() > 0 && catalogAdapter.getItemCount() >= catalogAdapter.getSelectedPosition()) {
 
                 if (UserSession.getInstance().isLoggedIn()) {
                     currentVols = catalogAdapter.getVolAt(catalogAdapter.getSelectedPosition());
@@ -642,18 +645,18 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
 
         nextPageView.setOnClickListener(this);
         pageLayoutManager = new LinearLayoutManager(getContext());
-        pageLayoutManager.b(1);
+        pageLayoutManager.setOrientation(1);
         pageRecycler.setLayoutManager(pageLayoutManager);
         pageAdapter = new ComicPageAdapter(getContext());
         pageAdapter.setPageEndListener(pageScrollListener);
         pageRecycler.setAdapter(pageAdapter);
         pageRecycler.setHasFixedSize(true);
-        pageRecycler.a(recyclerScrollListener);
+        pageRecycler.addOnScrollListener(recyclerScrollListener);
 
         initSpringAnimation();
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(1);
+        linearLayoutManager.setOrientation(1);
         catalogRecycler.setLayoutManager(linearLayoutManager);
         // Clearing the exist flags before the load makes onReachedEnd treat every volume as
         // unloaded again. chapterChanged makes the next page result clear the old pages.
@@ -694,12 +697,12 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
      * The callback puts the advertiser back at the translation read in onCreateView.
      */
     private void initSpringAnimation() {
-        springAnimation = new android.support.a.d(bottomAdvertiser, android.support.a.b.b, -60F);// translationY
-        springAnimation.c().b(0.2F);
-        springAnimation.c().a(2000.0F);
-        springAnimation.a(new android.support.a.b.b_2() {
+        springAnimation = new android.support.animation.SpringAnimation(bottomAdvertiser, android.support.animation.DynamicAnimation.TRANSLATION_Y, -60F);
+        springAnimation.getSpring().setDampingRatio(0.2F);
+        springAnimation.getSpring().setStiffness(2000.0F);
+        springAnimation.addEndListener(new android.support.animation.DynamicAnimation.OnAnimationEndListener() {
             @Override
-            public void a(android.support.a.b animation, boolean canceled, float value, float velocity) {
+            public void onAnimationEnd(android.support.animation.DynamicAnimation animation, boolean canceled, float value, float velocity) {
                 bottomAdvertiser.setTranslationY(bottomTranslationY);
             }
         });
@@ -823,7 +826,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
         checkAdStatus();
         int target = catalogAdapter.loadVol(targetIndex, adShownFlag);
         if(target == 0)
-            swipeRefresh.stopRefreshing();
+            swipeRefresh.finishRefresh();
     }
 
     protected void scrollCatalogTo(int volIndex) {
@@ -858,7 +861,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
     private void showCatalog() {
         catalogArea.setVisibility(View.VISIBLE);
         catalogAdapter.clickable = true;
-        catalogAdapter.refreshList();
+        catalogAdapter.notifyDataSetChanged();
         YoYo.with(Techniques.FadeInLeft)
                 .duration(animDuration)
                 .onEnd(showCatalogCallback)
@@ -867,7 +870,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
 
     private void hideCatalog() {
         catalogAdapter.clickable = false;
-        catalogAdapter.refreshList();
+        catalogAdapter.notifyDataSetChanged();
         YoYo.with(Techniques.FadeOutLeft)
                 .duration(animDuration)
                 .onEnd(hideCatalogCallback)
@@ -927,7 +930,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
                 new TaskDoMission.Builder().ck_uid(UserSession.getInstance().getUserInfo().getUid()).task("SHARE_COMIC").build();
             } else {
                 ObjTask task = UserSession.getInstance().findTask(pendingAction);
-                dialog.showShareLoginDialog(task.getPoint(), shareLoginCallback, new EffortResultDialog.ResultActionListener() {
+                dialog.showShareResult(task.getPoint(), shareLoginCallback, new EffortResultDialog.ResultActionListener() {
                     @Override
                     public void onConfirm(View view) {
                         AnalyticsHelper.sendEvent("Button", "click", "Read_LoginShare");
@@ -1184,11 +1187,11 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
     /**
      * The dialog shown depends on the last pendingAction.
      */
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMissionEvent(ResultDoMission result) {
         ObjTask task = UserSession.getInstance().findTask(pendingAction);
         if ("ADD_COLLECT".equals(pendingAction)) {
-            dialog.showCollectSuccessDialog(R.string.dialog_collection_success, task.getPoint(), R.string.dialog_collection_success_subtitle, new EffortResultDialog.ResultActionListener() {
+            dialog.showStyle4Result(R.string.dialog_collection_success, task.getPoint(), R.string.dialog_collection_success_subtitle, new EffortResultDialog.ResultActionListener() {
                 @Override
                 public void onConfirm(View view) {
                     AnalyticsHelper.sendEvent("Button", "click", "Read_CollectionThx");
@@ -1201,8 +1204,8 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
                 }
             });
         } else if ("SHARE_COMIC".equals(pendingAction)) {
-            dialog.showPoint(task.getPoint());
-            dialog.showShareSuccessDialog(R.string.dialog_share_success, task.getPoint(),
+            dialog.showEffortNotice(task.getPoint());
+            dialog.showStyle4TextResult(R.string.dialog_share_success, task.getPoint(),
                     getString(R.string.dialog_share_success_subtitle, task.getTimes()),
                     new EffortResultDialog.ResultActionListener() {
                         @Override
@@ -1223,7 +1226,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
      * Picks the list for volType and loads the volume that matches VOL_ID. If no volume matches,
      * nothing loads and the loading cover stays.
      */
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onComicVolList(ResultComicVolList resultComicVolList) {
         catalogAdapter.setVols(((ObjComicVols) resultComicVolList.getResult().getData().get(volType)).getVols());
         int index = 0;
@@ -1241,12 +1244,12 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
      * When a chapter is picked from the catalog, the old pages are cleared before the new volume
      * arrives.
      */
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onComicPage(ResultComicPage resultComicPage) {
         if(chapterChanged) {
             pageAdapter.clearItems();
             showPageProgress(1);
-            pageRecycler.a(0);
+            pageRecycler.scrollToPosition(0);
             chapterChanged = false;
         }
 
@@ -1278,7 +1281,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
      * and each slice becomes one ObjVolPages item. This relies on onComicPage having already set
      * volPageCount and comicPageData for the same volume.
      */
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onImgsSlice(ResultImgsSlice resultImgsSlice) {
         pageList = new ArrayList<>();
         int totalPartImagesOfToC = 0;
@@ -1300,7 +1303,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
                 } else {
                     objVolPages.setVol_tail(false);
                 }
-                objVolPages.setPage_id(comicPageData.getPid());
+                objVolPages.setPage_id(comicPageData.getVol_pages().get(i).getPage_id());
                 objVolPages.setVol_id(comicPageData.getComic_vol_id());
                 objVolPages.setPageVolindex(catalogAdapter.indexOfVol(comicPageData.getComic_vol_id()));
                 objVolPages.setVolName(comicPageData.getComic_vol_name());
@@ -1309,8 +1312,12 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
                 objVolPages.setPage_no(i+1);
                 objVolPages.setPage_url(comicPageData.getVol_pages().get(i).getPage_url());
                 objVolPages.setSlice_page_url_part(item);
-                com.facebook.drawee.backends.pipeline.a.c().c(
-                        ImageRequest.a(ImageLoader.toUri(item)), null);
+                Fresco.getImagePipeline().fetchDecodedImage(
+                        ImageRequest.fromUri(ImageLoader.toUri(item)), null);
+                // The slice of the PAGE_ID page is where the first load scrolls to.
+                if (objVolPages.getPage_id() == pageId && savedPosition < 0) {
+                    savedPosition = pageList.size();
+                }
                 pageList.add(objVolPages);
                 imageUrls.add(objVolPages.getPage_url());
             }
@@ -1344,7 +1351,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
                     public void onGlobalLayout() {
                         pageRecycler.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         if (pageId > 0) {
-                            pageRecycler.a(savedPosition);
+                            pageRecycler.scrollToPosition(savedPosition);
                         }
                     }
                 });
@@ -1354,10 +1361,10 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
                 pageAdapter.appendItems(pageList);
                 break;
             default:
-                swipeRefresh.stopRefreshing();
+                swipeRefresh.finishRefresh();
                 volGroups.addFirst(volGroup);
                 pageAdapter.prependItems(pageList);
-                pageRecycler.a(pageList.size());
+                pageRecycler.scrollToPosition(pageList.size());
                 break;
         }
         // firstVolumeCheck is static, so this check is shared by every reader instance and reset
@@ -1379,7 +1386,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
     /**
      * is_adult becomes the read counter, which checkAdStatus compares with 2.
      */
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onComicIntro(ResultComicIntro result) {
         setReadCounter((long) result.getResult().getData().getIs_adult());
     }
@@ -1387,7 +1394,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
     /**
      * Other screens report how the reward popup closed. onResume acts on that state.
      */
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onADStatus(ComicHelper.readerAdStatus _adStatus) {
         adStatus = _adStatus;
     }

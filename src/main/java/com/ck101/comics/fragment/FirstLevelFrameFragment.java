@@ -12,7 +12,7 @@ import com.ck101.comics.custom.ui.BottomNavigation;
 import com.ck101.comics.data.object.ObjEvent;
 import com.ck101.comics.data.object.notify.NotifyHomeBtnReClick;
 import com.ck101.comics.utils.ComicHelper;
-import com.ck101.comics.utils.PrefsHelper;
+import com.ck101.comics.utils.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -54,7 +54,7 @@ public class FirstLevelFrameFragment extends BaseFragment {
 
         // init
         if (getArguments() != null) {
-            currentNavType = PrefsHelper.castTo(getArguments().get("navType"),
+            currentNavType = AppUtils.castOrNull(getArguments().get("navType"),
                     BottomNavigation.NavType.class);
         }
 
@@ -71,7 +71,7 @@ public class FirstLevelFrameFragment extends BaseFragment {
     /**
      * button listener
      */
-    private BottomNavigation.NavButtonClickListener navListener = new BottomNavigation.NavButtonClickListener() {
+    private BottomNavigation.OnNavButtonClickListener navListener = new BottomNavigation.OnNavButtonClickListener() {
         @Override
         public void onNavButtonClick(View v, BottomNavigation.NavType toNavType) {
 
@@ -85,12 +85,12 @@ public class FirstLevelFrameFragment extends BaseFragment {
 
     private void initBottomNav(View theView) {
         View bottomNav = theView.findViewById(R.id.comic_app_bottom_nav);
-        bottomNavigation = PrefsHelper.castTo(bottomNav,
+        navigation = AppUtils.castOrNull(bottomNav,
                 BottomNavigation.class);
-        if (bottomNavigation == null) {
+        if (navigation == null) {
             return;
         }
-        bottomNavigation.setOnNavButtonClickListener(navListener);
+        navigation.setOnNavButtonClickListener(navListener);
     }
 
     public void switchTab(BottomNavigation.NavType toNavType) {
@@ -99,7 +99,7 @@ public class FirstLevelFrameFragment extends BaseFragment {
 
     public void showTab(BottomNavigation.NavType navType, Bundle params) {
 
-        if (navType.equals(selectedNavType)) {
+        if (navType.equals(this.navType)) {
             // already is the tab
 
             if (navType != null && navType.equals(BottomNavigation.NavType.Home)) {
@@ -113,7 +113,7 @@ public class FirstLevelFrameFragment extends BaseFragment {
         switch (navType) {
             case Home:
                 //樣式設置(home)
-                bottomNavigation.setStoreVisibility(View.GONE);
+                navigation.setStoreVisibility(View.GONE);
 
                 //switch pages
                 fragment = new HomeFragment();
@@ -122,7 +122,7 @@ public class FirstLevelFrameFragment extends BaseFragment {
             case Sort:
 
                 //樣式設置（sort）
-                bottomNavigation.setStoreVisibility(View.GONE);
+                navigation.setStoreVisibility(View.GONE);
 
                 //switch pages
                 fragment = new CategoryFragment();
@@ -131,7 +131,7 @@ public class FirstLevelFrameFragment extends BaseFragment {
             case Personal:
 
                 //樣式設置(mission)
-                bottomNavigation.setStoreVisibility(View.VISIBLE);
+                navigation.setStoreVisibility(View.VISIBLE);
 
                 //switch pages
                 fragment = new PersonalFragment();
@@ -148,9 +148,9 @@ public class FirstLevelFrameFragment extends BaseFragment {
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.first_fragments_container, fragment)
                 .commit();
-        selectedNavType = navType;
+        this.navType = navType;
 
-        onNavTypeChanged(navType);
+        setNavigation(navType);
     }
 
     ////////////////////**** selectall 事件控制*////////////////////////
@@ -160,47 +160,47 @@ public class FirstLevelFrameFragment extends BaseFragment {
         switch (status) {
             case storeOpenOnly:
                 //只開商城
-                bottomNavigation.setStoreVisibility(View.VISIBLE);
-                bottomNavigation.setControlAreaVisibility(View.GONE);
+                navigation.setStoreVisibility(View.VISIBLE);
+                navigation.setControlAreaVisibility(View.GONE);
                 break;
 
             case tabOpen:
                 //雖然在網址內，但是在modifyMode裡面的話就不叫出來
                 if (!modifyMode) {
-                    bottomNavigation.setControlAreaVisibility(View.VISIBLE);
+                    navigation.setControlAreaVisibility(View.VISIBLE);
                 }
                 break;
 
             case tabClose:
                 //tab close
-                bottomNavigation.setControlAreaVisibility(View.GONE);
+                navigation.setControlAreaVisibility(View.GONE);
                 break;
 
             case modifyOpen:
                 //modifyOpen on
                 modifyMode = true;
-                bottomNavigation.setModifyControllerVisibility(View.VISIBLE);
-                bottomNavigation.setStoreVisibility(View.GONE);
-                bottomNavigation.setControlAreaVisibility(View.GONE);
+                navigation.setModifyControllerVisibility(View.VISIBLE);
+                navigation.setStoreVisibility(View.GONE);
+                navigation.setControlAreaVisibility(View.GONE);
                 break;
 
             case modifyClose:
                 //modifyClose off
                 modifyMode = false;
-                bottomNavigation.setSelectStatus("全選");
-                bottomNavigation.setModifyControllerVisibility(View.GONE);
+                navigation.setSelectStatus("全選");
+                navigation.setModifyControllerVisibility(View.GONE);
                 break;
 
             case storeWithTabOpen:
                 //商城和主頁一起開
-                bottomNavigation.setStoreVisibility(View.VISIBLE);
-                bottomNavigation.setControlAreaVisibility(View.VISIBLE);
+                navigation.setStoreVisibility(View.VISIBLE);
+                navigation.setControlAreaVisibility(View.VISIBLE);
                 break;
 
             case exitPersonalPage:
-                bottomNavigation.setModifyControllerVisibility(View.GONE);
-                bottomNavigation.setStoreVisibility(View.GONE);
-                bottomNavigation.setControlAreaVisibility(View.VISIBLE);
+                navigation.setModifyControllerVisibility(View.GONE);
+                navigation.setStoreVisibility(View.GONE);
+                navigation.setControlAreaVisibility(View.VISIBLE);
                 break;
         }
     }
@@ -209,9 +209,9 @@ public class FirstLevelFrameFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCheckedEvent(ObjEvent event) {
         if (event.getCount() > 0) {
-            bottomNavigation.setCheckedNumber(event.getCount());
+            navigation.setCheckedNumber(event.getCount());
         } else {
-            bottomNavigation.clearCheckedNumber();
+            navigation.resetDeleteButton();
         }
 
     }

@@ -100,7 +100,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         recyclerView.setHasFixedSize(true);
 
         int space = getResources().getDimensionPixelSize(R.dimen.home_recyclerview_item_decoration_space);
-        recyclerView.a(new SpaceItemDecoration(space));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(space));
 
         searchFakeBackground = rootView.findViewById(R.id.home_search_fake_background);
         searchIcon = (SimpleDraweeView) rootView.findViewById(R.id.sort_search_icon);
@@ -118,8 +118,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onPause() {
         super.onPause();
 
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -128,8 +128,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         super.onResume();
 
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         ScreenTracker.trackScreen(getContext(), "HomeFragment");
@@ -169,7 +169,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -180,12 +180,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                 super.onScrolled(recyclerView, dx, dy);
 
-                int firstVisibleItem = layoutManager.n();
+                int firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // Positive dy means the content moved up. The guards skip the animation when the
                 // background is already in the target state.
                 if (dy > 0) {
 
-                    if (layoutManager.m() > 0) {
+                    if (layoutManager.findFirstVisibleItemPosition() > 0) {
 
                         if (searchFakeBackground.getVisibility() != View.VISIBLE) {
                             Animation fadeOutAnim = AnimationUtils.loadAnimation(getContext(), R.anim.anim_search_bar_fade_out);
@@ -204,7 +204,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
                 else {
                     // The background fades out and the icon switches back only once the first item
-                    // is visible again.
+                    // is fully visible again.
                     if (firstVisibleItem == 0 && searchFakeBackground.getVisibility() != View.GONE) {
                         Animation fadeInAnim = AnimationUtils.loadAnimation(getContext(), R.anim.anim_search_bar_fade_in);
                         new AnimationSequence(searchFakeBackground, fadeInAnim)
@@ -411,7 +411,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                     .cls(HomeFragment.class)
                                     .build();
                         } else {
-                            dialog.showLoginEffortResult(200, new EffortResultDialog.ResultActionListener() {
+                            dialog.showEffortDetail(200, new EffortResultDialog.ResultActionListener() {
                                 @Override
                                 public void onConfirm(View dialogInstance) {
                                     AnalyticsHelper.sendEvent("Button", "click", "LoginRP");

@@ -115,7 +115,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
         //Avatar圓角
         RoundingParams params = RoundingParams.fromCornersRadius(10 / 2f);
-        params.a(true);
+        params.setRoundAsCircle(true);
         // Corner radius is 10 / 2f = 5 pixels.
         avatar.getHierarchy().setRoundingParams(params);
         loginText.setOnClickListener(this);
@@ -143,24 +143,24 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         });
 
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Analytics and selection run only when the pager shows page 0 or 2. A tap made
                 // from page 1 sends nothing here.
                 if (viewPager.getCurrentItem() == 0 || viewPager.getCurrentItem() == 2) {
-                    switch (tab.c()) {
+                    switch (tab.getPosition()) {
                         case 0:
                             AnalyticsHelper.sendEvent("TAB", "click", UserSession.getInstance().isLoggedIn() ? "MineLogin_TabSeen" : "Mine_TabSeen");
-                            viewPager.setCurrentItem(tab.c(), false);
+                            viewPager.setCurrentItem(tab.getPosition(), false);
                             break;
                         case 1:
                             AnalyticsHelper.sendEvent("TAB", "click", UserSession.getInstance().isLoggedIn() ? "MineLogin_TabCollection" : "Mine_TabCollection");
-                            viewPager.setCurrentItem(tab.c(), false);
+                            viewPager.setCurrentItem(tab.getPosition(), false);
                             break;
                         case 2:
                             AnalyticsHelper.sendEvent("TAB", "click", UserSession.getInstance().isLoggedIn() ? "MineLogin_TabRP" : "Mine_TabRP");
-                            viewPager.setCurrentItem(tab.c(), false);
+                            viewPager.setCurrentItem(tab.getPosition(), false);
                             break;
                         default:
                             break;
@@ -183,7 +183,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         settingButton = (SimpleDraweeView) rootView.findViewById(R.id.personal_setting_button);
         settingButton.setOnClickListener(this);
 
-        appBar.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 // The offset runs from 0 down to minus the scroll range. For example, offset -300

@@ -73,7 +73,7 @@ public class PersonalHistoryFragment extends BaseFragment {
 
             recyclerView = (RecyclerView) rootView.findViewById(R.id.personal_history_list);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             adapter = new HistoryAdapter(getContext());
             recyclerView.setAdapter(adapter);
@@ -113,7 +113,7 @@ public class PersonalHistoryFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onClose(View view) {
+                public void onCancel(View view) {
                     Dialog dialog = (Dialog) view.getTag();
                     dialog.dismiss();
                 }

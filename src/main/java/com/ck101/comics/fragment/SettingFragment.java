@@ -234,10 +234,10 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
             } else {
                 // The dialog instance is carried in the clicked view's tag, which is how each
                 // listener dismisses it.
-                effortDialog.showConfirm(R.string.dialog_logout_title, 0, R.string.dialog_logout_btn,
+                dialog.showTitledResultWithSubtitle(R.string.dialog_logout_title, 0, R.string.dialog_logout_btn,
                         R.string.dialog_collection_delete_cancel, new EffortResultDialog.ResultActionListener() {
                             @Override
-                            public void onPositive(View view) {
+                            public void onConfirm(View view) {
                                 UserSession.getInstance().logout();
                                 // Re-read after logout so the next button click follows whatever
                                 // logout left stored.
@@ -259,7 +259,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
                             }
 
                             @Override
-                            public void onNegative(View view) {
+                            public void onCancel(View view) {
                                 ((Dialog) view.getTag()).dismiss();
                             }
                         });
@@ -338,8 +338,8 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
     public OAuthCallbacks.LoginCallback loginListener = new OAuthCallbacks.LoginCallback() {
 
         @Override
-        public void onLogin(AccessToken2 token) {
-            UserSession.getInstance().saveToken(token);
+        public void onLoginSuccess(AccessToken2 token) {
+            UserSession.getInstance().saveUserInfo(token);
             // The token is posted on the bus so other screens can update to logged-in state.
             EventBus.getDefault().post(token);
             userInfo = AppUtils.getPref(getAppContext(), "comic", "userInfo", ObjUserInfo.class);
@@ -357,21 +357,21 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
             if (UserSession.getInstance().isLoggedIn()) {
                 // cls marks the request as coming from this screen, so onMissionEvent can pick out
                 // its own result.
-                new TaskDoMission.Builder().ck_uid(UserSession.getInstance().getCurrentUser().getUid())
+                new TaskDoMission.Builder().ck_uid(UserSession.getInstance().getUserInfo().getUid())
                         .cls(SettingFragment.class)
                         .task(pendingMission)
                         .build();
             } else {
-                effortDialog.showLoginShare(UserSession.getInstance().findTask(pendingMission).getPoint(),
+                dialog.showShareResult(UserSession.getInstance().findTask(pendingMission).getPoint(),
                         shareLoginListener, new EffortResultDialog.ResultActionListener() {
                             @Override
-                            public void onPositive(View view) {
+                            public void onConfirm(View view) {
                                 AnalyticsHelper.sendEvent("Button", "click", "APP_LoginShare");
                                 ((Dialog) view.getTag()).dismiss();
                             }
 
                             @Override
-                            public void onNegative(View view) {
+                            public void onCancel(View view) {
                                 AnalyticsHelper.sendEvent("Button", "click", "APP_LoginNotShare");
                                 ((Dialog) view.getTag()).dismiss();
                             }
@@ -384,14 +384,14 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
     public OAuthCallbacks.LoginCallback shareLoginListener = new OAuthCallbacks.LoginCallback() {
 
         @Override
-        public void onLogin(AccessToken2 token) {
-            UserSession.getInstance().saveToken(token);
+        public void onLoginSuccess(AccessToken2 token) {
+            UserSession.getInstance().saveUserInfo(token);
             EventBus.getDefault().post(token);
             userNameText.setText(token.getUserName());
             loginButton.setText("登出");
             // After logging in from the share prompt, the pending share mission is submitted
             // straight away.
-            new TaskDoMission.Builder().ck_uid(UserSession.getInstance().getCurrentUser().getUid())
+            new TaskDoMission.Builder().ck_uid(UserSession.getInstance().getUserInfo().getUid())
                     .cls(SettingFragment.class)
                     .task(pendingMission)
                     .build();
@@ -406,17 +406,17 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
         // Mission results for other screens share this event type and are ignored here.
         if (SettingFragment.class.equals(resultData.getCls())) {
             if (pendingMission == "SHARE_APP") {
-                effortDialog.showShareSuccess(R.string.dialog_share_success, task.getPoint(),
+                dialog.showStyle4TextResult(R.string.dialog_share_success, task.getPoint(),
                         getString(R.string.dialog_share_success_subtitle, task.getTimes()),
                         new EffortResultDialog.ResultActionListener() {
                             @Override
-                            public void onPositive(View view) {
+                            public void onConfirm(View view) {
                                 AnalyticsHelper.sendEvent("Button", "click", "APP_ShareThx");
                                 ((Dialog) view.getTag()).dismiss();
                             }
 
                             @Override
-                            public void onNegative(View view) {
+                            public void onCancel(View view) {
                                 // do nothing
                             }
                         });

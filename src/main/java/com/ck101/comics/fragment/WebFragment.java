@@ -201,9 +201,10 @@ public class WebFragment extends BaseFragment2 implements CutmecoWebView.WebNoti
         isOnline = (networkInfo != null && networkInfo.isConnectedOrConnecting());
 
         setupTopNav(rootView);
-        // Any URL containing "event" anywhere switches the top bar to the event style.
+        // Any URL containing "event" anywhere switches to the event style: the page brings its own
+        // controls (it closes itself through the Close notify), so the top bar is hidden.
         if (url.contains("event")) {
-            navigation.setEventStyle();
+            navigation.hide();
         }
 
         //*** Handle url
@@ -402,7 +403,7 @@ public class WebFragment extends BaseFragment2 implements CutmecoWebView.WebNoti
                     public void onSuccess(LoginResult loginResult) {
                         Log.d("gw", "onSuccess");
                         GraphRequest request = GraphRequest.newMeRequest(
-                                com.ck101.oauth2.AccessToken.getCurrentAccessToken(),
+                                com.facebook.AccessToken.getCurrentAccessToken(),
                                 new GraphRequest.GraphJSONObjectCallback() {
                                     @Override
                                     public void onCompleted(JSONObject object, GraphResponse response) {
@@ -431,7 +432,7 @@ public class WebFragment extends BaseFragment2 implements CutmecoWebView.WebNoti
                         // After an authorization error while a token is present, log out so the
                         // next Share starts a fresh login.
                         if (error instanceof FacebookAuthorizationException) {
-                            if (com.ck101.oauth2.AccessToken.getCurrentAccessToken() != null) {
+                            if (com.facebook.AccessToken.getCurrentAccessToken() != null) {
                                 LoginManager.getInstance().logOut();
                             }
                         }
@@ -449,7 +450,7 @@ public class WebFragment extends BaseFragment2 implements CutmecoWebView.WebNoti
     public void onPageStarted(CutmecoWebView view, String url) {
         loadingCover.setVisibility(View.VISIBLE);
         loadingView.setPeriod(40);
-        loadingView.startLoading();
+        loadingView.start();
     }
 
     @Override
@@ -459,14 +460,14 @@ public class WebFragment extends BaseFragment2 implements CutmecoWebView.WebNoti
         // it redirects, keep the cover up. onPageError hides it for any URL.
         if (url.contains(this.url)) {
             loadingCover.setVisibility(View.GONE);
-            loadingView.stopLoading();
+            loadingView.stop();
         }
     }
 
     @Override
     public void onPageError(CutmecoWebView view, String url) {
         loadingCover.setVisibility(View.GONE);
-        loadingView.stopLoading();
+        loadingView.stop();
     }
 
     @Override

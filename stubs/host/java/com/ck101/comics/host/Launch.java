@@ -65,11 +65,17 @@ public class Launch {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<? extends Activity> current = start(intent, null);
+        // What a new user taps, each once the screen has settled: through the welcome tour, then
+        // the close button of the 18+ gate and "leave" in its warning.
+        List<String> taps = new ArrayList<>(java.util.Arrays.asList(System.getProperty("host.taps",
+                "welcome_btn,welcome_btn,welcome_btn,welcome_btn,welcome_btn,cpi_close,confirm_btn").split(",")));
         String last = "";
+        long settled = System.currentTimeMillis();
         long end = System.currentTimeMillis() + 1000L * Long.getLong("host.seconds", 30);
         while (System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            draw(current.get());
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -82,6 +88,14 @@ public class Launch {
             if (!screen.equals(last)) {
                 System.out.println(screen);
                 last = screen;
+                settled = System.currentTimeMillis();
+            } else if (!taps.isEmpty() && System.currentTimeMillis() - settled > 1500) {
+                View view = shown(current.get(), taps.get(0));
+                if (view != null) {
+                    System.out.println("(taps " + taps.remove(0) + ")");
+                    view.performClick();
+                    settled = System.currentTimeMillis();
+                }
             }
         }
         screenshot(current.get(), new File(System.getProperty("host.screenshot", "target/screen.png")));
@@ -123,6 +137,34 @@ public class Launch {
         return out.toString();
     }
 
+    /** The view of that id name that shows on the screen, in the activity or its showing dialog. */
+    private static View shown(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<View> found = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), id, found);
+        if (dialog != null && dialog.isShowing()) {
+            find(dialog.getWindow().getDecorView(), id, found);
+        }
+        for (View view : found) {
+            if (view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static void find(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
     private static void fragments(List<Fragment> list, List<String> names) {
         for (Fragment fragment : list) {
             if (fragment != null && fragment.isAdded() && fragment.isVisible()) {
@@ -146,12 +188,18 @@ public class Launch {
         }
     }
 
-    private static void screenshot(Activity activity, File file) throws Exception {
+    /** Draws a frame, as the device's display would (scrolls and fades advance while drawing). */
+    private static Bitmap draw(Activity activity) {
         View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static void screenshot(Activity activity, File file) throws Exception {
+        draw(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(activity);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -93,12 +93,12 @@ public class CategoryAdapter extends BaseAdapter {
 
             SimpleDraweeView simpleDraweeView = (SimpleDraweeView) view.findViewById(R.id.sort_item_img);
             RoundingParams roundingParams = RoundingParams.fromCornersRadius(5);
-            roundingParams.a(true);
+            roundingParams.setRoundAsCircle(true);
 
             simpleDraweeView.getHierarchy().setRoundingParams(roundingParams);
             simpleDraweeView.setImageURI(ImageLoader.toUri(categories.get(position).getCate_thumb_url()));
 
-            com.facebook.common.c.a.b(2);
+            com.facebook.common.logging.FLog.setMinimumLoggingLevel(2);
 
             ((TextView) view.findViewById(R.id.sort_item_name)).setText(this.categories.get(position).getCate_name() + "");
 

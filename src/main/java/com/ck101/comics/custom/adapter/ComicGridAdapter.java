@@ -92,8 +92,8 @@ public class ComicGridAdapter extends BaseAdapter {
         this.nameView.setText(this.comics.get(position).getComicName());
         // The volume number comes first and the tag label of its vol type follows directly, e.g.
         // "12" plus the label.
-        this.volsView.setText(String.format("%s%s", this.comics.get(position).getVolNumber(), ComicHelper.getTagLabel(this.comics.get(position).getVolType())));
-        this.updateView.setText(this.comics.get(position).getUpdateInfo());
+        this.volsView.setText(String.format("%s%s", this.comics.get(position).getLastVol(), ComicHelper.getTagLabel(this.comics.get(position).getLastVolType())));
+        this.updateView.setText(this.comics.get(position).getUpdateDatetime());
 
         //onClick Action
         result.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class ComicGridAdapter extends BaseAdapter {
                     boolean checked = !ComicGridAdapter.this.comics.get(position).selected;
                     ComicGridAdapter.this.checkBox = (CheckBox) v.findViewById(R.id.section_grid_cb);
                     ComicGridAdapter.this.checkBox.setChecked(checked);
-                    EventBus.getDefault().d(new ObjEvent(ComicGridAdapter.this.selectedCount));
+                    EventBus.getDefault().post(new ObjEvent(ComicGridAdapter.this.selectedCount));
                 } else {
                     MainFrameActivity context = (MainFrameActivity) ComicGridAdapter.this.context;
                     ComicReaderFragment readerFragment = new ComicReaderFragment();
@@ -144,7 +144,7 @@ public class ComicGridAdapter extends BaseAdapter {
                     else
                         ComicGridAdapter.this.selectedCount--;
                     ComicGridAdapter.this.comics.get(position).selected = isChecked;
-                    EventBus.getDefault().d(new ObjEvent(ComicGridAdapter.this.selectedCount));
+                    EventBus.getDefault().post(new ObjEvent(ComicGridAdapter.this.selectedCount));
                 }
             });
         } else {
@@ -181,7 +181,7 @@ public class ComicGridAdapter extends BaseAdapter {
                 this.selectedCount++;
             }
         }
-        EventBus.getDefault().d(new ObjEvent(this.selectedCount));
+        EventBus.getDefault().post(new ObjEvent(this.selectedCount));
         notifyDataSetChanged();
     }
 

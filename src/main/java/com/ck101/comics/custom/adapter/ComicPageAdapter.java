@@ -112,7 +112,7 @@ public class ComicPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         rewards);
 
                 rewards.loadingView.setPeriod(40);
-                rewards.loadingView.a();
+                rewards.loadingView.start();
 
                 break;
 

@@ -13,8 +13,8 @@ import com.ck101.comics.custom.ui.PrimaryDialog;
 import com.ck101.comics.custom.ui.SecondaryDialog;
 import com.qbw.recyclerview.expandable.StickyLayout;
 
-public class ExpandableSectionAdapter extends com.qbw.recyclerview.expandable.a<ComicInfo>
-        implements ComicRankingHeaderViewHolder.RankingListener, StickyLayout.a {
+public class ExpandableSectionAdapter extends com.qbw.recyclerview.expandable.ExpandableAdapter<ComicInfo>
+        implements ComicRankingHeaderViewHolder.RankingListener, StickyLayout.StickyListener {
 
     private OnLoadMoreListener listener;
     private OnGroupSelectedListener groupListener;
@@ -58,14 +58,14 @@ public class ExpandableSectionAdapter extends com.qbw.recyclerview.expandable.a<
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder prosHolder, int position) {
-        if(3 == a(position)) {
+    public void onBindViewHolder(RecyclerView.ViewHolder prosHolder, int position) {
+        if(3 == getItemViewType(position)) {
             ComicListViewHolder itemHolder = (ComicListViewHolder) prosHolder;
-            itemHolder.bind(position, (PrimaryDialog) l(position), getSelectedPosition());
+            itemHolder.bind(position, (PrimaryDialog) getItem(position), getSelectedPosition());
         }
-        // Fires when the bound position plus 2 equals j(0). If j(0) is 20, binding position 18
-        // triggers it.
-        if (this.j(0) == position + 2) {
+        // Fires when the bound position plus 2 equals getGroupChildCount(0). If that is 20,
+        // binding position 18 triggers it.
+        if (this.getGroupChildCount(0) == position + 2) {
             if (listener != null) {
                 listener.onLoadMore(position);
             }
@@ -74,36 +74,36 @@ public class ExpandableSectionAdapter extends com.qbw.recyclerview.expandable.a<
     }
 
     /**
-     * Mapped only while super.a() is above zero: SecondaryDialog gives 2, PrimaryDialog gives 3,
+     * Mapped only while super.getItemCount() is above zero: SecondaryDialog gives 2, PrimaryDialog gives 3,
      * and everything else uses the superclass type.
      */
     @Override
-    public int a(int position) {
-        if (super.a() > 0) {
+    public int getItemViewType(int position) {
+        if (super.getItemCount() > 0) {
             ComicInfo info;
-            info = l(position);
+            info = getItem(position);
             if (info instanceof SecondaryDialog) {
                 return 2;
             } else if (info instanceof PrimaryDialog) {
                 return 3;
             }
         }
-        return super.a(position);
+        return super.getItemViewType(position);
     }
 
     @Override
-    public boolean d(int position) {
-        return 2 == a(position) || 6 == a(position);
+    public boolean isPostionGroup(int position) {
+        return 2 == getItemViewType(position) || 6 == getItemViewType(position);
     }
 
     @Override
-    public boolean e(int position) {
-        return  3 == a(position);
+    public boolean isPostionGroupChild(int position) {
+        return  3 == getItemViewType(position);
     }
 
 
     @Override
-    public int[] g(int childPosition) {
+    public int[] getStickyGroupViewHolderHorizontalMargin(int childPosition) {
         return null;
     }
 
@@ -112,7 +112,7 @@ public class ExpandableSectionAdapter extends com.qbw.recyclerview.expandable.a<
      * Only type 2 gets a holder here; every other type returns null.
      */
     @Override
-    public RecyclerView.ViewHolder a(int type, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateStickyGroupViewHolder(int type, ViewGroup parent) {
         switch (type) {
             case 2:
                 return new ComicRankingHeaderViewHolder(context, parent, this);
@@ -121,14 +121,14 @@ public class ExpandableSectionAdapter extends com.qbw.recyclerview.expandable.a<
     }
 
     @Override
-    public void a(int groupPosition, int childPosition, RecyclerView.ViewHolder prosHolder) {
+    public void onBindStickyGroupViewHolder(int groupPosition, int childPosition, RecyclerView.ViewHolder prosHolder) {
         BaseViewHolder itemHolder = (BaseViewHolder)prosHolder;
-        itemHolder.bind(groupPosition, m(childPosition), 0);
+        itemHolder.bind(groupPosition, getGroup(childPosition), 0);
     }
 
     @Override
-    public int f(int childPosition) {
-        // Tests the argument itself, not its view type. getDimension gives pixels as a float, and
+    public int getStickyGroupViewHolderHeight(int childPosition) {
+        // StickyLayout passes the group's view type. getDimension gives pixels as a float, and
         // the cast truncates: 40.5 becomes 40.
         return 2 == childPosition ? (int)context.getResources().getDimension(R.dimen.group_height) : 0;
     }
@@ -144,7 +144,7 @@ public class ExpandableSectionAdapter extends com.qbw.recyclerview.expandable.a<
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return createHolder(viewGroup, viewType);
     }
 

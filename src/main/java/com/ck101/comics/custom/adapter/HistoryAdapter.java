@@ -95,7 +95,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 collected = comics.get(position).isCollect();
 
                 historyHolder.nameView.setText(comics.get(position).getComicName());
-                historyHolder.hitsView.setText(String.format("%d", comics.get(position).getHits()));
+                historyHolder.hitsView.setText(String.format("%d", comics.get(position).getComicHits()));
                 historyHolder.collectButton.setImageURI(ImageLoader.resourceUri(collected ? R.drawable.ic_collect_pressed : R.drawable.ic_personal_collect));
                 historyHolder.collectButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -126,7 +126,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         historyHolder.collectButton.setImageURI(ImageLoader.resourceUri(R.drawable.ic_personal_collect));
                                         // The refresh signal lets other views reread collection
                                         // state.
-                                        EventBus.getDefault().d(ComicHelper.viewControl.refresh);
+                                        EventBus.getDefault().post(ComicHelper.viewControl.refresh);
                                         ((Dialog) v.getTag()).dismiss();
                                     }
 
@@ -153,7 +153,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         .task("ADD_COLLECT")
                                         .build();
                                 historyHolder.collectButton.setImageURI(ImageLoader.resourceUri(R.drawable.ic_collect_pressed));
-                                EventBus.getDefault().d(ComicHelper.viewControl.refresh);
+                                EventBus.getDefault().post(ComicHelper.viewControl.refresh);
                             }
                             // The swing plays on every logged-in tap, including before the removal
                             // dialog is answered.
@@ -196,9 +196,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public OAuthCallbacks.LoginCallback loginCallback = new OAuthCallbacks.LoginCallback() {
         @Override
-        public void onLogin(AccessToken2 accessToken2) {
+        public void onLoginSuccess(AccessToken2 accessToken2) {
             // 推 login 事件
-            EventBus.getDefault().d(accessToken2);
+            EventBus.getDefault().post(accessToken2);
         }
     };
 

@@ -64,7 +64,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // A new horizontal layout manager is built on every bind. The banner items come
                 // from the first entry of data.getData().
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-                layoutManager.b(LinearLayoutManager.HORIZONTAL);
+                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 ((BannerViewHolder) holder).bindBanner(
                         layoutManager,
                         new BannerPagerAdapter(this.context, this.data.getData().get(position).getBanner()));

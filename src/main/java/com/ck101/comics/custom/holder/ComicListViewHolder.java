@@ -199,7 +199,7 @@ public class ComicListViewHolder extends BaseViewHolder<PrimaryDialog> implement
         @Override
         public void onLoginSuccess(AccessToken2 at) {
             UserSession.getInstance().saveUserInfo(at);
-            org.greenrobot.eventbus.c.a().d(at);
+            org.greenrobot.eventbus.EventBus.getDefault().post(at);
             //comic add to recommendation list
             ComicDbManager.setCollected(comic, true);
             pushImage.setImageURI(ImageLoader.resourceUri(R.drawable.img_push_pressed));

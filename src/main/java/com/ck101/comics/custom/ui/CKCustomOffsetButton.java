@@ -2,7 +2,7 @@ package com.ck101.comics.custom.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -12,7 +12,7 @@ import com.ck101.comics.R;
  * Swaps to the pressed background on touch and shifts the content 9 px down by moving padding from
  * bottom to top.
  */
-public class CKCustomOffsetButton extends aa {
+public class CKCustomOffsetButton extends AppCompatButton {
     private int normalBackground;
     private int pressedBackground;
     /**

@@ -17,7 +17,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         //除了位置0和1以外的项目都设一个顶部的间距
-        if (parent.f(view) != 1 && parent.f(view) != 0) {
+        if (parent.getChildAdapterPosition(view) != 1 && parent.getChildAdapterPosition(view) != 0) {
             outRect.top = spacing;
         }
     }

@@ -1,13 +1,13 @@
 package com.ck101.comics.custom.ui.tags;
 
 import android.content.Context;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatButton;
 import android.view.MotionEvent;
 
 /**
  * 標籤項目
  */
-public class TagItemView extends aa {
+public class TagItemView extends AppCompatButton {
 
     private int normalTextColor;
     private int clickTextColor;
