@@ -6,17 +6,11 @@ package com.ck101.oauth2;
 public class OAuthCallbacks {
 
   /**
-   * Gets the signed-in user once the login screen is done. OAuthClient calls onLogin, which
-   * passes on to onLoginSuccess unless it is overridden; override either one.
+   * Gets the signed-in user once the login screen is done.
    */
-  public abstract static class LoginCallback {
+  public interface LoginCallback {
 
-    public void onLogin(AccessToken2 token) {
-      onLoginSuccess(token);
-    }
-
-    public void onLoginSuccess(AccessToken2 token) {
-    }
+    void onLoginSuccess(AccessToken2 token);
   }
 
   /**

@@ -63,7 +63,7 @@ public class OAuthClient {
   }
 
   /**
-   * Opens the login screen. Once it has signed the user in, callback.onLogin gets the user; if the
+   * Opens the login screen. Once it has signed the user in, callback.onLoginSuccess gets the user; if the
    * calling activity went to the background meanwhile, that happens when it is resumed, so the
    * callback may change its fragments.
    */
@@ -102,7 +102,7 @@ public class OAuthClient {
     loginCallback = null;
     loginCaller = null;
     signedInUser = null;
-    callback.onLogin(user);
+    callback.onLoginSuccess(user);
   }
 
   private final Application.ActivityLifecycleCallbacks callerWatcher = new Application.ActivityLifecycleCallbacks() {

@@ -19,12 +19,6 @@ public class BaseFragment extends Fragment {
     protected BottomNavigation.NavType navType;
 
     /**
-     * The same two roles under the names FirstLevelFrameFragment uses.
-     */
-    protected BottomNavigation bottomNavigation;
-    protected BottomNavigation.NavType selectedNavType;
-
-    /**
      * Created on attach: its constructor needs the host activity.
      */
     protected EffortResultDialog dialog;
@@ -45,12 +39,6 @@ public class BaseFragment extends Fragment {
     protected void setNavigation(BottomNavigation.NavType type) {
         if (navigation != null) {
             navigation.setCurrent(type);
-        }
-    }
-
-    protected void onNavTypeChanged(BottomNavigation.NavType type) {
-        if (bottomNavigation != null) {
-            bottomNavigation.setCurrent(type);
         }
     }
 

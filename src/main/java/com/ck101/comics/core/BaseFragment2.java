@@ -12,23 +12,19 @@ import com.ck101.comics.custom.ui.TopNavigation;
 public class BaseFragment2 extends Fragment {
 
     /**
-     * The top bar, assigned by the page. ComicIntroFragment names it topNav.
+     * The top bar, assigned by the page.
      */
     protected TopNavigation navigation;
-    protected TopNavigation topNav;
 
     /**
-     * Created on attach: its constructor needs the host activity. effortDialog is the same
-     * dialog under the name some pages use.
+     * Created on attach: its constructor needs the host activity.
      */
     protected EffortResultDialog dialog;
-    protected EffortResultDialog effortDialog;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         dialog = new EffortResultDialog(context);
-        effortDialog = dialog;
     }
 
     protected Context getAppContext() {

@@ -56,10 +56,6 @@ public class UserSession {
         return AppUtils.getPref(ComicsApp.getAppContext(), "comic", "userInfo", ObjUserInfo.class);
     }
 
-    public ObjUserInfo getCurrentUser() {
-        return getUserInfo();
-    }
-
     public String getDeviceId() {
         return Settings.Secure.getString(ComicsApp.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
@@ -121,10 +117,6 @@ public class UserSession {
         info.setUsername(token.getUserName());
         info.setAvatar(token.getAvatar());
         AppUtils.putPref(ComicsApp.getAppContext(), "comic", "userInfo", info);
-    }
-
-    public void saveToken(AccessToken2 token) {
-        saveUserInfo(token);
     }
 
     public String getAccessToken() {

@@ -1,13 +1,9 @@
 package com.ck101.oauth2.callback;
 
-import com.ck101.oauth2.AccessToken2;
 import com.ck101.oauth2.OAuthCallbacks;
 
 /**
- * A login callback that must implement onLoginSuccess.
+ * The login callback under the name some pages import.
  */
-public abstract class LoginCallback extends OAuthCallbacks.LoginCallback {
-
-  @Override
-  public abstract void onLoginSuccess(AccessToken2 token);
+public interface LoginCallback extends OAuthCallbacks.LoginCallback {
 }

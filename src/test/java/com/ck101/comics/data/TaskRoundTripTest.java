@@ -46,7 +46,7 @@ import com.ck101.comics.data.task.TaskDoMission;
 import com.ck101.comics.data.task.TaskGetConfig;
 import com.ck101.comics.data.task.TaskImgsSlice;
 import com.ck101.comics.data.task.TaskUserMissionRemain;
-import com.ck101.comics.server.ComicsServer;
+import com.ck101.comics.ServerRule;
 import com.ck101.comics.utils.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,6 +54,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -83,25 +84,21 @@ public class TaskRoundTripTest {
 
     private static final long UID = 7;
 
+    @Rule
+    public final ServerRule serverRule = new ServerRule();
+
     private final LinkedBlockingQueue<ResultBase> results = new LinkedBlockingQueue<>();
     private String server;
 
     @Before
     public void setUp() throws Exception {
-        server = "http://127.0.0.1:" + ComicsServer.start(0) + "/";
-        System.setProperty("comics.website.url", server);
-        System.setProperty("comics.api.url", server);
-        System.setProperty("comics.slice.url", server + "api/imgs-slice");
+        server = serverRule.url;
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        TaskExecutor.recycle();
-        ComicsServer.stop();
-        System.clearProperty("comics.server.config.version");
-        System.clearProperty("comics.server.cpi.ads");
     }
 
     /** Every Result is posted from a pool thread; this one is delivered on that thread. */
