@@ -305,8 +305,8 @@ public class SplashActivity extends BaseActivity {
 
                     @Override
                     public void onProgress(int downloadId, long bytesWritten, long totalBytes) {
-                        double total = (int) totalBytes / 8 / 1024;
-                        double download = (int) bytesWritten / 8 / 1024;
+                        double total = totalBytes;
+                        double download = bytesWritten;
                         DecimalFormat instance = new DecimalFormat("0");
                         String downloadPer = instance.format(download / total * 100);
                         downloadProgressText.setText("更新中..." + downloadPer + "%");
@@ -335,6 +335,8 @@ public class SplashActivity extends BaseActivity {
         AppUtils.putPref(this.getApplicationContext(), "cpi", "cpiPrefer", cpiRecord);
 
         if (Integer.valueOf(result.getResult().getData().getVersion()) > 17) {
+            // The update page names the APK relative to its own address.
+            AppUtils.putString(getApplicationContext(), "UpdateURL", result.getResult().getData().getDownload_url());
             showUpdateDialog(result.getResult().getData().getDownload_url());
         } else {
             new TaskComicIndex().exec();

@@ -1,25 +1,37 @@
 package com.ck101.comics;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.ck101.comics.data.TaskExecutor;
 import com.ck101.comics.server.ComicsServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the replacement API server (stubs/server) on a free port for each test and points the
- * app's hosts at it.
+ * app's hosts at it. It also starts the activities that the app asks for, as Android would, and
+ * closes them after the test (so that none stays registered with EventBus).
  */
 public class ServerRule extends ExternalResource {
 
     public String url;
+    private final List<ActivityController<?>> activities = new ArrayList<>();
+    private Intent started;
 
     @Override
     protected void before() throws Throwable {
@@ -28,10 +40,16 @@ public class ServerRule extends ExternalResource {
         System.setProperty("comics.api.url", url);
         System.setProperty("comics.slice.url", url + "api/imgs-slice");
         System.setProperty("comics.oauth.url", url);
+        // A device has an ANDROID_ID (sent by the config and CPI device requests); Robolectric's is null.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f2b7c1e9a03d4b6");
     }
 
     @Override
     protected void after() {
+        for (ActivityController<?> activity : activities) {
+            activity.close();
+        }
         TaskExecutor.recycle();
         ComicsServer.stop();
         System.clearProperty("comics.server.config.version");
@@ -53,5 +71,42 @@ public class ServerRule extends ExternalResource {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /**
+     * Starts an activity with the intent the app gave, as Android would: the one before it pauses
+     * and stops, and ends if it finished or the intent clears the task.
+     */
+    public <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<?> previous = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        if (previous != null) {
+            previous.pause();
+        }
+        ActivityController<T> activity = Robolectric.buildActivity(type, intent).setup();
+        if (previous != null) {
+            previous.stop();
+            boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+            for (ActivityController<?> below : new ArrayList<>(activities)) {
+                if (clear || below.get().isFinishing()) {
+                    below.close();
+                    activities.remove(below);
+                }
+            }
+        }
+        activities.add(activity);
+        return activity;
+    }
+
+    /** Waits for the app to start an activity and returns its intent. */
+    public Intent next() {
+        idleUntil(() -> (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started;
+    }
+
+    /** Waits for the app to start an activity, checks its class and starts it. */
+    public <T extends Activity> ActivityController<T> startNext(Class<T> type) {
+        Intent intent = next();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
     }
 }

@@ -109,10 +109,15 @@ class ComicsApi {
                 config.addProperty(key, url(base, config.get(key).getAsString()));
             }
         }
-        config.addProperty("version", System.getProperty("comics.server.config.version", config.get("version").getAsString()));
+        config.addProperty("version", version());
         config.addProperty("notification", (int) num(req, "notification"));
         config.add("task", data.get("missions"));
         return ok(config);
+    }
+
+    /** The app version the config answers: comics.server.config.version, else the data set's. */
+    String version() {
+        return System.getProperty("comics.server.config.version", data.getAsJsonObject("config").get("version").getAsString());
     }
 
     private JsonObject index(JsonObject req, String base) {

@@ -29,8 +29,8 @@ import javax.crypto.spec.SecretKeySpec;
  * (comic API) or X-CUTMECO-TIME (CPI API) has a body encrypted under the time of that header, and
  * gets an answer encrypted under the time the server puts in the same header of its response.
  * The key tags come from the app's own CryptoUtils. POST /api/imgs-slice is plain JSON both ways;
- * GET /images/NAME serves the placeholder images of the data set. The answers are computed by
- * ComicsApi.
+ * GET /images/NAME serves the placeholder images of the data set, GET /pages/update/ the update
+ * page and the placeholder APK (data/update.apk) it names. The answers are computed by ComicsApi.
  *
  * Settings (system properties): comics.server.port (main only, default 8089), comics.server.data
  * (data folder, default stubs/server/data), comics.server.config.version and
@@ -93,6 +93,21 @@ public class ComicsServer {
             if (file.getParentFile().equals(images) && file.isFile()) {
                 exchange.getResponseHeaders().set("Content-Type", "image/png");
                 send(exchange, 200, Files.readAllBytes(file.toPath()));
+            } else {
+                send(exchange, 404, new byte[0]);
+            }
+        } else if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("pages/update/")) {
+            // The update page (config download_url): a script names the APK of the config version,
+            // relative to the page; that name serves the placeholder APK of the data folder.
+            String apk = "cutmeco_release_1.0." + api.version() + ".apk";
+            System.out.println("request: /" + path);
+            if (path.equals("pages/update/")) {
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                send(exchange, 200, ("<html><body><script>var apk = '" + apk + "';</script></body></html>")
+                        .getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("pages/update/" + apk)) {
+                exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                send(exchange, 200, Files.readAllBytes(new File(images.getParentFile(), "update.apk").toPath()));
             } else {
                 send(exchange, 404, new byte[0]);
             }

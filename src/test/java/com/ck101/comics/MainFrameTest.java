@@ -1,0 +1,137 @@
+package com.ck101.comics;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+
+import com.ck101.comics.data.object.ObjConfig;
+import com.ck101.comics.fragment.ComicIntroFragment;
+import com.ck101.comics.fragment.ComicReaderFragment;
+import com.ck101.comics.fragment.FirstLevelFragment;
+import com.ck101.comics.fragment.SearchFragment;
+import com.ck101.comics.service.CpiTaskService;
+import com.ck101.comics.service.InstanceIdService;
+import com.ck101.comics.service.MessageingService;
+import com.ck101.comics.utils.AppUtils;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main frame (back, exit, cache, the CPI watcher service), deep links through the ad splash
+ * into the main frame, push notifications and the token refresh.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainFrameTest {
+
+    @Rule
+    public final ServerRule server = new ServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void launchedBefore() {
+        // The app has been launched before: its splash fetched and kept the config.
+        server.start(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        ServerRule.idleUntil(() -> AppUtils.getPref(app, "config", "config", ObjConfig.class) != null);
+    }
+
+    private static Fragment root(MainFrameActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragments_container);
+    }
+
+    private static boolean back(MainFrameActivity main) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.isFinishing();
+    }
+
+    /** Opens a link as the system would: through the activity that the manifest gives it. */
+    private Fragment open(String link, Bundle appLinkData) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).putExtra("al_applink_data", appLinkData);
+        assertEquals(DeepLinkActivity.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        server.start(DeepLinkActivity.class, view);
+        server.startNext(ADSplashActivity.class);
+        return root(server.startNext(MainFrameActivity.class).get());
+    }
+
+    @Test
+    public void backPopsThenExitsOnASecondPressAndStopClearsTheCache() throws Exception {
+        ActivityController<MainFrameActivity> controller = server.start(MainFrameActivity.class, new Intent(app, MainFrameActivity.class));
+        MainFrameActivity main = controller.get();
+        assertTrue(root(main) instanceof FirstLevelFragment);
+        assertEquals(CpiTaskService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        assertTrue(main.findViewById(R.id.sort_search_icon).performClick());
+        ServerRule.idleUntil(() -> root(main) instanceof SearchFragment);
+        assertFalse(back(main));
+        assertTrue(root(main) instanceof FirstLevelFragment);
+        assertFalse(back(main));
+        assertEquals(main.getString(R.string.ac_exit_msg), ShadowToast.getTextOfLatestToast());
+        assertTrue(back(main));
+
+        File cached = new File(main.getCacheDir(), "page.tmp");
+        assertTrue(cached.createNewFile());
+        controller.pause().stop();
+        assertEquals(CpiTaskService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void shareLinksOpenTheComicOrTheReaderAndOthersTheHome() {
+        Fragment intro = open("https://comics.example/share?cid=1", null);
+        assertTrue(intro instanceof ComicIntroFragment);
+        assertEquals(1, intro.getArguments().getInt("COMIC_ID"));
+
+        Bundle appLink = new Bundle();
+        appLink.putString("target_url", "https://comics.example/share?cid=1&vid=102");
+        Fragment reader = open("cutmecoapp://share", appLink);
+        assertTrue(reader instanceof ComicReaderFragment);
+        assertEquals(102, reader.getArguments().getInt("VOL_ID"));
+
+        // No comic id: the home.
+        assertTrue(open("https://comics.example/share?vid=102", null) instanceof FirstLevelFragment);
+    }
+
+    @Test
+    public void pushShowsANotificationThatOpensItsLinkAndATokenRefreshResendsTheConfig() throws Exception {
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("gcm.notification.body", "新的一話上架了")
+                .putExtra("link", "https://comics.example/share?cid=2");
+        Robolectric.buildService(MessageingService.class, message).create().startCommand(0, 1);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        // A notification without a channel is dropped by Android 8 and later.
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
+        assertEquals("新的一話上架了", shadowOf(notification).getContentText());
+        notification.contentIntent.send();
+        Intent tap = server.next();
+        assertEquals("https://comics.example/share?cid=2", tap.getDataString());
+        assertEquals(DeepLinkActivity.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+
+        AppUtils.putPref(app, "config", "config", null);
+        Robolectric.buildService(InstanceIdService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
+        ServerRule.idleUntil(() -> AppUtils.getPref(app, "config", "config", ObjConfig.class) != null);
+    }
+}
