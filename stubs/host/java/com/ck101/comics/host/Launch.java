@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -64,6 +66,11 @@ public class Launch {
 
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (System.getProperty("host.link") != null) {
+            // A link opened from another app, to the activity that the manifest gives it.
+            intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(System.getProperty("host.link")));
+            intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        }
         ActivityController<? extends Activity> current = start(intent, null);
         // What a new user taps, each once the screen has settled: through the welcome tour, then
         // the close button of the 18+ gate and "leave" in its warning.
@@ -80,6 +87,13 @@ public class Launch {
             if (next != null) {
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                     current = start(next, current);
+                } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                    // The user allows what the app asks for.
+                    ShadowActivity.PermissionsRequest asked = shadowOf(current.get()).getLastRequestedPermission();
+                    System.out.println("(allows " + String.join(", ", asked.requestedPermissions) + ")");
+                    shadowOf(app).grantPermissions(asked.requestedPermissions);
+                    current.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                            new int[asked.requestedPermissions.length]);
                 } else {
                     System.out.println("(leaves the app: " + next + ")");
                 }
