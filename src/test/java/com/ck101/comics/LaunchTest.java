@@ -1,7 +1,5 @@
 package com.ck101.comics;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -19,6 +17,7 @@ import com.ck101.comics.data.object.ObjConfig;
 import com.ck101.comics.data.object.ObjCpiConfig;
 import com.ck101.comics.data.object.ObjCpiRecord;
 import com.ck101.comics.data.object.retrun.ObjComicIndexReturn;
+import com.ck101.comics.data.object.retrun.ObjUserMissionRemainReturn;
 import com.ck101.comics.data.result.ResultGetCpiConfig;
 import com.ck101.comics.data.task.TaskCPIGetConfig;
 import com.ck101.comics.service.CpiTaskService;
@@ -119,7 +118,9 @@ public class LaunchTest {
     public void firstRunLoadsTheStartDataThenTheTourOpensTheGate() {
         ViewPager pager = launch().findViewById(R.id.splash_view_pager);
         ServerRule.idleUntil(() -> pager.getAdapter().getCount() == 5);
-        // What the chain fetched on its way: the config (no update), the home index, the CPI token.
+        // What the chain fetched on its way: missions left, the config (no update), the home index
+        // and the CPI token.
+        assertNotNull(AppUtils.getPref(app, "config", "remain", ObjUserMissionRemainReturn.class).getData());
         assertEquals("17", AppUtils.getPref(app, "config", "config", ObjConfig.class).getVersion());
         assertNull(ShadowDialog.getLatestDialog());
         assertNotNull(AppUtils.getPref(app, "comic", "homePrefer", ObjComicIndexReturn.class).getData());
