@@ -16,6 +16,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -50,7 +52,16 @@ public class ServerRule extends ExternalResource {
         for (ActivityController<?> activity : activities) {
             activity.close();
         }
+        // Ends the tasks still running or queued, so that none (a retry reads the host anew) reaches
+        // the next test's server.
+        ExecutorService tasks = (ExecutorService) TaskExecutor.getInstance().getExcutor();
         TaskExecutor.recycle();
+        tasks.shutdownNow();
+        try {
+            tasks.awaitTermination(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         ComicsServer.stop();
         System.clearProperty("comics.server.config.version");
         System.clearProperty("comics.server.cpi.ads");
