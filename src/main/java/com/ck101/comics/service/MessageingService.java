@@ -63,7 +63,8 @@ public class MessageingService extends FirebaseMessagingService {
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Android 8 and later drop a notification that names no channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationManager.createNotificationChannel(new NotificationChannel("push", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            notificationManager.createNotificationChannel(new NotificationChannel("push",
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
             notificationBuilder.setChannelId("push");
         }
 

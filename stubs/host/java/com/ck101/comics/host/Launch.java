@@ -88,7 +88,7 @@ public class Launch {
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                     current = start(next, current);
                 } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
-                    // The user allows what the app asks for.
+                    // The user allows what the app asks for (each result 0, PERMISSION_GRANTED).
                     ShadowActivity.PermissionsRequest asked = shadowOf(current.get()).getLastRequestedPermission();
                     System.out.println("(allows " + String.join(", ", asked.requestedPermissions) + ")");
                     shadowOf(app).grantPermissions(asked.requestedPermissions);
