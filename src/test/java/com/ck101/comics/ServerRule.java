@@ -52,16 +52,18 @@ public class ServerRule extends ExternalResource {
         for (ActivityController<?> activity : activities) {
             activity.close();
         }
-        // Ends the tasks still running or queued, so that none (a retry reads the host anew) reaches
-        // the next test's server.
+        // The tasks still running or queued end here (new ones are refused), so that none reaches
+        // the next test; then the events they posted to the main thread are handed out, as
+        // EventBus's main-thread poster stays stuck if its message is dropped with the looper.
         ExecutorService tasks = (ExecutorService) TaskExecutor.getInstance().getExcutor();
-        TaskExecutor.recycle();
-        tasks.shutdownNow();
+        tasks.shutdown();
         try {
-            tasks.awaitTermination(5, TimeUnit.SECONDS);
+            assertTrue(tasks.awaitTermination(10, TimeUnit.SECONDS));
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
+        TaskExecutor.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
         ComicsServer.stop();
         System.clearProperty("comics.server.config.version");
         System.clearProperty("comics.server.cpi.ads");
