@@ -65,6 +65,9 @@ public class Launch {
         System.out.println("replacement server: " + server);
 
         Application app = RuntimeEnvironment.getApplication();
+        // A device has an ANDROID_ID; Robolectric's is null.
+        android.provider.Settings.Secure.putString(app.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5f2b7c1e9a03d4b6");
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (System.getProperty("host.link") != null) {
             // A link opened from another app, to the activity that the manifest gives it.
