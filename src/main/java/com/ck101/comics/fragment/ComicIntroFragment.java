@@ -604,9 +604,15 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
         descText.setText(comic.getComic_desc().trim());
         descText.setAnimationDuration(500L);
         descText.setInterpolator(new OvershootInterpolator());
-        if(descText.getLineCount() <= 3) {
-            descToggle.setVisibility(View.GONE);
-        }
+        // The line count is known only once the new text is laid out.
+        descText.post(new Runnable() {
+            @Override
+            public void run() {
+                if(descText.getLineCount() <= 3) {
+                    descToggle.setVisibility(View.GONE);
+                }
+            }
+        });
 
         // Both the short and the full catalog are built from this one volume group.
         volumes = comic.getComic_vols().get(volIndex);
@@ -657,6 +663,8 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
             }
 
         }
+        // Only the first result after the login replays the tap.
+        collectLoggedIn = false;
 
         // 推兩個班的按鈕
         if(comic.isIs_recommend()) {
@@ -672,6 +680,7 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
                 pushText.setText(getContext().getString(R.string.ui_comic_intro_push));
             }
         }
+        recommendLoggedIn = false;
 
 
 

@@ -35,7 +35,7 @@ public class CryptoUtils {
      * @param key key
      * @return String
      */
-    public static String encrypt(String content, String key, Long timeTag) {
+    public static synchronized String encrypt(String content, String key, Long timeTag) {
 
         String md5Key = md5(key);
         String ivStr = formatTimestampTag(timeTag);
@@ -61,7 +61,7 @@ public class CryptoUtils {
      * @param key key
      * @return String
      */
-	public static String decrypt(String content, String key, Long timeTag) {
+	public static synchronized String decrypt(String content, String key, Long timeTag) {
 
         String md5Key = md5(key);
         String ivStr = formatTimestampTag(timeTag);
