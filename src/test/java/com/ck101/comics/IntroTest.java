@@ -84,6 +84,10 @@ public class IntroTest {
 
     @After
     public void close() {
+        leave();
+    }
+
+    static void leave() {
         if (main != null) {
             main.pause().stop().destroy();
             main = null;

@@ -409,9 +409,10 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
                             if (volGroup.getIndex() == currentPage.getPageVolindex()) {
                                 for (ObjVolPageGroup objVolPageGroup : volGroup.getVolPages()) {
                                     int pageSeekPartCountValue = 0;
-                                    // Progress 0 skips this loop, and no group has index 0, so
-                                    // nothing scrolls.
-                                    for (int i = 0; i <= progress - 1; i++) {
+                                    // Only the pages before the target count. Progress 0 and 1
+                                    // skip this loop, and no group has index 0, so progress 0
+                                    // scrolls nowhere.
+                                    for (int i = 0; i < progress - 1; i++) {
                                         pageSeekPartCountValue += objVolPageGroup.getVolPages().get(i);
                                     }
                                     if (objVolPageGroup.getIndex() == progress) {
@@ -566,9 +567,9 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
             }
         }
         // Saves the reading position, both locally and to the server, only for a collected comic,
-        // a logged-in user, and a selected position above 0.
+        // a logged-in user, and a selected volume in the catalog (the newest one is position 0).
         if (isCollected) {
-            if (catalogAdapter.getSelectedPosition() > 0 && catalogAdapter.getItemCount() >= catalogAdapter.getSelectedPosition()) {
+            if (catalogAdapter.getSelectedPosition() >= 0 && catalogAdapter.getItemCount() > catalogAdapter.getSelectedPosition()) {
 
                 if (UserSession.getInstance().isLoggedIn()) {
                     currentVols = catalogAdapter.getVolAt(catalogAdapter.getSelectedPosition());
@@ -749,8 +750,9 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     /**
-     * Each touch goes to the page list first, so scrolling keeps working. The detector then sees
-     * the same touch for tap and scroll handling.
+     * Each touch goes to the pull-to-refresh layout, and through it to the page list, first, so
+     * pulling and scrolling keep working. The detector then sees the same touch for tap and scroll
+     * handling.
      */
     private void initGestureDetector(View parent) {
         View gestureArea = parent.findViewById(R.id.gs_menu);
@@ -758,7 +760,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
         gestureArea.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                pageRecycler.dispatchTouchEvent(event);
+                swipeRefresh.dispatchTouchEvent(event);
                 return gestureDetectorCompat.onTouchEvent(event);
             }
         });
@@ -1373,7 +1375,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
         if(firstVolumeCheck && ((ObjVolPages) pageList.get(0)).getVolTotalSize() == 2) {
             loadVolume(catalogAdapter.getSelectedPosition() - 1);
             firstVolumeCheck = false;
-            scrollCatalogTo(currentPage.getPageVolindex());
+            scrollCatalogTo(((ObjVolPages) pageList.get(0)).getPageVolindex());
         }
         // Re-arms onReachedEnd so the next end of list can load another volume.
         pageLoading = true;
@@ -1389,6 +1391,12 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onComicIntro(ResultComicIntro result) {
         setReadCounter((long) result.getResult().getData().getIs_adult());
+        // Opened from a deep link, the comic has no local row yet, which collect and recommend
+        // need; the other ways in store it before opening the reader.
+        if (comicEntity == null) {
+            ComicDbManager.saveComic(result.getResult().getData());
+            comicEntity = ComicDbManager.getComicByComicId(comicId);
+        }
     }
 
     /**
