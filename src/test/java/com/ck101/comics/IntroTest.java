@@ -2,6 +2,7 @@ package com.ck101.comics;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -25,20 +26,16 @@ import com.ck101.oauth2.AccessToken2;
 import com.ck101.oauth2.LoginActivity;
 import com.ck101.oauth2.OAuthClient;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
@@ -67,31 +64,14 @@ public class IntroTest {
     static ActivityController<MainFrameActivity> main;
 
     /** The app's first start (config, missions, home index), then the main frame's home page. */
-    static void openHome() throws Exception {
-        // The bus outlives a test, with its poster to the main looper that Robolectric resets
-        // between tests (a post left pending stops main-thread delivery): a new bus per test.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+    static void openHome(ServerRule server) {
+        Context app = ComicsApp.getAppContext();
+        server.start(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         idleUntil(() -> {
-            ObjCpiRecord cpi = AppUtils.getPref(ComicsApp.getAppContext(), "cpi", "cpiPrefer", ObjCpiRecord.class);
+            ObjCpiRecord cpi = AppUtils.getPref(app, "cpi", "cpiPrefer", ObjCpiRecord.class);
             return cpi != null && !cpi.getCPIUserToken().isEmpty();
         });
-        splash.pause().stop().destroy();
-        main = Robolectric.buildActivity(MainFrameActivity.class).setup();
-    }
-
-    @After
-    public void close() {
-        leave();
-    }
-
-    static void leave() {
-        if (main != null) {
-            main.pause().stop().destroy();
-            main = null;
-        }
+        main = server.start(MainFrameActivity.class, new Intent(app, MainFrameActivity.class));
     }
 
     /** Signs in as the app stores a user after the sign-in screens. */
@@ -201,7 +181,7 @@ public class IntroTest {
 
     @Test
     public void details() throws Exception {
-        openHome();
+        openHome(server);
         View page = openIntro("海風食堂");
         assertEquals("連載中/更新至2篇", text(page, R.id.comic_intro_status));
         assertEquals("搞笑", text(page, R.id.comic_intro_category));
@@ -239,7 +219,7 @@ public class IntroTest {
 
     @Test
     public void readNowAndChapters() throws Exception {
-        openHome();
+        openHome(server);
         View page = openIntro("星之旅人");
         tap(page, R.id.comic_intro_read_now);
         // A new reader starts at the first (oldest) volume, recorded as the last read one.
@@ -266,7 +246,7 @@ public class IntroTest {
     @Test
     public void collectAndRecommend() throws Exception {
         logIn();
-        openHome();
+        openHome(server);
         View page = openIntro("星之旅人");
         // Logged in, the comic is kept in the local DB.
         assertFalse(entry(1).isCollect());
@@ -306,7 +286,7 @@ public class IntroTest {
 
     @Test
     public void loggedOutAsksToLogIn() throws Exception {
-        openHome();
+        openHome(server);
         View page = openIntro("星之旅人");
         tap(page, R.id.comic_intro_push_area);
         dialog("登入後即可推薦漫畫").findViewById(R.id.dialog_result_style3_btn2).performClick();
@@ -331,7 +311,7 @@ public class IntroTest {
 
     @Test
     public void share() throws Exception {
-        openHome();
+        openHome(server);
         View page = openIntro("星之旅人");
         tap(page, R.id.frame_top_function_share_click_area);
         ShadowActivity.IntentForResult chooser = shadowOf(main.get()).getNextStartedActivityForResult();

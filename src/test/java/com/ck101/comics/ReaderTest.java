@@ -29,7 +29,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -71,7 +70,6 @@ public class ReaderTest {
 
     @After
     public void close() {
-        leave();
         System.clearProperty("comics.remoteconfig.file");
         remoteConfig.delete();
     }
@@ -143,7 +141,7 @@ public class ReaderTest {
 
     @Test
     public void readAVolume() throws Exception {
-        openHome();
+        openHome(server);
         View page = read(openIntro("星之旅人"));
         // The first volume's pages, each sliced by the server, then an in-feed ad.
         assertEquals(Arrays.asList(10101, 10102, 10103, 0), pages(page));
@@ -160,7 +158,7 @@ public class ReaderTest {
 
     @Test
     public void nextAndPreviousVolumes() throws Exception {
-        openHome();
+        openHome(server);
         View intro = openIntro("星之旅人");
         // The last (newest) volume: nothing follows it.
         View page = chapter(intro, 0);
@@ -189,7 +187,7 @@ public class ReaderTest {
 
     @Test
     public void controls() throws Exception {
-        openHome();
+        openHome(server);
         View page = read(openIntro("星之旅人"));
         View topBar = page.findViewById(R.id.comic_app_top_nav);
         View bottom = page.findViewById(R.id.comic_reader_bottom_control);
@@ -234,7 +232,7 @@ public class ReaderTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 85)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
-        openHome();
+        openHome(server);
         View page = read(openIntro("星之旅人"));
         assertTrue(status(page), status(page).matches("第1話\\|1 / 3\\|85%\\|WIFI\\|\\d\\d:\\d\\d\\|"));
         drag(page, 450, 100);
@@ -244,7 +242,7 @@ public class ReaderTest {
     @Test
     public void progress() throws Exception {
         logIn();
-        openHome();
+        openHome(server);
         View intro = openIntro("星之旅人");
         tap(intro, R.id.frame_top_function_collect_click_area);
         dialog("收藏成功").findViewById(R.id.dialog_result_style4_btn).performClick();
@@ -283,8 +281,14 @@ public class ReaderTest {
 
     @Test
     public void collectRecommendShareFromTheTopBar() throws Exception {
-        openHome();
-        View page = read(openIntro("星之旅人"));
+        openHome(server);
+        // From a notification's link to a volume.
+        Bundle link = new Bundle();
+        link.putString("cid", "1");
+        link.putString("vid", "102");
+        main = server.start(MainFrameActivity.class, new Intent(ComicsApp.getAppContext(), MainFrameActivity.class)
+                .putExtra("pushData", link).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        View page = reader();
         // Logged out, each asks to log in.
         tap(page, R.id.frame_top_function_collect_click_area);
         dialog("登入即可收藏漫畫").findViewById(R.id.dialog_result_style2_btn2).performClick();
@@ -298,15 +302,7 @@ public class ReaderTest {
         dialog("分享成功").findViewById(R.id.dialog_result_style2_btn2).performClick();
         assertEquals(com.ck101.oauth2.LoginActivity.class.getName(), started());
 
-        // Logged in, from a notification's link to a volume.
         logIn();
-        main.pause().stop().destroy();
-        Bundle link = new Bundle();
-        link.putString("cid", "1");
-        link.putString("vid", "102");
-        main = Robolectric.buildActivity(MainFrameActivity.class,
-                new Intent(ComicsApp.getAppContext(), MainFrameActivity.class).putExtra("pushData", link)).setup();
-        page = reader();
         assertEquals(Arrays.asList(10201, 10202, 10203, 0), pages(page));
         tap(page, R.id.frame_top_function_collect_click_area);
         dialog("收藏成功").findViewById(R.id.dialog_result_style4_btn).performClick();
@@ -328,21 +324,15 @@ public class ReaderTest {
     @Test
     public void adultRewardVideoGate() throws Exception {
         System.setProperty("comics.server.cpi.ads", "none");
-        openHome();
+        openHome(server);
         // The 18+ gate that the home page opens, unlocked by a completed video.
-        Intent gate = shadowOf(main.get()).getNextStartedActivity();
-        main.pause().stop();
-        ActivityController<CPISplashActivity> cpi = Robolectric.buildActivity(CPISplashActivity.class, gate).setup();
+        ActivityController<CPISplashActivity> cpi = server.startNext(CPISplashActivity.class);
         settle(1500);
         idle(6000);
         cpi.get().findViewById(R.id.cpi_step1_btn).performClick();
         settle(300);
         completeVideo(cpi.get());
-        idleUntil(() -> shadowOf(cpi.get()).peekNextStartedActivity() != null);
-        Intent home = shadowOf(cpi.get()).getNextStartedActivity();
-        cpi.pause().stop().destroy();
-        main.destroy();
-        main = Robolectric.buildActivity(MainFrameActivity.class, home).setup();
+        main = server.startNext(MainFrameActivity.class);
 
         // Volumes 1 and 2 (2 pages each) open together: 3 distinct volumes read, counting the first
         // use's placeholder record.
@@ -358,14 +348,10 @@ public class ReaderTest {
         tap(page, R.id.comic_reader_open_catalog_area);
         chapters.getChildAt(2).performClick();
         settle(2000);
-        Intent ask = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(RewardViewActivity.class.getName(), ask.getComponent().getClassName());
+        ActivityController<RewardViewActivity> reward = server.startNext(RewardViewActivity.class);
         assertEquals(Arrays.asList(60301, 60302, 0), pages(page));
 
         // A video not watched to the end leaves it blocked; closing shows the unblock bar.
-        main.pause();
-        ActivityController<RewardViewActivity> reward = Robolectric.buildActivity(RewardViewActivity.class, ask).setup();
-        main.stop();
         settle(300);
         reward.get().findViewById(R.id.reward_block_watch).performClick();
         settle(300);
@@ -374,7 +360,7 @@ public class ReaderTest {
         assertTrue(reward.get().isFinishing());
         reward.pause();
         main.start().resume();
-        reward.stop().destroy();
+        reward.stop();
         settle(500);
         View bar = page.findViewById(R.id.comic_reader_bottom_advertiser);
         assertEquals(View.VISIBLE, bar.getVisibility());
