@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,10 +42,16 @@ import static org.robolectric.Shadows.shadowOf;
  * fragments, visible texts) and saves a screenshot of the last one.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
+    /** Robolectric's native graphics (real drawing, for the screenshot) has no Linux Arm build. */
+    private static final boolean NATIVE_GRAPHICS = !(System.getProperty("os.name").startsWith("Linux")
+            && System.getProperty("os.arch").matches("aarch64|arm.*"));
+
     public static void main(String[] args) {
+        if (NATIVE_GRAPHICS) {
+            System.setProperty("robolectric.graphicsMode", "NATIVE");
+        }
         org.junit.runner.Result result = new JUnitCore().run(Launch.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -214,6 +219,10 @@ public class Launch {
     }
 
     private static void screenshot(Activity activity, File file) throws Exception {
+        if (!NATIVE_GRAPHICS) {
+            System.out.println("no screenshot: Robolectric's native graphics has no build for this machine");
+            return;
+        }
         draw(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Bitmap bitmap = draw(activity);
