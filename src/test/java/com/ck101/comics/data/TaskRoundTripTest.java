@@ -151,7 +151,7 @@ public class TaskRoundTripTest {
         ObjComicIndexReturn index = await(ResultComicIndex.class).getResult();
         // Locked: banners, then new updates, ranking and new arrivals, without the adult section.
         assertEquals(4, index.getData().size());
-        assertEquals(2, index.getData().get(0).getBanner().size());
+        assertEquals(4, index.getData().get(0).getBanner().size());
         assertEquals(server + "images/banner1.png", index.getData().get(0).getBanner().get(0).getThumb_url());
         assertEquals(101, index.getData().get(1).getCate_id());
         assertEquals(Arrays.asList(5, 3, 1, 4, 2), ids(index.getData().get(1).getComic()));

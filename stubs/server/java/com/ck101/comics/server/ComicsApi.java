@@ -130,6 +130,9 @@ class ComicsApi {
             if (banner.has("cate_id")) {
                 banner.add("cate_name", category(banner.get("cate_id").getAsInt()).get("cate_name"));
             }
+            if (banner.has("web_url")) {
+                banner.addProperty("web_url", url(base, banner.get("web_url").getAsString()));
+            }
             banners.add(banner);
         }
         JsonObject first = new JsonObject();
