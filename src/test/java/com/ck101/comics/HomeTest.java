@@ -1,11 +1,12 @@
 package com.ck101.comics;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 
 import com.ck101.comics.core.ComicsApp;
 import com.ck101.comics.core.UserSession;
-import com.ck101.comics.custom.ui.BottomNavigation;
+import com.ck101.comics.data.object.ObjEvent;
 import com.ck101.comics.data.object.retrun.ObjComicIndexReturn;
 import com.ck101.comics.data.task.TaskGetConfig;
 import com.ck101.comics.data.task.TaskUserMissionRemain;
@@ -45,7 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -53,7 +56,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,17 +71,6 @@ public class HomeTest {
 
     // ---- shared with ListsTest
 
-    private static final List<org.robolectric.android.controller.ActivityController<MainFrameActivity>> STARTED = new ArrayList<>();
-
-    /** Ends the activities of a test, so that no page of it stays on the event bus. */
-    @org.junit.After
-    public void finishAll() {
-        for (org.robolectric.android.controller.ActivityController<MainFrameActivity> controller : STARTED) {
-            controller.pause().stop().destroy();
-        }
-        STARTED.clear();
-    }
-
     /** Fetches what SplashActivity fetches before the main frame (config, missions left), then opens it on Home. */
     static MainFrameActivity startMain() {
         new TaskGetConfig.Builder().device_token("device").token("firebase ungenerate").os_type(1).notification(1).build();
@@ -87,22 +78,25 @@ public class HomeTest {
         new TaskUserMissionRemain.Builder().ck_uid(uid).build();
         ServerRule.idleUntil(() -> UserSession.getInstance().getConfig() != null
                 && UserSession.getInstance().findRemainTask("WATCH_AD") != null);
-        org.robolectric.android.controller.ActivityController<MainFrameActivity> controller = Robolectric.buildActivity(MainFrameActivity.class).setup();
-        STARTED.add(controller);
-        MainFrameActivity activity = controller.get();
+        MainFrameActivity activity = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
         ServerRule.idleUntil(() -> texts(activity.getWindow().getDecorView()).contains("七日排行"));
         return activity;
     }
 
     static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Signs a user in the way the app stores it after sign-in. */
     static void login(long uid) throws Exception {
+        UserSession.getInstance().saveUserInfo(token(uid));
+    }
+
+    /** The user that a sign-in hands to the app. */
+    static AccessToken2 token(long uid) throws Exception {
         Constructor<AccessToken2> constructor = AccessToken2.class.getDeclaredConstructor(JSONObject.class);
         constructor.setAccessible(true);
-        UserSession.getInstance().saveUserInfo(constructor.newInstance(new JSONObject().put("uid", uid).put("username", "reader")));
+        return constructor.newInstance(new JSONObject().put("uid", uid).put("username", "reader"));
     }
 
     /** The fragment on top (last added, still shown) in the activity. */
@@ -145,9 +139,8 @@ public class HomeTest {
         idle();
     }
 
-    private static void find(View view, int id, String text, List<View> found) {
-        if (view.getId() == id && view.isShown() && (text == null
-                || texts(view.getParent() instanceof ViewGroup ? (View) view.getParent() : view).contains(text))) {
+    static void find(View view, int id, String text, List<View> found) {
+        if (view.getId() == id && view.isShown() && (text == null || texts(item(view)).contains(text))) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
@@ -155,6 +148,16 @@ public class HomeTest {
                 find(((ViewGroup) view).getChildAt(i), id, text, found);
             }
         }
+    }
+
+    /** The row or cell of a list that holds the view, else its parent. */
+    private static View item(View view) {
+        View item = view;
+        while (item.getParent() instanceof View && !(item.getParent() instanceof android.widget.AdapterView
+                || item.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        return item.getParent() instanceof View ? item : (View) view.getParent();
     }
 
     /** Pulls the layout down past the refresh distance and lets go. */
@@ -168,6 +171,15 @@ public class HomeTest {
 
     static Intent nextActivity() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Asserts that the app starts this activity (after the CPI page that a locked start opens). */
+    static void assertStarts(Class<?> activity) {
+        Intent next;
+        while ((next = nextActivity()) != null && !next.getComponent().getClassName().equals(activity.getName())) {
+            // an earlier start
+        }
+        assertEquals(activity.getName(), next.getComponent().getClassName());
     }
 
     static Object field(Object owner, String name) throws Exception {
@@ -199,7 +211,7 @@ public class HomeTest {
         EventBus.getDefault().post(ComicHelper.tabControl.modifyOpen);
         assertTrue(bar.findViewById(R.id.modify_controller).isShown());
         assertFalse(bar.findViewById(R.id.tabControl).isShown());
-        EventBus.getDefault().post(new com.ck101.comics.data.object.ObjEvent(2));
+        EventBus.getDefault().post(new ObjEvent(2));
         assertEquals("刪除(2)", ((TextView) bar.findViewById(R.id.delete_item)).getText().toString());
         click(bar, R.id.select_all_item, null);
         assertEquals("取消全選", ((TextView) bar.findViewById(R.id.select_all_item)).getText().toString());
@@ -230,7 +242,7 @@ public class HomeTest {
         assertTrue(texts(home).containsAll(Arrays.asList("最新更新", "七日排行", "新作上架", "星之旅人", "貓咪偵探社")));
         ViewPager banners = home.findViewById(R.id.component_banner);
         assertEquals(4, banners.getAdapter().getCount());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
         assertEquals(1, banners.getCurrentItem());
 
         // Without the server, the next start shows the index cached from the last answer.
@@ -250,7 +262,7 @@ public class HomeTest {
             clickPage(banners, page);
             if (page < 3) {
                 assertEquals(opens[page], top(activity).getClass().getName());
-                activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+                activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
                 idle();
             } else {
                 assertEquals("market://details?id=com.example.game", nextActivity().getData().toString());
@@ -277,12 +289,12 @@ public class HomeTest {
         click(home, R.id.section_more_area, "最新更新");
         assertTrue(top(activity) instanceof ComicListFragment);
         assertEquals(ComicHelper.tagType.vol, top(activity).getArguments().get("TAG_TYPE"));
-        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         idle();
 
         click(home, R.id.sort_search_icon, null);
         assertTrue(top(activity) instanceof SearchFragment);
-        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         idle();
 
         while (nextActivity() != null) {
@@ -328,33 +340,38 @@ public class HomeTest {
     public void dailyRewardLogsInWhenAsked() {
         startMain();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_result_style2_btn2, null);
-        Intent next;
-        while ((next = nextActivity()) != null && !next.getComponent().getClassName().equals(LoginActivity.class.getName())) {
-            // the CPI page first
-        }
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertStarts(LoginActivity.class);
     }
 
-    /** The reward video ends as the stand-in reports it; a test may then report a completed view. */
+    /**
+     * Taps the reward icon and starts the video. The stand-in closes it as not completed; for a
+     * completed view the test turns that report into a completed one on its way to the app.
+     */
     private static void watchVideo(MainFrameActivity activity, boolean completed) throws Exception {
         View home = tab(activity).getView();
-        ServerRule.idleUntil(() -> home.findViewById(R.id.home_float_get_effort_reward).isShown());
+        MVRewardVideoHandler handler = (MVRewardVideoHandler) field(tab(activity), "rewardVideoHandler");
+        ServerRule.idleUntil(() -> home.findViewById(R.id.home_float_get_effort_reward).isShown() && handler.isReady());
+        if (completed) {
+            Field listener = MVRewardVideoHandler.class.getDeclaredField("rewardVideoListener");
+            listener.setAccessible(true);
+            RewardVideoListener app = (RewardVideoListener) listener.get(handler);
+            listener.set(handler, Proxy.newProxyInstance(HomeTest.class.getClassLoader(), new Class<?>[] {RewardVideoListener.class},
+                    (proxy, method, args) -> {
+                        if (method.getName().equals("onAdClose")) {
+                            args[0] = true;
+                        }
+                        return method.invoke(app, args);
+                    }));
+        }
         click(home, R.id.home_float_get_effort_reward, null);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnAlertEnter, null);
-        if (completed) {
-            MVRewardVideoHandler handler = (MVRewardVideoHandler) field(tab(activity), "rewardVideoHandler");
-            ((RewardVideoListener) field(handler, "rewardVideoListener")).onAdClose(true, null, 1F);
-        }
     }
 
     @Test
-    public void rewardVideoGivesPointsOnlyForACompletedView() throws Exception {
+    public void rewardVideoGivesPointsForACompletedView() throws Exception {
         login(8);
         AppUtils.putString(ComicsApp.getAppContext(), "dailyMission", today());
         MainFrameActivity activity = startMain();
-        watchVideo(activity, false);
-        assertTrue(dialog().isEmpty());
-
         watchVideo(activity, true);
         ServerRule.idleUntil(() -> dialog().contains("獲得 200 點苦勞值"));
         assertFalse(tab(activity).getView().findViewById(R.id.home_float_get_effort_reward).isShown());
@@ -362,9 +379,14 @@ public class HomeTest {
     }
 
     @Test
-    public void rewardVideoOffersSignInWhenLoggedOut() throws Exception {
+    public void rewardVideoNotCompletedGivesNothingAndOffersSignInWhenLoggedOut() throws Exception {
         AppUtils.putString(ComicsApp.getAppContext(), "dailyMission", today());
         MainFrameActivity activity = startMain();
+        watchVideo(activity, false);
+        assertTrue(dialog().isEmpty());
+        // The used video is loaded again by the next tap.
+        click(tab(activity).getView(), R.id.home_float_get_effort_reward, null);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnAlertEnter, null);
         watchVideo(activity, true);
         assertTrue(dialog().contains("登入領取"));
     }

@@ -47,7 +47,8 @@ public class MvNativeHandler {
     public void load() {
         final Object unitId = properties == null ? null : properties.get(UNIT_ID);
         final int templateId = templates.isEmpty() ? 0 : templates.get(0).getId();
-        final int adNum = templates.isEmpty() ? 1 : templates.get(0).getAdNum();
+        // The system property mobvista.native.ads sets how many campaigns an answer holds (0: no fill).
+        final int adNum = Integer.getInteger("mobvista.native.ads", templates.isEmpty() ? 1 : templates.get(0).getAdNum());
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -38,6 +38,8 @@ public class StickyLayout extends FrameLayout {
     private RecyclerView recyclerView;
     private boolean vertical;
     private View stickyView;
+    /** The adapter position of the group last bound to the sticky view. */
+    private int boundPosition = RecyclerView.NO_POSITION;
 
     public StickyLayout(Context context) {
         super(context);
@@ -104,7 +106,8 @@ public class StickyLayout extends FrameLayout {
         }
         int viewType = adapter.getItemViewType(groupAdapterPosition);
         RecyclerView.ViewHolder holder = stickyHolders.get(viewType);
-        if (holder == null) {
+        boolean created = holder == null;
+        if (created) {
             holder = listener.onCreateStickyGroupViewHolder(viewType, this);
             if (holder == null) {
                 showSticky(null);
@@ -126,7 +129,11 @@ public class StickyLayout extends FrameLayout {
                 groupPosition++;
             }
         }
-        listener.onBindStickyGroupViewHolder(groupAdapterPosition, groupPosition, holder);
+        // bound again only when another group comes to the top, not on every scroll or refill
+        if (created || groupAdapterPosition != boundPosition) {
+            listener.onBindStickyGroupViewHolder(groupAdapterPosition, groupPosition, holder);
+            boundPosition = groupAdapterPosition;
+        }
         showSticky(holder.itemView);
 
         // the next group pushes the sticky view out as it reaches it

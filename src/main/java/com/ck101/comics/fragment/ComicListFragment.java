@@ -176,7 +176,7 @@ public class ComicListFragment extends BaseFragment2 implements
 
 			@Override
 			public void onRefresh() {
-				// Resetting to page 1 makes onHomeList clear the grid before adding the new
+				// Resetting to page 1 makes onHomeList clear the list before adding the new
 				// results.
 				page = 1;
 				requestComics();
@@ -216,6 +216,10 @@ public class ComicListFragment extends BaseFragment2 implements
 			case rank:
 				// Load recycler_style page data
 				ScreenTracker.trackScreen(getContext(), "ListStyleFragment_list");
+				// Registered before the request, so that its answer cannot come before onResume.
+				if (!EventBus.getDefault().isRegistered(this)) {
+					EventBus.getDefault().register(this);
+				}
 				requestComics();
 				startTopLoading();
 
@@ -234,11 +238,15 @@ public class ComicListFragment extends BaseFragment2 implements
 							@Override
 							public void onGroupSelected(int selectedPos) {
 								// Groups are emptied and loading shown here; onHomeList refills
-								// them when the new list arrives.
+								// them when the new list arrives. Load more and refresh go on
+								// with the chosen list (103 or 104) from its first page.
 								rankAdapter.clearGroups();
+								cateId = selectedPos;
+								page = 1;
 								startTopLoading();
 							}
 						});
+				rankAdapter.setOnLoadMoreListener(this);
 				DividerItemDecoration divider = new DividerItemDecoration(getContext(), lm.getOrientation());
 				recyclerView.addItemDecoration(divider);
 				recyclerView.setAdapter(rankAdapter);
@@ -421,6 +429,10 @@ public class ComicListFragment extends BaseFragment2 implements
 						break;
 				}
 			}
+			// The first page replaces the rows, as in the grid below.
+			if (page == 1) {
+				rankAdapter.clearGroups();
+			}
 			// Add one header
 			if (rankAdapter.getGroupCount() == 0) {
 				rankAdapter.addGroup(new SecondaryDialog(
@@ -485,15 +497,16 @@ public class ComicListFragment extends BaseFragment2 implements
 				items.add(comic);
 			}
 
-			// Auto hide when loading done
-			if (bottomLoadingView.getVisibility() == View.VISIBLE
-					&& isLoadDone) {
-				YoYo.with(Techniques.FadeOutDown)
-						.duration(animDuration)
-						.onEnd(bottomHideCallback)
-						.playOn(bottomLoadingView);
-			}
 			gridAdapter.addItems(items);
+		}
+
+		// Auto hide when loading done, in both list styles
+		if (bottomLoadingView.getVisibility() == View.VISIBLE
+				&& isLoadDone) {
+			YoYo.with(Techniques.FadeOutDown)
+					.duration(animDuration)
+					.onEnd(bottomHideCallback)
+					.playOn(bottomLoadingView);
 		}
 	}
 
@@ -504,6 +517,7 @@ public class ComicListFragment extends BaseFragment2 implements
 				// Only the ranking list reloads here; grid mode has no rankAdapter.
 				if (rankAdapter == null) break;
 				rankAdapter.clearGroups();
+				page = 1;
 				requestComics();
 				break;
 		}
@@ -511,9 +525,13 @@ public class ComicListFragment extends BaseFragment2 implements
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(AccessToken2 accessToken) {
+		// Only the ranking list reloads for the signed-in user; grid mode has no rankAdapter.
+		if (rankAdapter == null) return;
 		recyclerStyleView.setVisibility(View.VISIBLE);
-		// rankType 0 asks for list 103, any other value for 104.
-		int newCateId = rankType == 0 ? 103 : 104;
+		// rankType 104 asks for list 104; 0 (nothing chosen yet) and 103 for list 103.
+		int newCateId = rankType == 104 ? 104 : 103;
+		// Reloaded from the first page, which replaces the rows.
+		page = 1;
 
 		new TaskComicList.Builder()
 				.tagId(tagId)

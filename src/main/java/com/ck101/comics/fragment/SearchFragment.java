@@ -78,7 +78,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             history = new ArrayList<>();
         }
         // The keywords arrive as a ResultComicKeywords event, which reaches onKeywords only while
-        // this fragment is registered on the bus.
+        // this fragment is registered on the bus, so it registers before asking.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         new TaskComicKeywords().exec();
 
         searchBar = (EditText) rootView.findViewById(R.id.home_search_bar);
@@ -100,8 +103,12 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     searchResult.setVisibility(View.GONE);
                 } else {
                     // onFinish reads this field when the timer fires, so the search uses the
-                    // latest text, not the text from when the timer started.
+                    // latest text, not the text from when the timer started. Each edit starts the
+                    // countdown again.
                     keyword = s.toString();
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
                     countDownTimer = startCountdown(countDownMillisecond);
 
                     // An existing entry moves to the front instead of being added twice.
@@ -205,8 +212,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // On resume, the keyword kept from earlier typing is searched again after the countdown.
-        countDownTimer = startCountdown(countDownMillisecond);
+        // On resume, the keyword kept from earlier typing, if any, is searched again after the
+        // countdown.
+        if (!keyword.isEmpty()) {
+            countDownTimer = startCountdown(countDownMillisecond);
+        }
     }
 
     @Override
@@ -216,8 +226,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             EventBus.getDefault().unregister(this);
         }
         hideKeyboard();
-        // The timer assigned here is the one started in onResume or by the latest edit.
-        countDownTimer.cancel();
+        // The timer assigned here is the one started in onResume or by the latest edit, if any.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -154,7 +154,7 @@ public class TaskRoundTripTest {
         assertEquals(4, index.getData().get(0).getBanner().size());
         assertEquals(server + "images/banner1.png", index.getData().get(0).getBanner().get(0).getThumb_url());
         assertEquals(101, index.getData().get(1).getCate_id());
-        assertEquals(Arrays.asList(5, 3, 1, 4, 2), ids(index.getData().get(1).getComic()));
+        assertEquals(Arrays.asList(5, 3, 1, 4, 2, 7), ids(index.getData().get(1).getComic()));
 
         new TaskComicCategory().exec();
         assertEquals(3, await(ResultComicCategory.class).getResult().getData().size());
@@ -164,10 +164,10 @@ public class TaskRoundTripTest {
 
         new TaskComicList.Builder().cateId(103).build();
         ResultComicList ranking = await(ResultComicList.class);
-        assertEquals(Arrays.asList(2, 4, 1, 5), ids(ranking.getResult().getData()));
+        assertEquals(Arrays.asList(2, 4, 1, 5, 3, 7, 8, 9, 10, 11, 12, 13), ids(ranking.getResult().getData()));
         assertEquals(2, ranking.getResult().getTotal_page());
         new TaskComicList.Builder().cateId(104).page(2).build();
-        assertEquals(Collections.singletonList(5), ids(await(ResultComicList.class).getResult().getData()));
+        assertEquals(Collections.singletonList(7), ids(await(ResultComicList.class).getResult().getData()));
         new TaskComicList.Builder().tagId(1).build();
         assertEquals(Arrays.asList(1, 4), ids(await(ResultComicList.class).getResult().getData()));
         new TaskComicList.Builder().search("偵探").build();

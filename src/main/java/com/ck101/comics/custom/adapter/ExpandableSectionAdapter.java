@@ -21,10 +21,9 @@ public class ExpandableSectionAdapter extends com.qbw.recyclerview.expandable.Ex
     private Context context;
 
     /**
-     * Static, so every instance shares one selected position. Setting it through one adapter
-     * changes what all the others report.
+     * The chosen ranking (103 or 104), 0 until one is chosen.
      */
-    private static int selectedPosition;
+    private int selectedPosition;
 
     public interface OnLoadMoreListener {
         void onLoadMore(int position);
@@ -146,6 +145,10 @@ public class ExpandableSectionAdapter extends com.qbw.recyclerview.expandable.Ex
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return createHolder(viewGroup, viewType);
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+        this.listener = listener;
     }
 
     public void setSelectedPosition(int position) {

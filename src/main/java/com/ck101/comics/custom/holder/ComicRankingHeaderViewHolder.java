@@ -58,13 +58,8 @@ public class ComicRankingHeaderViewHolder extends BaseViewHolder<SecondaryDialog
                     .ck_uid(UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getUserInfo().getUid() : 0)
                     .build();
             AnalyticsHelper.sendEvent("Button", "click", "List_7daysRanking");
-            if (weekButton.isSelected()) {
-                weekButton.setSelected(false);
-                monthButton.setSelected(true);
-            }else {
-                weekButton.setSelected(true);
-                monthButton.setSelected(false);
-            }
+            weekButton.setSelected(true);
+            monthButton.setSelected(false);
         }
 
         if (v == monthButton) {
@@ -75,13 +70,8 @@ public class ComicRankingHeaderViewHolder extends BaseViewHolder<SecondaryDialog
                     .ck_uid(UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getUserInfo().getUid() : 0)
                     .build();
             AnalyticsHelper.sendEvent("Button", "click", "List_30daysRanking");
-            if (monthButton.isSelected()) {
-                weekButton.setSelected(true);
-                monthButton.setSelected(false);
-            }else {
-                weekButton.setSelected(false);
-                monthButton.setSelected(true);
-            }
+            weekButton.setSelected(false);
+            monthButton.setSelected(true);
         }
     }
 
