@@ -2,7 +2,6 @@ package com.ck101.comics;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -10,14 +9,13 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ck101.comics.core.ComicsApp;
 import com.ck101.comics.core.UserSession;
 import com.ck101.comics.data.object.ObjEvent;
 import com.ck101.comics.data.object.retrun.ObjComicIndexReturn;
-import com.ck101.comics.data.task.TaskGetConfig;
-import com.ck101.comics.data.task.TaskUserMissionRemain;
 import com.ck101.comics.fragment.CategoryFragment;
 import com.ck101.comics.fragment.ComicIntroFragment;
 import com.ck101.comics.fragment.ComicListFragment;
@@ -38,7 +36,6 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -48,61 +45,44 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import static com.ck101.comics.IntroTest.idle;
+import static com.ck101.comics.IntroTest.top;
+import static com.ck101.comics.ServerRule.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The bottom tabs and the home tab, from MainFrameActivity against the replacement server.
+ * The bottom tabs and the home tab, from the app's start against the replacement server. A tall
+ * screen shows every home section at once. Also holds the steps ListsTest shares.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class HomeTest {
 
     @Rule
-    public ServerRule server = new ServerRule();
+    public final ServerRule server = new ServerRule();
 
-    // ---- shared with ListsTest
+    /** The app's start, up to the home page with its sections. */
+    static MainFrameActivity startMain(ServerRule server) {
+        IntroTest.openHome(server);
+        return shown(IntroTest.main.get());
+    }
 
-    /** Fetches what SplashActivity fetches before the main frame (config, missions left), then opens it on Home. */
-    static MainFrameActivity startMain() {
-        new TaskGetConfig.Builder().device_token("device").token("firebase ungenerate").os_type(1).notification(1).build();
-        long uid = UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getUserInfo().getUid() : 0;
-        new TaskUserMissionRemain.Builder().ck_uid(uid).build();
-        ServerRule.idleUntil(() -> UserSession.getInstance().getConfig() != null
-                && UserSession.getInstance().findRemainTask("WATCH_AD") != null);
-        MainFrameActivity activity = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
-        ServerRule.idleUntil(() -> texts(activity.getWindow().getDecorView()).contains("七日排行"));
+    static MainFrameActivity shown(MainFrameActivity activity) {
+        idleUntil(() -> texts(activity.getWindow().getDecorView()).contains("七日排行"));
         return activity;
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Signs a user in the way the app stores it after sign-in. */
-    static void login(long uid) throws Exception {
-        UserSession.getInstance().saveUserInfo(token(uid));
-    }
-
-    /** The user that a sign-in hands to the app. */
-    static AccessToken2 token(long uid) throws Exception {
-        Constructor<AccessToken2> constructor = AccessToken2.class.getDeclaredConstructor(JSONObject.class);
-        constructor.setAccessible(true);
-        return constructor.newInstance(new JSONObject().put("uid", uid).put("username", "reader"));
-    }
-
-    /** The fragment on top (last added, still shown) in the activity. */
-    static Fragment top(MainFrameActivity activity) {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
+    /** The page that FirstLevelFragment shows above the bottom bar. */
+    static Fragment tab(MainFrameActivity activity) {
+        return activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
     }
 
     static List<String> texts(View view) {
@@ -126,17 +106,19 @@ public class HomeTest {
         return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : new ArrayList<>();
     }
 
-    /** Clicks the shown view of that id inside root (a dialog's too) whose text, or sibling's text, is given (or any). */
+    /**
+     * Clicks the shown view of that id under root or in the showing dialog; with a text, the one
+     * whose list row or cell shows that text.
+     */
     static void click(View root, int id, String text) {
         List<View> found = new ArrayList<>();
         find(root, id, text, found);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            find(dialog.getWindow().getDecorView(), id, text, found);
+        if (!dialog().isEmpty()) {
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id, text, found);
         }
         assertFalse("no view to click: " + text, found.isEmpty());
         found.get(0).performClick();
-        idle();
+        idle(0);
     }
 
     static void find(View view, int id, String text, List<View> found) {
@@ -151,9 +133,9 @@ public class HomeTest {
     }
 
     /** The row or cell of a list that holds the view, else its parent. */
-    private static View item(View view) {
+    static View item(View view) {
         View item = view;
-        while (item.getParent() instanceof View && !(item.getParent() instanceof android.widget.AdapterView
+        while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView
                 || item.getParent() instanceof android.support.v7.widget.RecyclerView)) {
             item = (View) item.getParent();
         }
@@ -169,6 +151,13 @@ public class HomeTest {
         }
     }
 
+    /** The user that a sign-in hands to the app's pages. */
+    static AccessToken2 token(long uid) throws Exception {
+        Constructor<AccessToken2> constructor = AccessToken2.class.getDeclaredConstructor(JSONObject.class);
+        constructor.setAccessible(true);
+        return constructor.newInstance(new JSONObject().put("uid", uid).put("username", "reader"));
+    }
+
     static Intent nextActivity() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -182,22 +171,16 @@ public class HomeTest {
         assertEquals(activity.getName(), next.getComponent().getClassName());
     }
 
-    static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+    private static void back(MainFrameActivity activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        idle(0);
     }
 
     // ---- the jobs
 
-    /** The page that FirstLevelFragment shows above the bottom bar. */
-    static Fragment tab(MainFrameActivity activity) {
-        return activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
-    }
-
     @Test
     public void bottomTabsSwitchPagesAndFollowTheEditMode() {
-        MainFrameActivity activity = startMain();
+        MainFrameActivity activity = startMain(server);
         View bar = activity.findViewById(R.id.comic_app_bottom_nav);
         assertTrue(tab(activity) instanceof HomeFragment);
         click(bar, R.id.appBottomNavSort, null);
@@ -226,76 +209,68 @@ public class HomeTest {
 
     @Test
     public void storeButtonOpensTheExchangeCentre() {
-        MainFrameActivity activity = startMain();
+        MainFrameActivity activity = startMain(server);
         View bar = activity.findViewById(R.id.comic_app_bottom_nav);
         click(bar, R.id.appBottomNavMy, null);
         click(bar, R.id.img_ck_shopping_exchange_center, null);
-        assertTrue(top(activity) instanceof WebFragment);
-        assertEquals(server.url + "pages/event-center", top(activity).getArguments().getString("URL"));
-        assertEquals("交換中心", top(activity).getArguments().getString("TITLE_NAME"));
+        assertTrue(top() instanceof WebFragment);
+        assertEquals(server.url + "pages/event-center", top().getArguments().getString("URL"));
+        assertEquals("交換中心", top().getArguments().getString("TITLE_NAME"));
     }
 
     @Test
     public void homeShowsTheIndexFetchedThenCached() {
-        MainFrameActivity activity = startMain();
+        MainFrameActivity activity = startMain(server);
+        // Without a cached index, the home asks the server and keeps the answer.
+        AppUtils.putPref(ComicsApp.getAppContext(), "comic", "homePrefer", null);
+        activity = shown(server.start(MainFrameActivity.class, new Intent(activity, MainFrameActivity.class)).get());
         View home = tab(activity).getView();
         assertTrue(texts(home).containsAll(Arrays.asList("最新更新", "七日排行", "新作上架", "星之旅人", "貓咪偵探社")));
         ViewPager banners = home.findViewById(R.id.component_banner);
         assertEquals(4, banners.getAdapter().getCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        idle(2600);
         assertEquals(1, banners.getCurrentItem());
 
-        // Without the server, the next start shows the index cached from the last answer.
+        // Without the server, the next start shows the index kept from the last answer.
         ComicsServer.stop();
-        MainFrameActivity again = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
-        ServerRule.idleUntil(() -> texts(again.getWindow().getDecorView()).contains("七日排行"));
+        shown(server.start(MainFrameActivity.class, new Intent(activity, MainFrameActivity.class)).get());
     }
 
     @Test
     public void bannersOpenTheirTarget() {
-        MainFrameActivity activity = startMain();
+        MainFrameActivity activity = startMain(server);
         ViewPager banners = tab(activity).getView().findViewById(R.id.component_banner);
-        String[] opens = {ComicIntroFragment.class.getName(), ComicListFragment.class.getName(), WebFragment.class.getName()};
+        Class<?>[] opens = {ComicIntroFragment.class, ComicListFragment.class, WebFragment.class};
         for (int page = 0; page < 4; page++) {
             banners.setCurrentItem(page, false);
-            idle();
-            clickPage(banners, page);
+            idle(0);
+            for (int i = 0; i < banners.getChildCount(); i++) {
+                if (banners.getChildAt(i).getLeft() == banners.getScrollX()) {
+                    banners.getChildAt(i).performClick();
+                }
+            }
+            idle(0);
             if (page < 3) {
-                assertEquals(opens[page], top(activity).getClass().getName());
-                activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-                idle();
+                assertEquals(opens[page], top().getClass());
+                back(activity);
             } else {
                 assertEquals("market://details?id=com.example.game", nextActivity().getData().toString());
             }
         }
     }
 
-    private static void clickPage(ViewPager pager, int page) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View child = pager.getChildAt(i);
-            if (child.getLeft() - pager.getScrollX() == 0) {
-                child.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("page " + page + " not shown");
-    }
-
     @Test
     public void moreSearchAndUnlockIconOpenTheirPages() {
-        MainFrameActivity activity = startMain();
+        MainFrameActivity activity = startMain(server);
         View home = tab(activity).getView();
         click(home, R.id.section_more_area, "最新更新");
-        assertTrue(top(activity) instanceof ComicListFragment);
-        assertEquals(ComicHelper.tagType.vol, top(activity).getArguments().get("TAG_TYPE"));
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-        idle();
+        assertTrue(top() instanceof ComicListFragment);
+        assertEquals(ComicHelper.tagType.vol, top().getArguments().get("TAG_TYPE"));
+        back(activity);
 
         click(home, R.id.sort_search_icon, null);
-        assertTrue(top(activity) instanceof SearchFragment);
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-        idle();
+        assertTrue(top() instanceof SearchFragment);
+        back(activity);
 
         while (nextActivity() != null) {
             // the CPI page that a locked start opens by itself
@@ -306,41 +281,48 @@ public class HomeTest {
 
     @Test
     public void pullToRefreshReloadsTheIndex() {
-        MainFrameActivity activity = startMain();
+        MainFrameActivity activity = startMain(server);
         AppUtils.putPref(ComicsApp.getAppContext(), "comic", "homePrefer", null);
         pull(tab(activity).getView().findViewById(R.id.pullToRefreshCateRecycler));
-        ServerRule.idleUntil(() -> AppUtils.getPref(ComicsApp.getAppContext(), "comic", "homePrefer", ObjComicIndexReturn.class) != null);
+        idleUntil(() -> AppUtils.getPref(ComicsApp.getAppContext(), "comic", "homePrefer", ObjComicIndexReturn.class) != null);
     }
 
     private static String today() {
         return new SimpleDateFormat("yyyy/MM/dd").format(new Date());
     }
 
-    @Test
-    public void dailyRewardOncePerDay() throws Exception {
-        // Logged out, the first start offers the reward for signing in; "later" keeps it for tomorrow.
-        startMain();
-        assertTrue(dialog().contains("登入即可獲得 10 點苦勞值"));
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_result_style2_btn, null);
-        assertEquals(today(), AppUtils.getString(ComicsApp.getAppContext(), "dailyMission", ""));
-        ShadowDialog.reset();
-        startMain();
-        assertTrue(dialog().isEmpty());
-
-        // Signed in, a new day sends the OPEN_APP mission and welcomes the user.
-        login(7);
-        AppUtils.putString(ComicsApp.getAppContext(), "dailyMission", "2018/01/01");
-        startMain();
-        ServerRule.idleUntil(() -> dialog().contains("歡迎來看漫畫"));
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_result_style1_btn, null);
-        assertEquals(today(), AppUtils.getString(ComicsApp.getAppContext(), "dailyMission", ""));
+    private static String dailyMission() {
+        return AppUtils.getString(ComicsApp.getAppContext(), "dailyMission", "");
     }
 
     @Test
-    public void dailyRewardLogsInWhenAsked() {
-        startMain();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_result_style2_btn2, null);
+    public void dailyRewardOncePerDay() throws Exception {
+        // Logged out, the first start offers the reward for signing in; "later" keeps it for tomorrow.
+        MainFrameActivity activity = startMain(server);
+        assertTrue(dialog().contains("登入即可獲得 10 點苦勞值"));
+        click(activity.getWindow().getDecorView(), R.id.dialog_result_style2_btn, null);
+        assertEquals(today(), dailyMission());
+        ShadowDialog.reset();
+        shown(server.start(MainFrameActivity.class, new Intent(activity, MainFrameActivity.class)).get());
+        assertTrue(dialog().isEmpty());
+
+        // Signed in, a new day sends the OPEN_APP mission and welcomes the user.
+        IntroTest.logIn();
+        AppUtils.putString(ComicsApp.getAppContext(), "dailyMission", "2018/01/01");
+        activity = shown(server.start(MainFrameActivity.class, new Intent(activity, MainFrameActivity.class)).get());
+        idleUntil(() -> dialog().contains("歡迎來看漫畫"));
+        click(activity.getWindow().getDecorView(), R.id.dialog_result_style1_btn, null);
+        assertEquals(today(), dailyMission());
+    }
+
+    @Test
+    public void dailyRewardSignsInWhenAsked() throws Exception {
+        MainFrameActivity activity = startMain(server);
+        click(activity.getWindow().getDecorView(), R.id.dialog_result_style2_btn2, null);
         assertStarts(LoginActivity.class);
+        IntroTest.signIn();
+        idleUntil(() -> dialog().contains("歡迎來看漫畫"));
+        assertTrue(UserSession.getInstance().isLoggedIn());
     }
 
     /**
@@ -349,8 +331,10 @@ public class HomeTest {
      */
     private static void watchVideo(MainFrameActivity activity, boolean completed) throws Exception {
         View home = tab(activity).getView();
-        MVRewardVideoHandler handler = (MVRewardVideoHandler) field(tab(activity), "rewardVideoHandler");
-        ServerRule.idleUntil(() -> home.findViewById(R.id.home_float_get_effort_reward).isShown() && handler.isReady());
+        Field field = HomeFragment.class.getDeclaredField("rewardVideoHandler");
+        field.setAccessible(true);
+        MVRewardVideoHandler handler = (MVRewardVideoHandler) field.get(tab(activity));
+        idleUntil(() -> home.findViewById(R.id.home_float_get_effort_reward).isShown() && handler.isReady());
         if (completed) {
             Field listener = MVRewardVideoHandler.class.getDeclaredField("rewardVideoListener");
             listener.setAccessible(true);
@@ -364,29 +348,29 @@ public class HomeTest {
                     }));
         }
         click(home, R.id.home_float_get_effort_reward, null);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnAlertEnter, null);
+        click(home, R.id.btnAlertEnter, null);
     }
 
     @Test
     public void rewardVideoGivesPointsForACompletedView() throws Exception {
-        login(8);
+        IntroTest.logIn();
         AppUtils.putString(ComicsApp.getAppContext(), "dailyMission", today());
-        MainFrameActivity activity = startMain();
+        MainFrameActivity activity = startMain(server);
         watchVideo(activity, true);
-        ServerRule.idleUntil(() -> dialog().contains("獲得 200 點苦勞值"));
+        idleUntil(() -> dialog().contains("獲得 200 點苦勞值"));
         assertFalse(tab(activity).getView().findViewById(R.id.home_float_get_effort_reward).isShown());
-        ServerRule.idleUntil(() -> UserSession.getInstance().findRemainTask("WATCH_AD").getRemain_times() == 2);
+        idleUntil(() -> UserSession.getInstance().findRemainTask("WATCH_AD").getRemain_times() == 2);
     }
 
     @Test
     public void rewardVideoNotCompletedGivesNothingAndOffersSignInWhenLoggedOut() throws Exception {
         AppUtils.putString(ComicsApp.getAppContext(), "dailyMission", today());
-        MainFrameActivity activity = startMain();
+        MainFrameActivity activity = startMain(server);
         watchVideo(activity, false);
         assertTrue(dialog().isEmpty());
         // The used video is loaded again by the next tap.
         click(tab(activity).getView(), R.id.home_float_get_effort_reward, null);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnAlertEnter, null);
+        click(tab(activity).getView(), R.id.btnAlertEnter, null);
         watchVideo(activity, true);
         assertTrue(dialog().contains("登入領取"));
     }

@@ -8,13 +8,11 @@ import android.provider.Settings;
 import com.ck101.comics.data.TaskExecutor;
 import com.ck101.comics.server.ComicsServer;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,12 +37,6 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        // A fresh default event bus: its main-thread poster stays blocked for good if an earlier
-        // test ended with an event queued on a main looper that Robolectric has since reset, and
-        // pages of earlier tests stay subscribed to the old one.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         url = "http://127.0.0.1:" + ComicsServer.start(0) + "/";
         System.setProperty("comics.website.url", url);
         System.setProperty("comics.api.url", url);
