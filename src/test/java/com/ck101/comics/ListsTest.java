@@ -171,7 +171,7 @@ public class ListsTest {
         Adapter adapter = ((GridView) top().getView().findViewById(R.id.second_level_frame_grid)).getAdapter();
         Object first = adapter.getItem(0);
         pull(top().getView().findViewById(R.id.list_fragment_grid_swipe_refresh));
-        idleUntil(() -> adapter.getItem(0) != first && grid().contains("風箏之歌"));
+        idleUntil(() -> !adapter.isEmpty() && adapter.getItem(0) != first && grid().contains("風箏之歌"));
         List<String> again = grid();
         again.removeAll(Arrays.asList("ad"));
         assertEquals(items, again);
