@@ -6,8 +6,17 @@ import android.os.Handler;
 import android.view.WindowManager;
 
 import com.ck101.comics.core.BaseActivity;
+import com.ck101.comics.core.UserSession;
 import com.ck101.comics.custom.adapter.WelcomePagerAdapter;
 import com.ck101.comics.custom.ui.NonSwipeableViewPager;
+import com.ck101.comics.data.result.ResultGetConfig;
+import com.ck101.comics.data.task.TaskGetConfig;
+import com.ck101.comics.data.task.TaskUserMissionRemain;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 
@@ -32,6 +41,27 @@ public class ADSplashActivity extends BaseActivity {
         NonSwipeableViewPager viewPager = (NonSwipeableViewPager) findViewById(R.id.splash_view_pager);
         viewPager.setAdapter(new WelcomePagerAdapter(this, pages, null));
 
+        if (UserSession.getInstance().getConfig() != null) {
+            handler.postDelayed(openMain, SPLASH_MILLIS);
+        } else {
+            // Opened from a link before the app's first launch: nothing has loaded the missions
+            // and the config that the main panel reads.
+            EventBus.getDefault().register(this);
+            new TaskUserMissionRemain.Builder()
+                    .ck_uid(UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getUserInfo().getUid() : 0L)
+                    .build();
+            new TaskGetConfig.Builder()
+                    .device_token(UserSession.getInstance().getDeviceId())
+                    .token(FirebaseInstanceId.getInstance().getToken())
+                    .os_type(1)
+                    .notification(1)
+                    .build();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGetConfig(ResultGetConfig result) {
+        EventBus.getDefault().unregister(this);
         handler.postDelayed(openMain, SPLASH_MILLIS);
     }
 
@@ -39,6 +69,9 @@ public class ADSplashActivity extends BaseActivity {
     protected void onDestroy() {
         // Leaving early (back) opens nothing.
         handler.removeCallbacks(openMain);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroy();
     }
 

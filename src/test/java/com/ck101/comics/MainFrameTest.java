@@ -20,7 +20,6 @@ import com.ck101.comics.service.InstanceIdService;
 import com.ck101.comics.service.MessageingService;
 import com.ck101.comics.utils.AppUtils;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +49,7 @@ public class MainFrameTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void launchedBefore() {
+    private void launchedBefore() {
         // The app has been launched before: its splash fetched and kept the config.
         server.start(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         ServerRule.idleUntil(() -> AppUtils.getPref(app, "config", "config", ObjConfig.class) != null);
@@ -78,6 +76,7 @@ public class MainFrameTest {
 
     @Test
     public void backPopsThenExitsOnASecondPressAndStopClearsTheCache() throws Exception {
+        launchedBefore();
         ActivityController<MainFrameActivity> controller = server.start(MainFrameActivity.class, new Intent(app, MainFrameActivity.class));
         MainFrameActivity main = controller.get();
         assertTrue(root(main) instanceof FirstLevelFragment);
@@ -100,6 +99,12 @@ public class MainFrameTest {
 
     @Test
     public void shareLinksOpenTheComicOrTheReaderAndOthersTheHome() {
+        // No comic id, before the app's first launch: the ad splash loads the config, then the home.
+        assertTrue(open("https://comics.example/share?vid=102", null) instanceof FirstLevelFragment);
+        ServerRule.idleUntil(() -> AppUtils.getPref(app, "config", "config", ObjConfig.class) != null);
+        // A new user: the home opens the 18+ gate.
+        assertEquals(CPISplashActivity.class.getName(), server.next().getComponent().getClassName());
+
         Fragment intro = open("https://comics.example/share?cid=1", null);
         assertTrue(intro instanceof ComicIntroFragment);
         assertEquals(1, intro.getArguments().getInt("COMIC_ID"));
@@ -109,13 +114,11 @@ public class MainFrameTest {
         Fragment reader = open("cutmecoapp://share", appLink);
         assertTrue(reader instanceof ComicReaderFragment);
         assertEquals(102, reader.getArguments().getInt("VOL_ID"));
-
-        // No comic id: the home.
-        assertTrue(open("https://comics.example/share?vid=102", null) instanceof FirstLevelFragment);
     }
 
     @Test
     public void pushShowsANotificationThatOpensItsLinkAndATokenRefreshResendsTheConfig() throws Exception {
+        launchedBefore();
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT")
                 .putExtra("gcm.notification.body", "新的一話上架了")
                 .putExtra("link", "https://comics.example/share?cid=2");
