@@ -42,7 +42,10 @@ public class OAuthClient {
   private Activity loginCaller;
   private boolean callerStopped;
   private AccessToken2 signedInUser;
-  private boolean watching;
+  /**
+   * The application whose activities callerWatcher follows.
+   */
+  private Application watched;
 
   public static synchronized OAuthClient getInstance() {
     if (instance == null) {
@@ -72,9 +75,9 @@ public class OAuthClient {
     loginCaller = activity;
     callerStopped = false;
     signedInUser = null;
-    if (!watching) {
-      activity.getApplication().registerActivityLifecycleCallbacks(callerWatcher);
-      watching = true;
+    if (watched != activity.getApplication()) {
+      watched = activity.getApplication();
+      watched.registerActivityLifecycleCallbacks(callerWatcher);
     }
 
     Intent intent = new Intent(activity, LoginActivity.class);

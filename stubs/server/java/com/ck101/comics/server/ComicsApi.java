@@ -328,6 +328,12 @@ class ComicsApi {
         return answer;
     }
 
+    /** The points the missions gave user uid (0 for a user with none). */
+    synchronized int credits(long uid) {
+        User user = users.get(uid);
+        return user == null ? 0 : user.credits;
+    }
+
     // ---- CPI API
 
     private JsonObject cpiDevice(JsonObject req) {

@@ -30,7 +30,8 @@ import javax.crypto.spec.SecretKeySpec;
  * gets an answer encrypted under the time the server puts in the same header of its response.
  * The key tags come from the app's own CryptoUtils. POST /api/imgs-slice is plain JSON both ways;
  * GET /images/NAME serves the placeholder images of the data set, GET /pages/update/ the update
- * page and the placeholder APK (data/update.apk) it names. The answers are computed by ComicsApi.
+ * page and the placeholder APK (data/update.apk) it names. The answers are computed by ComicsApi;
+ * OAuthStandIn stands in for the sign-in server on the same port.
  *
  * Settings (system properties): comics.server.port (main only, default 8089), comics.server.data
  * (data folder, default stubs/server/data), comics.server.config.version and
@@ -49,11 +50,12 @@ public class ComicsServer {
         stop();
         File data = new File(System.getProperty("comics.server.data", "stubs/server/data"));
         final ComicsApi api = new ComicsApi(data);
+        final OAuthStandIn oauth = new OAuthStandIn(api);
         final File images = new File(data, "images");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
             try {
-                handle(api, images, exchange);
+                handle(api, oauth, images, exchange);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -79,7 +81,7 @@ public class ComicsServer {
         System.out.println("comics server: http://127.0.0.1:" + port + "/");
     }
 
-    private static void handle(ComicsApi api, File images, HttpExchange exchange) throws Exception {
+    private static void handle(ComicsApi api, OAuthStandIn oauth, File images, HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getPath().substring(1);
         // Image urls in the answers point back at the address the client used.
         String host = exchange.getRequestHeaders().getFirst("Host");
@@ -88,7 +90,21 @@ public class ComicsServer {
         String cpiTime = exchange.getRequestHeaders().getFirst("X-CUTMECO-TIME");
         byte[] body = read(exchange.getRequestBody());
 
-        if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("images/")) {
+        if (OAuthStandIn.handles(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery())) {
+            System.out.println("request: " + exchange.getRequestURI());
+            String query = exchange.getRequestURI().getRawQuery();
+            String location = path.isEmpty() ? oauth.authorize(query) : null;
+            if (location != null) {
+                exchange.getResponseHeaders().set("Location", location);
+                send(exchange, 302, new byte[0]);
+            } else {
+                JsonObject answer = path.isEmpty() ? fail("redirect_uri is missing")
+                        : oauth.answer(path, new String(body, StandardCharsets.UTF_8),
+                                exchange.getRequestHeaders().getFirst("Authorization"), base);
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                send(exchange, 200, ascii(answer).getBytes(StandardCharsets.UTF_8));
+            }
+        } else if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("images/")) {
             File file = new File(images, path.substring("images/".length()));
             if (file.getParentFile().equals(images) && file.isFile()) {
                 exchange.getResponseHeaders().set("Content-Type", "image/png");
