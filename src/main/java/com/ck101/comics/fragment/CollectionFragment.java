@@ -215,7 +215,7 @@ public class CollectionFragment extends BaseFragment implements
 	private void refreshAfterLogin(AccessToken2 accessToken) {
 		// Saved first so that isLoggedIn reports the new login when the view is rebuilt.
 		UserSession.getInstance().saveUserInfo(accessToken);
-		getChildFragmentManager()
+		getFragmentManager()
 				.beginTransaction()
 				.detach(this)
 				.attach(this)

@@ -158,7 +158,7 @@ public class PersonalEffortFragment extends BaseFragment implements View.OnClick
         // The session is saved before the view is rebuilt, so onCreateView sees the logged-in
         // state.
         UserSession.getInstance().saveUserInfo(accessToken);
-        getChildFragmentManager().beginTransaction().detach(PersonalEffortFragment.this).attach(PersonalEffortFragment.this).commit();
+        getFragmentManager().beginTransaction().detach(PersonalEffortFragment.this).attach(PersonalEffortFragment.this).commit();
 
     }
 
