@@ -1,6 +1,7 @@
 package com.ck101.comics;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.ck101.comics.core.UserSession;
 import com.ck101.comics.core.greendao.ComicDbManager;
+import com.ck101.comics.core.greendao.entity.ComicEntity;
 import com.ck101.comics.data.result.ResultEasyComic;
 import com.ck101.comics.data.task.TaskComicCollectAdd;
 import com.ck101.comics.fragment.ComicIntroFragment;
@@ -93,7 +95,7 @@ public class PersonalTest {
         }
         PersonalFragment personal = await(main, PersonalFragment.class);
         ((TabLayout) personal.getView().findViewById(R.id.tabs)).getTabAt(tab).select();
-        ServerRule.idleUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         return personal;
     }
 
@@ -107,7 +109,7 @@ public class PersonalTest {
     }
 
     /** A history row, made and bound as the list makes it. */
-    private RecyclerView.ViewHolder row(int position) {
+    static RecyclerView.ViewHolder row(ActivityController<MainFrameActivity> main, int position) {
         RecyclerView list = view(main, R.id.personal_history_list);
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
@@ -161,23 +163,23 @@ public class PersonalTest {
         // a guest sees the last five read and a login footer
         personal(main, 0);
         assertEquals(6, history().getItemCount());
-        assertEquals("山城郵差", SignInTest.text(row(0).itemView.findViewById(R.id.list_style_history_comic_name)));
-        row(5).itemView.findViewById(R.id.history_footer_btn).performClick();
+        assertEquals("山城郵差", SignInTest.text(row(main, 0).itemView.findViewById(R.id.list_style_history_comic_name)));
+        row(main, 5).itemView.findViewById(R.id.history_footer_btn).performClick();
         SignInTest.signIn(main);
         // signed in: all six
-        assertEquals("星之旅人", SignInTest.text(row(5).itemView.findViewById(R.id.list_style_history_comic_name)));
+        assertEquals("星之旅人", SignInTest.text(row(main, 5).itemView.findViewById(R.id.list_style_history_comic_name)));
 
         // collecting a row: the server, the DB and the ADD_COLLECT points
-        row(0).itemView.findViewById(R.id.list_style_history_comic_collect).performClick();
+        SignInTest.overNetwork(row(main, 0).itemView.findViewById(R.id.list_style_history_comic_collect)::performClick);
         assertEquals("獲得 5 點苦勞值", SignInTest.text(SignInTest.dialogView(R.id.dialog_result_style4_text2)));
         SignInTest.dialogView(R.id.dialog_result_style4_btn).performClick();
         assertTrue(ComicDbManager.getComicByComicId(7).isCollect());
         // and again: removed once confirmed
-        row(0).itemView.findViewById(R.id.list_style_history_comic_collect).performClick();
+        SignInTest.overNetwork(row(main, 0).itemView.findViewById(R.id.list_style_history_comic_collect)::performClick);
         SignInTest.dialogView(R.id.dialog_result_style3_btn1).performClick();
         assertFalse(ComicDbManager.getComicByComicId(7).isCollect());
 
-        row(1).itemView.performClick();
+        row(main, 1).itemView.performClick();
         assertEquals(5, await(main, ComicIntroFragment.class).getArguments().getInt("COMIC_ID"));
     }
 
@@ -215,7 +217,8 @@ public class PersonalTest {
         GridView grid = main.get().findViewById(R.id.personal_collect_list);
 
         // a cell opens the reader where reading stopped
-        View cell = grid.getAdapter().getView(1, null, grid);
+        int position = ((ComicEntity) grid.getAdapter().getItem(0)).getComicId() == 2 ? 0 : 1;
+        View cell = grid.getAdapter().getView(position, null, grid);
         assertEquals("貓咪偵探社", SignInTest.text(cell.findViewById(R.id.section_grid_name)));
         cell.performClick();
         Bundle args = await(main, ComicReaderFragment.class).getArguments();
@@ -255,7 +258,7 @@ public class PersonalTest {
 
         // collecting earns ADD_COLLECT points, which the page then shows
         personal(main, 0);
-        row(0).itemView.findViewById(R.id.list_style_history_comic_collect).performClick();
+        SignInTest.overNetwork(row(main, 0).itemView.findViewById(R.id.list_style_history_comic_collect)::performClick);
         SignInTest.dialogView(R.id.dialog_result_style4_btn).performClick();
         ServerRule.idleUntil(() -> UserSession.getInstance().getUserCredits() != null);
         personal(main, 2);

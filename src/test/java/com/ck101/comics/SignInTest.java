@@ -2,14 +2,17 @@ package com.ck101.comics;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ck101.comics.core.UserSession;
+import com.ck101.comics.data.TaskExecutor;
 import com.ck101.oauth2.AccessToken;
 import com.ck101.oauth2.LoginActivity;
 
@@ -28,6 +31,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +60,7 @@ public class SignInTest {
         ActivityController<MainFrameActivity> main = Robolectric.buildActivity(MainFrameActivity.class).setup();
         started.add(splash);
         started.add(main);
-        ServerRule.idleUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
@@ -73,8 +78,36 @@ public class SignInTest {
         redirect(web, page.getHeaderField("Location"));
         ServerRule.idleUntil(() -> login.get().isFinishing());
         login.pause().stop().destroy();
-        caller.restart().resume();
-        ServerRule.idleUntil(() -> true);
+        overNetwork(() -> caller.restart().resume());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs a step with the app's tasks held back until it is done, as over a real network, whose
+     * answers never come while the screen is still being rebuilt in the same step.
+     */
+    static void overNetwork(Runnable step) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) TaskExecutor.getInstance().getExcutor();
+        CountDownLatch held = new CountDownLatch(pool.getMaximumPoolSize());
+        CountDownLatch done = new CountDownLatch(1);
+        for (int i = 0; i < pool.getMaximumPoolSize(); i++) {
+            pool.execute(() -> {
+                held.countDown();
+                try {
+                    done.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        try {
+            held.await();
+            step.run();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            done.countDown();
+        }
     }
 
     static ActivityController<LoginActivity> openLogin(ActivityController<? extends Activity> caller) {
@@ -91,11 +124,20 @@ public class SignInTest {
         return login;
     }
 
-    /** The showing dialog's view of that id. */
+    /** The view of that id in the last shown dialog that shows it. */
     static <T extends View> T dialogView(int id) {
-        ServerRule.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog().findViewById(id);
+        ServerRule.idleUntil(() -> shownView(id) != null);
+        return shownView(id);
+    }
+
+    private static <T extends View> T shownView(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
+                return dialogs.get(i).findViewById(id);
+            }
+        }
+        return null;
     }
 
     static String text(View view) {
@@ -169,7 +211,7 @@ public class SignInTest {
         assertTrue(login.get().isFinishing());
         login.pause().stop().destroy();
         main.restart().resume();
-        ServerRule.idleUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(UserSession.getInstance().isLoggedIn());
         assertFalse(AccessToken.getInstance().hasTokens());
     }
