@@ -201,10 +201,9 @@ public class WebFragment extends BaseFragment2 implements CutmecoWebView.WebNoti
         isOnline = (networkInfo != null && networkInfo.isConnectedOrConnecting());
 
         setupTopNav(rootView);
-        // Any URL containing "event" anywhere switches to the event style: the page brings its own
-        // controls (it closes itself through the Close notify), so the top bar is hidden.
+        // Any URL containing "event" anywhere switches the top bar to the event style.
         if (url.contains("event")) {
-            navigation.hide();
+            navigation.setEventStyle();
         }
 
         //*** Handle url

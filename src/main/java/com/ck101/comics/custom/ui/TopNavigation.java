@@ -279,4 +279,11 @@ public class TopNavigation extends LinearLayout {
     public void hide() {
         setVisibility(GONE);
     }
+
+    /**
+     * The event style keeps the back arrow and the title, without the function area.
+     */
+    public void setEventStyle() {
+        functionArea.setVisibility(View.GONE);
+    }
 }

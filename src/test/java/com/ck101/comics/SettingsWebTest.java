@@ -1,0 +1,225 @@
+package com.ck101.comics;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ck101.comics.core.UserSession;
+import com.ck101.comics.core.greendao.ComicDbManager;
+import com.ck101.comics.fragment.SettingFragment;
+import com.ck101.comics.fragment.WebFragment;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.lang.reflect.Method;
+
+import static com.ck101.comics.PersonalTest.await;
+import static com.ck101.comics.PersonalTest.find;
+import static com.ck101.comics.PersonalTest.view;
+import static com.ck101.comics.SignInTest.dialogView;
+import static com.ck101.comics.SignInTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsWebTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private ActivityController<MainFrameActivity> main;
+
+    @After
+    public void end() {
+        SignInTest.end();
+    }
+
+    private void settings() {
+        PersonalTest.personal(main, 0).getView().findViewById(R.id.personal_setting_button).performClick();
+        await(main, SettingFragment.class);
+    }
+
+    /** Taps the social row at that position; returns the web page it opened, if any. */
+    private WebFragment social(int position) {
+        ListView list = view(main, R.id.setting_social_list);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        main.get().getSupportFragmentManager().executePendingTransactions();
+        return find(main.get().getSupportFragmentManager(), WebFragment.class);
+    }
+
+    private String page(WebFragment web) {
+        return web.getArguments().getString("TITLE_NAME") + " " + web.getArguments().getString("URL");
+    }
+
+    private WebView webView() {
+        return await(main, WebFragment.class).getView().findViewById(R.id.webContent);
+    }
+
+    /** The page calls the app's JavaScript object. */
+    private void notify(String name, Object... args) throws Exception {
+        Object bridge = shadowOf(webView()).getJavascriptInterface("cutmeco");
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(name)) {
+                method.setAccessible(true);
+                method.invoke(bridge, args);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String loaded() {
+        return shadowOf(webView()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void settingsSignInAndOut() throws Exception {
+        main = SignInTest.launch();
+        PersonalTest.read(main, 2);
+        settings();
+        TextView button = view(main, R.id.setting_login_btn);
+        assertEquals("登入", text(button));
+        button.performClick();
+        SignInTest.signIn(main);
+        assertEquals("登出", text(button));
+        assertEquals(System.getProperty("user.name"), text(view(main, R.id.setting_user_name)));
+
+        // back to the history to collect, then out again
+        view(main, R.id.frame_top_tool_bar_click_area).performClick();
+        SignInTest.overNetwork(PersonalTest.row(main, 0).itemView.findViewById(R.id.list_style_history_comic_collect)::performClick);
+        dialogView(R.id.dialog_result_style4_btn).performClick();
+        assertEquals(1, ComicDbManager.getCollectedComics().size());
+        settings();
+        view(main, R.id.setting_login_btn).performClick();
+        assertEquals("確定要登出嗎？", text(dialogView(R.id.dialog_result_style3_title)));
+        dialogView(R.id.dialog_result_style3_btn1).performClick();
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertEquals("登入", text(view(main, R.id.setting_login_btn)));
+        assertEquals("尚未登入", text(view(main, R.id.setting_user_name)));
+        assertEquals(0, ComicDbManager.getCollectedComics().size());
+        ServerRule.idleUntil(() -> main.get().findViewById(R.id.personal_login).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void settingsCacheAppsAndPages() throws Exception {
+        main = SignInTest.launch();
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
+        assertTrue(cached.createNewFile());
+        settings();
+        assertNotEquals("快取大小：0", text(view(main, R.id.setting_cache_size)));
+        view(main, R.id.setting_clear_cache_btn).performClick();
+        assertEquals("快取大小：0", text(view(main, R.id.setting_cache_size)));
+        assertFalse(cached.exists());
+        ListView apps = view(main, R.id.setting_share_list);
+        assertEquals("推薦 App", text(apps.getAdapter().getView(0, null, apps).findViewById(R.id.setting_recommend_name)));
+
+        // feedback on a device without Messenger: the fan page instead
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertEquals("範例漫畫粉絲團 " + server.url + "pages/fan-page", page(social(0)));
+        main.get().getSupportFragmentManager().popBackStackImmediate();
+        assertEquals("範例漫畫粉絲團 " + server.url + "pages/fan-page", page(social(2)));
+        main.get().getSupportFragmentManager().popBackStackImmediate();
+        assertEquals("免責聲明 " + server.url + "pages/disclaimer", page(social(3)));
+        main.get().getSupportFragmentManager().popBackStackImmediate();
+        assertEquals("隱私權政策 " + server.url + "pages/privacy", page(social(4)));
+    }
+
+    @Test
+    public void sharingTheAppEarnsPointsAfterSignIn() throws Exception {
+        main = SignInTest.launch();
+        settings();
+        social(1);
+        ShadowActivity.IntentForResult chooser = shadowOf(main.get()).getNextStartedActivityForResult();
+        Intent share = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("一起來看漫畫", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("好看的漫畫都在這裡 " + server.url + "pages/landing", share.getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(main.get()).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+
+        // a guest is offered the SHARE_APP points for logging in; signed in, they are earned
+        assertEquals("獲得 20 點苦勞值", text(dialogView(R.id.dialog_result_style2_text2)));
+        dialogView(R.id.dialog_result_style2_btn2).performClick();
+        SignInTest.signIn(main);
+        assertEquals("每日最多可獲得 1 次", text(dialogView(R.id.dialog_result_style4_subtitle1)));
+        assertEquals("獲得 20 點苦勞值", text(dialogView(R.id.dialog_result_style4_text2)));
+        assertEquals("登出", text(view(main, R.id.setting_login_btn)));
+    }
+
+    @Test
+    public void webPageLoadsAndAnswersItsPage() throws Exception {
+        main = SignInTest.launch();
+        settings();
+        social(3);
+        String url = server.url + "pages/disclaimer";
+        assertEquals(url, loaded());
+        // covered while the page loads
+        View cover = view(main, R.id.web_content_loading_cover);
+        shadowOf(webView()).getWebViewClient().onPageStarted(webView(), url, null);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        shadowOf(webView()).getWebViewClient().onPageFinished(webView(), url);
+        assertEquals(View.GONE, cover.getVisibility());
+
+        // the page asks a guest to log in: after the sign-in it comes again through a short login
+        notify("login", url + "?member=1");
+        assertEquals("about:blank", loaded());
+        SignInTest.signIn(main);
+        ServerRule.idleUntil(() -> loaded().startsWith("https://auth.portal.example/"));
+        assertTrue(loaded(), loaded().matches(".*act=short_login&token=[0-9a-f]+&redirect_to=" + url + "\\?member=1"));
+
+        // share: Facebook login and /me, the share dialog, then the landing page
+        notify("share", "{\"feed_id\":\"8\",\"link\":\"" + url + "\",\"hashtag\":\"#comics\"}");
+        ServerRule.idleUntil(() -> loaded().contains("/landing?"));
+        assertTrue(loaded(), loaded().matches(".*landing\\?fb_id=(\\d+)&fb_post_id=\\1_\\d+&feed_id=8"));
+        String landing = loaded();
+        notify("openWeb", url);
+        assertEquals(landing, loaded());
+        notify("close");
+        assertNull(find(main.get().getSupportFragmentManager(), WebFragment.class));
+    }
+
+    @Test
+    public void eventPageAndOfflinePage() {
+        main = SignInTest.launch();
+        PersonalTest.personal(main, 0);
+        view(main, R.id.img_ck_shopping_exchange_center).performClick();
+        assertEquals(server.url + "pages/event-center", loaded());
+        // the event style: the bar with its title, without the function area
+        WebFragment event = await(main, WebFragment.class);
+        assertEquals(View.VISIBLE, event.getView().findViewById(R.id.comic_app_top_nav).getVisibility());
+        assertEquals(View.GONE, event.getView().findViewById(R.id.frame_top_function_area).getVisibility());
+        main.get().getSupportFragmentManager().popBackStackImmediate();
+
+        // offline: the network dialog, retried until the network is back
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        settings();
+        social(4);
+        assertNull(loaded());
+        View retry = dialogView(R.id.no_network_btn);
+        retry.performClick();
+        retry.performClick();
+        assertEquals("網路連線失敗", text(dialogView(R.id.dialog_result_style3_title)));
+        dialogView(R.id.dialog_result_style3_btn2).performClick();
+        shadowOf(network).setActiveNetworkInfo(online);
+        retry.performClick();
+        assertFalse(retry.isShown());
+        assertEquals(server.url + "pages/privacy", loaded());
+    }
+}
