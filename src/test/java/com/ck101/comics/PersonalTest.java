@@ -30,12 +30,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static com.ck101.comics.IntroTest.dialog;
+import static com.ck101.comics.IntroTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,35 +45,31 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The personal tab: its header and settings button, reading history, collection and effort
+ * points, with their dialogs and the intro's first-visit tip.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
 
     @Rule
-    public ServerRule server = new ServerRule();
+    public final ServerRule server = new ServerRule();
 
     private ActivityController<MainFrameActivity> main;
 
     @After
     public void end() {
-        SignInTest.end();
+        UserSession.getInstance().logout();
     }
 
-    /** Opens a comic's intro, as a tap on it does, and starts reading it there. */
-    static void read(ActivityController<MainFrameActivity> main, int comicId) {
-        ComicIntroFragment intro = new ComicIntroFragment();
-        Bundle args = new Bundle();
-        args.putInt("COMIC_ID", comicId);
-        intro.setArguments(args);
-        main.get().getSupportFragmentManager().beginTransaction().add(R.id.fragments_container, intro).addToBackStack(null).commit();
-        ServerRule.idleUntil(() -> intro.getView() != null
-                && intro.getView().findViewById(R.id.intro_loading_cover).getVisibility() != View.VISIBLE);
-        intro.getView().findViewById(R.id.comic_intro_read_now).performClick();
-        await(main, ComicReaderFragment.class);
-        main.get().getSupportFragmentManager().popBackStackImmediate();
-        main.get().getSupportFragmentManager().popBackStackImmediate();
+    /** Taps a comic on Home, reads it from its intro, and comes back to Home. */
+    static void read(String name) {
+        ReaderTest.read(IntroTest.openIntro(name));
+        IntroTest.back();
+        IntroTest.back();
     }
 
-    /** The added fragment of that type, searched through the child fragments too, or null. */
+    /** The added fragment of that type with a view, searched through the child fragments too. */
     static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
         for (Fragment fragment : manager.getFragments()) {
             T found = !fragment.isAdded() ? null
@@ -104,22 +102,27 @@ public class PersonalTest {
         return main.get().findViewById(id);
     }
 
-    private RecyclerView.Adapter history() {
-        return ((RecyclerView) view(main, R.id.personal_history_list)).getAdapter();
+    static String label(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     /** A history row, made and bound as the list makes it. */
-    static RecyclerView.ViewHolder row(ActivityController<MainFrameActivity> main, int position) {
+    static View row(ActivityController<MainFrameActivity> main, int position) {
         RecyclerView list = view(main, R.id.personal_history_list);
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
-        return holder;
+        return holder.itemView;
+    }
+
+    /** Taps the collect button of the newest history row. */
+    static void collectNewest(ActivityController<MainFrameActivity> main) {
+        SignInTest.overNetwork(row(main, 0).findViewById(R.id.list_style_history_comic_collect)::performClick);
     }
 
     @Test
     public void personalPageSignsInAndOpensSettings() throws Exception {
-        main = SignInTest.launch();
+        main = SignInTest.launch(server);
         PersonalFragment personal = personal(main, 0);
         TabLayout tabs = personal.getView().findViewById(R.id.tabs);
         assertEquals("看過 收藏 苦勞值", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText() + " " + tabs.getTabAt(2).getText());
@@ -133,10 +136,10 @@ public class PersonalTest {
         View login = personal.getView().findViewById(R.id.personal_login);
         assertEquals(View.VISIBLE, login.getVisibility());
         login.performClick();
-        SignInTest.signIn(main);
+        SignInTest.signIn(server, main);
         assertEquals("登入成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, login.getVisibility());
-        assertEquals(System.getProperty("user.name"), SignInTest.text(personal.getView().findViewById(R.id.personal_name)));
+        assertEquals(System.getProperty("user.name"), text(personal.getView(), R.id.personal_name));
 
         personal.getView().findViewById(R.id.personal_setting_button).performClick();
         assertNotNull(await(main, SettingFragment.class));
@@ -144,42 +147,40 @@ public class PersonalTest {
 
     @Test
     public void historyListsWhatWasReadAndCollects() throws Exception {
-        main = SignInTest.launch();
+        main = SignInTest.launch(server);
         personal(main, 0);
         // nothing read yet: the button leads to Home
         view(main, R.id.history_placeholder_none_login_btn).performClick();
         await(main, HomeFragment.class);
 
-        read(main, 1);
+        read("星之旅人");
         // the intro's first visit shows the collect tip, later visits do not
         PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(tip.isShowing());
-        tip.dismiss();
-        for (int id : new int[] {2, 3, 4, 5, 7}) {
-            read(main, id);
+        for (String name : new String[] {"貓咪偵探社", "雨後花園", "鋼鐵少年", "海風食堂", "山城郵差"}) {
+            read(name);
         }
         assertSame(tip, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 
         // a guest sees the last five read and a login footer
         personal(main, 0);
-        assertEquals(6, history().getItemCount());
-        assertEquals("山城郵差", SignInTest.text(row(main, 0).itemView.findViewById(R.id.list_style_history_comic_name)));
-        row(main, 5).itemView.findViewById(R.id.history_footer_btn).performClick();
-        SignInTest.signIn(main);
+        assertEquals(6, ((RecyclerView) view(main, R.id.personal_history_list)).getAdapter().getItemCount());
+        assertEquals("山城郵差", text(row(main, 0), R.id.list_style_history_comic_name));
+        row(main, 5).findViewById(R.id.history_footer_btn).performClick();
+        SignInTest.signIn(server, main);
         // signed in: all six
-        assertEquals("星之旅人", SignInTest.text(row(main, 5).itemView.findViewById(R.id.list_style_history_comic_name)));
+        assertEquals("星之旅人", text(row(main, 5), R.id.list_style_history_comic_name));
 
         // collecting a row: the server, the DB and the ADD_COLLECT points
-        SignInTest.overNetwork(row(main, 0).itemView.findViewById(R.id.list_style_history_comic_collect)::performClick);
-        assertEquals("獲得 5 點苦勞值", SignInTest.text(SignInTest.dialogView(R.id.dialog_result_style4_text2)));
-        SignInTest.dialogView(R.id.dialog_result_style4_btn).performClick();
+        collectNewest(main);
+        dialog("獲得 5 點苦勞值").findViewById(R.id.dialog_result_style4_btn).performClick();
         assertTrue(ComicDbManager.getComicByComicId(7).isCollect());
         // and again: removed once confirmed
-        SignInTest.overNetwork(row(main, 0).itemView.findViewById(R.id.list_style_history_comic_collect)::performClick);
-        SignInTest.dialogView(R.id.dialog_result_style3_btn1).performClick();
+        collectNewest(main);
+        dialog("確定要取消收藏嗎？").findViewById(R.id.dialog_result_style3_btn1).performClick();
         assertFalse(ComicDbManager.getComicByComicId(7).isCollect());
 
-        row(main, 1).itemView.performClick();
+        row(main, 1).performClick();
         assertEquals(5, await(main, ComicIntroFragment.class).getArguments().getInt("COMIC_ID"));
     }
 
@@ -194,13 +195,12 @@ public class PersonalTest {
 
     @Test
     public void collectionFromTheServerOpensEditsAndDeletes() throws Exception {
-        main = SignInTest.launch();
+        main = SignInTest.launch(server);
         personal(main, 1);
-        TextView button = view(main, R.id.collect_btn);
-        assertEquals("登入", SignInTest.text(button));
-        button.performClick();
-        SignInTest.signIn(main);
-        assertEquals("去逛逛", SignInTest.text(view(main, R.id.collect_btn)));
+        assertEquals("登入", label(view(main, R.id.collect_btn)));
+        view(main, R.id.collect_btn).performClick();
+        SignInTest.signIn(server, main);
+        assertEquals("去逛逛", label(view(main, R.id.collect_btn)));
 
         // collected elsewhere (comic 2 read up to a page), fetched at the next start
         long uid = UserSession.getInstance().getUserInfo().getUid();
@@ -210,7 +210,7 @@ public class PersonalTest {
         new TaskComicCollectAdd.Builder().ck_uid(uid).comic_id(4).build();
         ServerRule.idleUntil(() -> saved.count.get() == 2);
         EventBus.getDefault().unregister(saved);
-        main = SignInTest.launch();
+        main = SignInTest.launch(server);
         personal(main, 1);
         ServerRule.idleUntil(() -> main.get().findViewById(R.id.personal_collect_list) != null
                 && ((GridView) main.get().findViewById(R.id.personal_collect_list)).getCount() == 2);
@@ -219,50 +219,49 @@ public class PersonalTest {
         // a cell opens the reader where reading stopped
         int position = ((ComicEntity) grid.getAdapter().getItem(0)).getComicId() == 2 ? 0 : 1;
         View cell = grid.getAdapter().getView(position, null, grid);
-        assertEquals("貓咪偵探社", SignInTest.text(cell.findViewById(R.id.section_grid_name)));
+        assertEquals("貓咪偵探社", text(cell, R.id.section_grid_name));
         cell.performClick();
         Bundle args = await(main, ComicReaderFragment.class).getArguments();
         assertEquals(202, args.getInt("VOL_ID"));
         assertEquals(20201, args.getInt("PAGE_ID"));
-        main.get().getSupportFragmentManager().popBackStackImmediate();
+        IntroTest.back();
 
         // edit mode: select all, cancel, then select all and delete
         View modify = view(main, R.id.modify_controller);
         view(main, R.id.collect_modify_icon).performClick();
         assertEquals(View.VISIBLE, modify.getVisibility());
         view(main, R.id.select_all_item).performClick();
-        assertEquals("刪除(2)", SignInTest.text(view(main, R.id.delete_item)));
+        assertEquals("刪除(2)", label(view(main, R.id.delete_item)));
         view(main, R.id.cancel).performClick();
         assertEquals(View.GONE, modify.getVisibility());
-        assertEquals("刪除", SignInTest.text(view(main, R.id.delete_item)));
+        assertEquals("刪除", label(view(main, R.id.delete_item)));
         view(main, R.id.collect_modify_icon).performClick();
         view(main, R.id.select_all_item).performClick();
         view(main, R.id.delete_item).performClick();
         assertEquals(View.GONE, modify.getVisibility());
         assertEquals(0, ComicDbManager.getCollectedComics().size());
-        assertEquals("去逛逛", SignInTest.text(view(main, R.id.collect_btn)));
+        assertEquals("去逛逛", label(view(main, R.id.collect_btn)));
         // gone from the server too: the next start fetches nothing
-        main = SignInTest.launch();
+        main = SignInTest.launch(server);
         personal(main, 1);
-        assertEquals("去逛逛", SignInTest.text(view(main, R.id.collect_btn)));
+        assertEquals("去逛逛", label(view(main, R.id.collect_btn)));
     }
 
     @Test
     public void effortPointsShowWhatMissionsEarned() throws Exception {
-        main = SignInTest.launch();
-        read(main, 3);
+        main = SignInTest.launch(server);
+        read("雨後花園");
         personal(main, 2);
         view(main, R.id.effort_placeholder_none_login_btn).performClick();
-        SignInTest.signIn(main);
-        assertEquals("0", SignInTest.text(view(main, R.id.effort_point)));
+        SignInTest.signIn(server, main);
+        assertEquals("0", label(view(main, R.id.effort_point)));
 
         // collecting earns ADD_COLLECT points, which the page then shows
         personal(main, 0);
-        SignInTest.overNetwork(row(main, 0).itemView.findViewById(R.id.list_style_history_comic_collect)::performClick);
-        SignInTest.dialogView(R.id.dialog_result_style4_btn).performClick();
+        collectNewest(main);
         ServerRule.idleUntil(() -> UserSession.getInstance().getUserCredits() != null);
         personal(main, 2);
-        assertEquals("5", SignInTest.text(view(main, R.id.effort_point)));
+        assertEquals("5", label(view(main, R.id.effort_point)));
 
         // the three pages: the record through a short-login token, the others from the config
         String[] urls = new String[3];

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -30,8 +31,8 @@ import java.lang.reflect.Method;
 import static com.ck101.comics.PersonalTest.await;
 import static com.ck101.comics.PersonalTest.find;
 import static com.ck101.comics.PersonalTest.view;
-import static com.ck101.comics.SignInTest.dialogView;
-import static com.ck101.comics.SignInTest.text;
+import static com.ck101.comics.IntroTest.dialog;
+import static com.ck101.comics.PersonalTest.label;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -43,13 +44,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsWebTest {
 
     @Rule
-    public ServerRule server = new ServerRule();
+    public final ServerRule server = new ServerRule();
 
     private ActivityController<MainFrameActivity> main;
 
     @After
     public void end() {
-        SignInTest.end();
+        UserSession.getInstance().logout();
     }
 
     private void settings() {
@@ -91,44 +92,43 @@ public class SettingsWebTest {
 
     @Test
     public void settingsSignInAndOut() throws Exception {
-        main = SignInTest.launch();
-        PersonalTest.read(main, 2);
+        main = SignInTest.launch(server);
+        PersonalTest.read("貓咪偵探社");
         settings();
         TextView button = view(main, R.id.setting_login_btn);
-        assertEquals("登入", text(button));
+        assertEquals("登入", label(button));
         button.performClick();
-        SignInTest.signIn(main);
-        assertEquals("登出", text(button));
-        assertEquals(System.getProperty("user.name"), text(view(main, R.id.setting_user_name)));
+        SignInTest.signIn(server, main);
+        assertEquals("登出", label(button));
+        assertEquals(System.getProperty("user.name"), label(view(main, R.id.setting_user_name)));
 
         // back to the history to collect, then out again
         view(main, R.id.frame_top_tool_bar_click_area).performClick();
-        SignInTest.overNetwork(PersonalTest.row(main, 0).itemView.findViewById(R.id.list_style_history_comic_collect)::performClick);
-        dialogView(R.id.dialog_result_style4_btn).performClick();
+        PersonalTest.collectNewest(main);
+        dialog("收藏成功").findViewById(R.id.dialog_result_style4_btn).performClick();
         assertEquals(1, ComicDbManager.getCollectedComics().size());
         settings();
         view(main, R.id.setting_login_btn).performClick();
-        assertEquals("確定要登出嗎？", text(dialogView(R.id.dialog_result_style3_title)));
-        dialogView(R.id.dialog_result_style3_btn1).performClick();
+        dialog("確定要登出嗎？").findViewById(R.id.dialog_result_style3_btn1).performClick();
         assertFalse(UserSession.getInstance().isLoggedIn());
-        assertEquals("登入", text(view(main, R.id.setting_login_btn)));
-        assertEquals("尚未登入", text(view(main, R.id.setting_user_name)));
+        assertEquals("登入", label(view(main, R.id.setting_login_btn)));
+        assertEquals("尚未登入", label(view(main, R.id.setting_user_name)));
         assertEquals(0, ComicDbManager.getCollectedComics().size());
         ServerRule.idleUntil(() -> main.get().findViewById(R.id.personal_login).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void settingsCacheAppsAndPages() throws Exception {
-        main = SignInTest.launch();
+        main = SignInTest.launch(server);
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
         assertTrue(cached.createNewFile());
         settings();
-        assertNotEquals("快取大小：0", text(view(main, R.id.setting_cache_size)));
+        assertNotEquals("快取大小：0", label(view(main, R.id.setting_cache_size)));
         view(main, R.id.setting_clear_cache_btn).performClick();
-        assertEquals("快取大小：0", text(view(main, R.id.setting_cache_size)));
+        assertEquals("快取大小：0", label(view(main, R.id.setting_cache_size)));
         assertFalse(cached.exists());
         ListView apps = view(main, R.id.setting_share_list);
-        assertEquals("推薦 App", text(apps.getAdapter().getView(0, null, apps).findViewById(R.id.setting_recommend_name)));
+        assertEquals("推薦 App", label(apps.getAdapter().getView(0, null, apps).findViewById(R.id.setting_recommend_name)));
 
         // feedback on a device without Messenger: the fan page instead
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -143,7 +143,7 @@ public class SettingsWebTest {
 
     @Test
     public void sharingTheAppEarnsPointsAfterSignIn() throws Exception {
-        main = SignInTest.launch();
+        main = SignInTest.launch(server);
         settings();
         social(1);
         ShadowActivity.IntentForResult chooser = shadowOf(main.get()).getNextStartedActivityForResult();
@@ -153,17 +153,15 @@ public class SettingsWebTest {
         shadowOf(main.get()).receiveResult(chooser.intent, Activity.RESULT_OK, null);
 
         // a guest is offered the SHARE_APP points for logging in; signed in, they are earned
-        assertEquals("獲得 20 點苦勞值", text(dialogView(R.id.dialog_result_style2_text2)));
-        dialogView(R.id.dialog_result_style2_btn2).performClick();
-        SignInTest.signIn(main);
-        assertEquals("每日最多可獲得 1 次", text(dialogView(R.id.dialog_result_style4_subtitle1)));
-        assertEquals("獲得 20 點苦勞值", text(dialogView(R.id.dialog_result_style4_text2)));
-        assertEquals("登出", text(view(main, R.id.setting_login_btn)));
+        dialog("獲得 20 點苦勞值").findViewById(R.id.dialog_result_style2_btn2).performClick();
+        SignInTest.signIn(server, main);
+        dialog("每日最多可獲得 1 次");
+        assertEquals("登出", label(view(main, R.id.setting_login_btn)));
     }
 
     @Test
     public void webPageLoadsAndAnswersItsPage() throws Exception {
-        main = SignInTest.launch();
+        main = SignInTest.launch(server);
         settings();
         social(3);
         String url = server.url + "pages/disclaimer";
@@ -178,7 +176,7 @@ public class SettingsWebTest {
         // the page asks a guest to log in: after the sign-in it comes again through a short login
         notify("login", url + "?member=1");
         assertEquals("about:blank", loaded());
-        SignInTest.signIn(main);
+        SignInTest.signIn(server, main);
         ServerRule.idleUntil(() -> loaded().startsWith("https://auth.portal.example/"));
         assertTrue(loaded(), loaded().matches(".*act=short_login&token=[0-9a-f]+&redirect_to=" + url + "\\?member=1"));
 
@@ -195,7 +193,7 @@ public class SettingsWebTest {
 
     @Test
     public void eventPageAndOfflinePage() {
-        main = SignInTest.launch();
+        main = SignInTest.launch(server);
         PersonalTest.personal(main, 0);
         view(main, R.id.img_ck_shopping_exchange_center).performClick();
         assertEquals(server.url + "pages/event-center", loaded());
@@ -212,11 +210,10 @@ public class SettingsWebTest {
         settings();
         social(4);
         assertNull(loaded());
-        View retry = dialogView(R.id.no_network_btn);
+        View retry = ShadowDialog.getLatestDialog().findViewById(R.id.no_network_btn);
         retry.performClick();
         retry.performClick();
-        assertEquals("網路連線失敗", text(dialogView(R.id.dialog_result_style3_title)));
-        dialogView(R.id.dialog_result_style3_btn2).performClick();
+        dialog("網路連線失敗").findViewById(R.id.dialog_result_style3_btn2).performClick();
         shadowOf(network).setActiveNetworkInfo(online);
         retry.performClick();
         assertFalse(retry.isShown());

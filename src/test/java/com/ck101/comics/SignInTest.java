@@ -1,15 +1,11 @@
 package com.ck101.comics;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.ck101.comics.core.UserSession;
 import com.ck101.comics.data.TaskExecutor;
@@ -20,66 +16,82 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import static com.ck101.comics.IntroTest.dialog;
+import static com.ck101.comics.IntroTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Sign-in through the login screen and the sign-in stand-in of the replacement server. Also holds
+ * the steps the personal, settings and web page tests share.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
     @Rule
-    public ServerRule server = new ServerRule();
+    public final ServerRule server = new ServerRule();
 
-    private static final List<ActivityController<?>> started = new ArrayList<>();
+    /** The signed-in user's tokens live in a singleton: a new process would start without them. */
+    @After
+    public void end() {
+        UserSession.getInstance().logout();
+    }
 
-    /**
-     * The app as it starts: the splash fetches the config and missions (and a signed-in user's
-     * collection), then the main frame opens on Home.
-     */
-    static ActivityController<MainFrameActivity> launch() {
-        closeAll();
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        ServerRule.idleUntil(() -> UserSession.getInstance().getConfig() != null
-                && UserSession.getInstance().findRemainTask("ADD_COLLECT") != null);
-        splash.pause().stop();
-        ActivityController<MainFrameActivity> main = Robolectric.buildActivity(MainFrameActivity.class).setup();
-        started.add(splash);
-        started.add(main);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+    /** The app's start, then Home; a start again ends the screens of the start before. */
+    static ActivityController<MainFrameActivity> launch(ServerRule server) {
+        if (IntroTest.main != null && !IntroTest.main.get().isDestroyed()) {
+            IntroTest.main.get().finish();
+        }
+        IntroTest.openHome(server);
+        return IntroTest.main;
     }
 
     /**
      * What follows a tap on a login link: the login screen comes up over the caller, its WebView
      * is sent where the authorization page redirects (the page itself is fetched here, as the
-     * WebView would), and the caller comes back once the login screen closes.
+     * WebView would), and the caller comes back once the login screen has closed.
      */
-    static void signIn(ActivityController<? extends Activity> caller) throws Exception {
-        ActivityController<LoginActivity> login = openLogin(caller);
+    static void signIn(ServerRule server, ActivityController<? extends Activity> caller) throws Exception {
+        ActivityController<LoginActivity> login = openLogin(server);
         WebView web = login.get().findViewById(com.ck101.oauth2.R.id.oauthWebLogin);
         HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
         page.setInstanceFollowRedirects(false);
         assertEquals(302, page.getResponseCode());
         redirect(web, page.getHeaderField("Location"));
         ServerRule.idleUntil(() -> login.get().isFinishing());
-        login.pause().stop().destroy();
         overNetwork(() -> caller.restart().resume());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The login screen that the app asked for (other screens it asked for are passed over). */
+    static ActivityController<LoginActivity> openLogin(ServerRule server) {
+        Intent intent;
+        do {
+            intent = server.next();
+        } while (!LoginActivity.class.getName().equals(intent.getComponent().getClassName()));
+        return server.start(LoginActivity.class, intent);
+    }
+
+    static boolean redirect(WebView web, final String url) {
+        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        });
     }
 
     /**
@@ -110,106 +122,38 @@ public class SignInTest {
         }
     }
 
-    static ActivityController<LoginActivity> openLogin(ActivityController<? extends Activity> caller) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedActivity();
-        } while (intent != null && !LoginActivity.class.getName().equals(intent.getComponent().getClassName()));
-        assertTrue("no login screen", intent != null);
-        caller.pause();
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
-        caller.stop();
-        started.add(login);
-        return login;
-    }
-
-    /** The view of that id in the last shown dialog that shows it. */
-    static <T extends View> T dialogView(int id) {
-        ServerRule.idleUntil(() -> shownView(id) != null);
-        return shownView(id);
-    }
-
-    private static <T extends View> T shownView(int id) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
-                return dialogs.get(i).findViewById(id);
-            }
-        }
-        return null;
-    }
-
-    static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    static boolean redirect(WebView web, final String url) {
-        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return true; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return null; }
-        });
-    }
-
-    private static void closeAll() {
-        for (ActivityController<?> controller : started) {
-            if (!controller.get().isDestroyed()) {
-                controller.destroy();
-            }
-        }
-        started.clear();
-    }
-
-    @After
-    public void after() {
-        end();
-    }
-
-    /** The process ends: its screens go, and with them the signed-in user. */
-    static void end() {
-        closeAll();
-        UserSession.getInstance().logout();
-    }
-
     @Test
     public void signsInFromHomeForTheDailyPoints() throws Exception {
-        ActivityController<MainFrameActivity> main = launch();
+        ActivityController<MainFrameActivity> main = launch(server);
         // a guest's first visit: the daily dialog offers the OPEN_APP points for logging in
-        assertEquals("登入即可獲得 10 點苦勞值", text(dialogView(R.id.dialog_result_style2_text2)));
-        dialogView(R.id.dialog_result_style2_btn2).performClick();
-        signIn(main);
+        dialog("登入即可獲得 10 點苦勞值").findViewById(R.id.dialog_result_style2_btn2).performClick();
+        signIn(server, main);
 
         assertEquals(System.getProperty("user.name"), UserSession.getInstance().getUserInfo().getUsername());
         assertTrue(AccessToken.getInstance().isValid());
-        assertEquals("歡迎來看漫畫", text(dialogView(R.id.dialog_result_style1_title2)));
-        // the sign-in server's user info carries the points the mission gave
+        dialog("歡迎來看漫畫");
+        // the sign-in server's user info carries the points that the mission gave
         ServerRule.idleUntil(() -> UserSession.getInstance().getUserCredits() != null);
         assertEquals(10, UserSession.getInstance().getUserCredits().getCredit5());
     }
 
     @Test
     public void refusedAndCancelledSignInsLeaveAGuest() throws Exception {
-        ActivityController<MainFrameActivity> main = launch();
-        dialogView(R.id.dialog_result_style2_btn2).performClick();
-        ActivityController<LoginActivity> login = openLogin(main);
+        ActivityController<MainFrameActivity> main = launch(server);
+        dialog("登入即可獲得 10 點苦勞值").findViewById(R.id.dialog_result_style2_btn2).performClick();
+        ActivityController<LoginActivity> login = openLogin(server);
         WebView web = login.get().findViewById(com.ck101.oauth2.R.id.oauthWebLogin);
         String page = shadowOf(web).getLastLoadedUrl();
 
         // a code the server never issued: it refuses the exchange, the login page comes again
         assertTrue(redirect(web, server.url + "callback?code=0123"));
-        assertEquals("登入時發生錯誤，請稍後再試",
-                text(dialogView(android.R.id.message)));
+        assertEquals("登入時發生錯誤，請稍後再試", text(dialog("登入時發生錯誤").getWindow().getDecorView(), android.R.id.message));
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         assertFalse(AccessToken.getInstance().hasTokens());
 
         // back leaves the login screen: still a guest
         login.get().onBackPressed();
         assertTrue(login.get().isFinishing());
-        login.pause().stop().destroy();
         main.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(UserSession.getInstance().isLoggedIn());
