@@ -157,7 +157,7 @@ public class PersonalTest {
         // the intro's first visit shows the collect tip, later visits do not
         PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(tip.isShowing());
-        for (String name : new String[] {"貓咪偵探社", "雨後花園", "鋼鐵少年", "海風食堂", "山城郵差"}) {
+        for (String name : new String[] {"貓咪偵探社", "雨後花園", "鋼鐵少年", "海風食堂", "山林日記"}) {
             read(name);
         }
         assertSame(tip, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
@@ -165,7 +165,7 @@ public class PersonalTest {
         // a guest sees the last five read and a login footer
         personal(main, 0);
         assertEquals(6, ((RecyclerView) view(main, R.id.personal_history_list)).getAdapter().getItemCount());
-        assertEquals("山城郵差", text(row(main, 0), R.id.list_style_history_comic_name));
+        assertEquals("山林日記", text(row(main, 0), R.id.list_style_history_comic_name));
         row(main, 5).findViewById(R.id.history_footer_btn).performClick();
         SignInTest.signIn(server, main);
         // signed in: all six
