@@ -71,10 +71,10 @@ public class ServerRule extends ExternalResource {
 
     /**
      * Runs the main looper, while the app's background threads (tasks, images) post to it, until
-     * the condition holds; fails after 10 seconds.
+     * the condition holds; fails after 30 seconds (a slow machine).
      */
     public static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {

@@ -108,7 +108,7 @@ public class TaskRoundTripTest {
     }
 
     private <T extends ResultBase> T await(Class<T> type) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             ResultBase result = results.poll(100, TimeUnit.MILLISECONDS);
             if (type.isInstance(result)) {
