@@ -259,7 +259,8 @@ public class PersonalTest {
         // collecting earns ADD_COLLECT points, which the page then shows
         personal(main, 0);
         collectNewest(main);
-        ServerRule.idleUntil(() -> UserSession.getInstance().getUserCredits() != null);
+        ServerRule.idleUntil(() -> UserSession.getInstance().getUserCredits() != null
+                && UserSession.getInstance().getUserCredits().getCredit5() == 5);
         personal(main, 2);
         assertEquals("5", label(view(main, R.id.effort_point)));
 
@@ -280,5 +281,13 @@ public class PersonalTest {
         assertTrue(urls[0], urls[0].matches(".*act=short_login&token=[0-9a-f]+&redirect_to=.*"));
         assertEquals(server.url + "pages/effort-can-do", urls[1]);
         assertEquals(server.url + "pages/effort-how-to-get", urls[2]);
+
+        // signed in again, the page shows the points the server kept
+        UserSession.getInstance().logout();
+        personal(main, 0);
+        personal(main, 2);
+        view(main, R.id.effort_placeholder_none_login_btn).performClick();
+        SignInTest.signIn(server, main);
+        ServerRule.idleUntil(() -> "5".equals(label(view(main, R.id.effort_point))));
     }
 }

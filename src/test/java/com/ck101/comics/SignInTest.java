@@ -133,8 +133,8 @@ public class SignInTest {
         assertTrue(AccessToken.getInstance().isValid());
         dialog("歡迎來看漫畫");
         // the sign-in server's user info carries the points that the mission gave
-        ServerRule.idleUntil(() -> UserSession.getInstance().getUserCredits() != null);
-        assertEquals(10, UserSession.getInstance().getUserCredits().getCredit5());
+        ServerRule.idleUntil(() -> UserSession.getInstance().getUserCredits() != null
+                && UserSession.getInstance().getUserCredits().getCredit5() == 10);
     }
 
     @Test

@@ -117,6 +117,7 @@ public class UserSession {
         info.setUsername(token.getUserName());
         info.setAvatar(token.getAvatar());
         AppUtils.putPref(ComicsApp.getAppContext(), "comic", "userInfo", info);
+        fetchUserCredits();
     }
 
     public String getAccessToken() {
