@@ -27,6 +27,8 @@ import com.google.gson.Gson;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * The signed-in user of the app. The user is kept in pref "comic"/"userInfo"; the OAuth tokens
  * stay in oauth2's AccessToken. Config and mission counters are read from the prefs the config
@@ -37,6 +39,8 @@ public class UserSession {
     private static UserSession instance;
 
     private ObjUserCredits userCredits;
+    /** Counts the credit requests: only the answer to the latest one is kept. */
+    private final AtomicInteger creditsRequest = new AtomicInteger();
 
     public static synchronized UserSession getInstance() {
         if (instance == null) {
@@ -158,11 +162,12 @@ public class UserSession {
         if (!isLoggedIn() || !AccessToken.getInstance().hasTokens()) {
             return;
         }
+        final int request = creditsRequest.incrementAndGet();
         new ApiClient().fetchUserInfo(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 JSONObject data = json.optJSONObject("data");
-                if (!json.optBoolean("result") || data == null) {
+                if (!json.optBoolean("result") || data == null || request != creditsRequest.get()) {
                     return;
                 }
                 userCredits = new Gson().fromJson(data.toString(), ObjUserCredits.class);
