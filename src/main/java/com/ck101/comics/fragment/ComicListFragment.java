@@ -177,8 +177,9 @@ public class ComicListFragment extends BaseFragment2 implements
 			@Override
 			public void onRefresh() {
 				// Resetting to page 1 makes onHomeList clear the list before adding the new
-				// results.
+				// results; no load more may move the page on until they arrive.
 				page = 1;
+				isLoadDone = false;
 				requestComics();
 			}
 		});
@@ -189,6 +190,7 @@ public class ComicListFragment extends BaseFragment2 implements
 			@Override
 			public void onRefresh() {
 				page = 1;
+				isLoadDone = false;
 				requestComics();
 			}
 		});
