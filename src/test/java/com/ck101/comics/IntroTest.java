@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.ck101.comics.core.UserSession;
 import com.ck101.comics.core.greendao.ComicDbManager;
 import com.ck101.comics.core.greendao.entity.ComicEntity;
 import com.ck101.comics.custom.ui.tags.TagView;
+import com.ck101.comics.data.object.ObjComic;
 import com.ck101.comics.data.object.ObjCpiRecord;
 import com.ck101.comics.fragment.ComicIntroFragment;
 import com.ck101.comics.fragment.ComicListFragment;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import at.blogc.android.views.ExpandableTextView;
@@ -46,6 +50,7 @@ import static com.ck101.comics.ServerRule.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -330,5 +335,52 @@ public class IntroTest {
         shadowOf(main.get()).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
         Dialog done = dialog("每日最多可獲得 3 次");
         assertTrue(texts(done.getWindow().getDecorView()).contains("獲得 10 點苦勞值"));
+    }
+
+    /** The comics of a grid list page. */
+    private static List<String> names(Fragment list) {
+        Adapter adapter = ((GridView) list.getView().findViewById(R.id.second_level_frame_grid)).getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof ObjComic) {
+                names.add(((ObjComic) adapter.getItem(i)).getComic_name());
+            }
+        }
+        return names;
+    }
+
+    /** Taps the intro's tag at that place and waits for the list of that tag. */
+    private static Fragment openTag(View page, int place) {
+        ((TagView) page.findViewById(R.id.comic_intro_tags)).getChildAt(place).performClick();
+        idleUntil(() -> top() instanceof ComicListFragment && !names(top()).isEmpty());
+        return top();
+    }
+
+    @Test
+    public void stackedPagesKeepTheirOwnComics() throws Exception {
+        openHome(server);
+        View steel = openIntro("鋼鐵少年");
+        Fragment hot = openTag(steel, 0);
+        List<String> hotComics = names(hot);
+        assertEquals(Arrays.asList("星之旅人", "鋼鐵少年"), hotComics);
+        HomeTest.click(hot.getView(), R.id.section_grid_item, "星之旅人");
+        idleUntil(() -> top() instanceof ComicIntroFragment
+                && top().getView().findViewById(R.id.intro_loading_cover).getVisibility() == View.GONE);
+        View star = top().getView();
+        settle(500);
+        assertEquals("鋼鐵少年", text(steel, R.id.comic_intro_name));
+        assertEquals("星之旅人", text(star, R.id.comic_intro_name));
+        // Back in the app, each intro asks again and shows its own comic.
+        main.pause().resume();
+        settle(1500);
+        assertEquals("鋼鐵少年", text(steel, R.id.comic_intro_name));
+        assertEquals("星之旅人", text(star, R.id.comic_intro_name));
+
+        // The list of another tag over the first list leaves it its own comics.
+        assertEquals(Arrays.asList("星之旅人"), names(openTag(star, 1)));
+        back();
+        back();
+        assertSame(hot, top());
+        assertEquals(hotComics, names(hot));
     }
 }

@@ -586,6 +586,10 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onComicIntro(ResultComicIntro result) {
+        // Intros stay registered under the page on top: only this comic's answer counts.
+        if (result.getResult().getData().getComic_id() != comicId) {
+            return;
+        }
         // Each result replaces the whole comic object; earlier local changes to its fields are
         // overwritten.
         comic = result.getResult().getData();
@@ -747,6 +751,9 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
                             }
                         });
             }
+            // Answered: an intro underneath, whose missions carry the same class, shows nothing
+            // for the next page's mission.
+            pendingTask = null;
         }
     }
 

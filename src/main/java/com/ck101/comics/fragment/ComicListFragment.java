@@ -339,6 +339,7 @@ public class ComicListFragment extends BaseFragment2 implements
 				.page(page)
 				.ck_uid(UserSession.getInstance().isLoggedIn() ?
 						UserSession.getInstance().getUserInfo().getUid() : 0L)
+				.sender(this)
 				.build();
 	}
 
@@ -404,6 +405,11 @@ public class ComicListFragment extends BaseFragment2 implements
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onHomeList(ResultComicList comicList) {
+		// Lists stay registered under the page on top: only this list's answers count, asked
+		// here or by its ranking header.
+		if (comicList.getSender() != this && comicList.getSender() != rankAdapter) {
+			return;
+		}
 		topRefresh.finishRefresh();
 		gridRefresh.finishRefresh();
 
@@ -541,6 +547,7 @@ public class ComicListFragment extends BaseFragment2 implements
 				.search(search)
 				.page(page)
 				.ck_uid(accessToken.getUid())
+				.sender(this)
 				.build();
 	}
 

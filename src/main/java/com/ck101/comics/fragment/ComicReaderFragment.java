@@ -1390,6 +1390,10 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onComicIntro(ResultComicIntro result) {
+        // An intro page stays registered under the reader: only this comic's answer counts.
+        if (result.getResult().getData().getComic_id() != comicId) {
+            return;
+        }
         setReadCounter((long) result.getResult().getData().getIs_adult());
         // Opened from a deep link, the comic has no local row yet, which collect and recommend
         // need; the other ways in store it before opening the reader.

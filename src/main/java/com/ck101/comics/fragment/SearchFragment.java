@@ -271,7 +271,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onFinish() {
-                new TaskComicList.Builder().search(keyword).build();
+                new TaskComicList.Builder().search(keyword).sender(SearchFragment.this).build();
             }
         };
         countDownTimer.start();
@@ -288,6 +288,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetResult(ResultComicList result) {
+        // A list opened over the results asks for its own comics.
+        if (result.getSender() != this) {
+            return;
+        }
         // The adapter data is replaced with the new result set.
         searchResult.setVisibility(View.VISIBLE);
         searchAdapter.setComics(result.getResult().getData());

@@ -56,6 +56,7 @@ public class ComicRankingHeaderViewHolder extends BaseViewHolder<SecondaryDialog
             new TaskComicList.Builder()
                     .cateId(103)
                     .ck_uid(UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getUserInfo().getUid() : 0)
+                    .sender(listener)
                     .build();
             AnalyticsHelper.sendEvent("Button", "click", "List_7daysRanking");
             weekButton.setSelected(true);
@@ -68,6 +69,7 @@ public class ComicRankingHeaderViewHolder extends BaseViewHolder<SecondaryDialog
             new TaskComicList.Builder()
                     .cateId(104)
                     .ck_uid(UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getUserInfo().getUid() : 0)
+                    .sender(listener)
                     .build();
             AnalyticsHelper.sendEvent("Button", "click", "List_30daysRanking");
             weekButton.setSelected(false);

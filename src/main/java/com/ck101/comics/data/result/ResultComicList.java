@@ -11,10 +11,14 @@ import org.json.JSONObject;
 public class ResultComicList extends ResultBase {
     
     private ObjComicListReturn objComicListReturn;
+    private Object sender;
     
-    public ResultComicList(boolean r, JSONObject response) {
+    public ResultComicList(boolean r, JSONObject response, Object sender) {
         super(r, response);
         
+        // The page that asked: pages stay registered under the one on top, and each takes only
+        // its own answers.
+        this.sender = sender;
         if (isSuccess()) {
                 
                 Gson gson = new Gson();
@@ -33,6 +37,10 @@ public class ResultComicList extends ResultBase {
     
     public ObjComicListReturn getResult() {
         return objComicListReturn;
+    }
+
+    public Object getSender() {
+        return sender;
     }
     
 }

@@ -33,6 +33,7 @@ public class TaskComicList extends TaskBase {
     private String search;
     private int page;
     private long ck_uid;
+    private Object sender;
 
     private TaskComicList(Builder builder) {
         this.tagId = builder.tagId;
@@ -40,6 +41,7 @@ public class TaskComicList extends TaskBase {
         this.search = builder.search;
         this.page = builder.page;
         this.ck_uid = builder.ck_uid;
+        this.sender = builder.sender;
         this.exec();
     }
 
@@ -81,7 +83,7 @@ public class TaskComicList extends TaskBase {
             return;
         }
         JSONObject responseJson = new JSONObject(response.toString());
-        EventBus.getDefault().post(new ResultComicList(true, responseJson));
+        EventBus.getDefault().post(new ResultComicList(true, responseJson, this.sender));
     }
 
     public static final class Builder {
@@ -90,6 +92,7 @@ public class TaskComicList extends TaskBase {
         private String search;
         private int page;
         private long ck_uid;
+        private Object sender;
 
         public Builder() {
         }
@@ -116,6 +119,11 @@ public class TaskComicList extends TaskBase {
 
         public Builder ck_uid(long val) {
             ck_uid = val;
+            return this;
+        }
+
+        public Builder sender(Object val) {
+            sender = val;
             return this;
         }
 
