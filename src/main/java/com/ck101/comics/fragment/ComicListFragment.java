@@ -557,7 +557,7 @@ public class ComicListFragment extends BaseFragment2 implements
 		gridRefresh.finishRefresh();
 		// isLoadDone is cleared before the request so repeated calls do nothing until onHomeList
 		// sets it again.
-		if (isLoadDone && page <= totalPages) {
+		if (isLoadDone && page < totalPages) {
 			isLoadDone = false;
 			page++;
 			bottomLoadingView.setVisibility(View.VISIBLE);
