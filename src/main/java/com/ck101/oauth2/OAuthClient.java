@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ck101.oauth2.api.ApiClient;
 import com.ck101.oauth2.api.ApiError;
@@ -112,7 +114,13 @@ public class OAuthClient {
     @Override public void onActivityResumed(Activity activity) {
       if (activity == loginCaller) {
         callerStopped = false;
-        deliverLogin();
+        // Once the resume is done: the caller's fragments, resumed after the activity, then take
+        // the events that the callback posts.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+          @Override public void run() {
+            deliverLogin();
+          }
+        });
       }
     }
 

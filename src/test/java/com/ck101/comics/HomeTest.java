@@ -212,6 +212,9 @@ public class HomeTest {
         MainFrameActivity activity = startMain(server);
         View bar = activity.findViewById(R.id.comic_app_bottom_nav);
         click(bar, R.id.appBottomNavMy, null);
+        // Personal tapped again: a new Personal page, with the store still there
+        click(bar, R.id.appBottomNavMy, null);
+        assertTrue(bar.findViewById(R.id.ck_store).isShown());
         click(bar, R.id.img_ck_shopping_exchange_center, null);
         assertTrue(top() instanceof WebFragment);
         assertEquals(server.url + "pages/event-center", top().getArguments().getString("URL"));
@@ -299,7 +302,7 @@ public class HomeTest {
     public void dailyRewardOncePerDay() throws Exception {
         // Logged out, the first start offers the reward for signing in; "later" keeps it for tomorrow.
         MainFrameActivity activity = startMain(server);
-        assertTrue(dialog().contains("登入即可獲得 10 點苦勞值"));
+        assertTrue(dialog().contains("登入即可獲得 50 點苦勞值"));
         click(activity.getWindow().getDecorView(), R.id.dialog_result_style2_btn, null);
         assertEquals(today(), dailyMission());
         ShadowDialog.reset();

@@ -20,10 +20,10 @@ import com.ck101.comics.fragment.ComicListFragment;
 import com.ck101.comics.fragment.FirstLevelFragment;
 import com.ck101.comics.fragment.SearchFragment;
 import com.ck101.comics.server.ComicsServer;
-import com.ck101.oauth2.LoginActivity;
 import com.mobvista.msdk.out.Campaign;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +57,12 @@ public class ListsTest {
 
     @Rule
     public final ServerRule server = new ServerRule();
+
+    /** A sign-in keeps its tokens in a singleton. */
+    @After
+    public void end() {
+        UserSession.getInstance().logout();
+    }
 
     /** The comics (and ad campaigns, as "ad") of the grid list on top. */
     private static List<String> grid() {
@@ -196,6 +202,18 @@ public class ListsTest {
     }
 
     @Test
+    public void adCellReusedFromAComicOpensNoComic() {
+        openMore(startMain(server), "新作上架");
+        idleUntil(() -> grid().contains("ad"));
+        // A scrolled grid reuses cells: here one that showed a comic, for the ad.
+        GridView cells = top().getView().findViewById(R.id.second_level_frame_grid);
+        View cell = cells.getAdapter().getView(0, null, cells);
+        cells.getAdapter().getView(grid().indexOf("ad"), cell, cells).findViewById(R.id.section_grid_item).performClick();
+        idle(0);
+        assertTrue(top() instanceof ComicListFragment);
+    }
+
+    @Test
     public void rankingsKeepTheChosenPeriodAcrossLoadMoreAndRefresh() {
         MainFrameActivity activity = startMain(server);
         openMore(activity, "七日排行");
@@ -242,11 +260,11 @@ public class ListsTest {
         click(top().getView(), R.id.list_style_comic_push, "貓咪偵探社");
         assertTrue(HomeTest.dialog().contains("登入後即可推薦漫畫"));
         click(top().getView(), R.id.dialog_result_style3_btn2, null);
-        HomeTest.assertStarts(LoginActivity.class);
-        // Signed in, the comic is marked and the 7-day list reloads for the user.
+        // Signed in on the login screen, the 7-day list reloads for the user, and the comic is
+        // recommended on the server too.
         reloaded(() -> {
             try {
-                IntroTest.signIn();
+                SignInTest.signIn(server, IntroTest.main);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -255,6 +273,9 @@ public class ListsTest {
         assertTrue(ComicDbManager.getComicByComicId(2).isRecommend());
         assertEquals("貓咪偵探社", ranking().get(0));
         assertEquals("風箏之歌", ranking().get(12));
+        settle(500);
+        refresh();
+        assertTrue(recommended(0));
 
         // The icon recommends a comic on the server, and takes it back.
         click(top().getView(), R.id.list_style_comic_push, "鋼鐵少年");

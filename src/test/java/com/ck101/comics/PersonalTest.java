@@ -202,7 +202,7 @@ public class PersonalTest {
         SignInTest.signIn(server, main);
         assertEquals("去逛逛", label(view(main, R.id.collect_btn)));
 
-        // collected elsewhere (comic 2 read up to a page), fetched at the next start
+        // collected elsewhere (comic 2 read up to a page), fetched when the user signs in again
         long uid = UserSession.getInstance().getUserInfo().getUid();
         Saved saved = new Saved();
         EventBus.getDefault().register(saved);
@@ -210,8 +210,11 @@ public class PersonalTest {
         new TaskComicCollectAdd.Builder().ck_uid(uid).comic_id(4).build();
         ServerRule.idleUntil(() -> saved.count.get() == 2);
         EventBus.getDefault().unregister(saved);
+        UserSession.getInstance().logout();
         main = SignInTest.launch(server);
         personal(main, 1);
+        view(main, R.id.collect_btn).performClick();
+        SignInTest.signIn(server, main);
         ServerRule.idleUntil(() -> main.get().findViewById(R.id.personal_collect_list) != null
                 && ((GridView) main.get().findViewById(R.id.personal_collect_list)).getCount() == 2);
         GridView grid = main.get().findViewById(R.id.personal_collect_list);

@@ -157,6 +157,18 @@ public class ReaderTest {
     }
 
     @Test
+    public void titleAndHintFollowTheVolumeShown() throws Exception {
+        openHome(server);
+        // 第2話 has two pages: 第3話 loads after them at once, while 第2話 still shows.
+        View page = chapter(openIntro("鋼鐵少年"), 1);
+        idleUntil(() -> pages(page).contains(40301));
+        settle(300);
+        assertEquals(0, shown(page));
+        assertEquals("第2話", text(page, R.id.frame_top_title_name));
+        assertEquals("1 / 2", text(page, R.id.comic_reader_reading_hint));
+    }
+
+    @Test
     public void nextAndPreviousVolumes() throws Exception {
         openHome(server);
         View intro = openIntro("星之旅人");

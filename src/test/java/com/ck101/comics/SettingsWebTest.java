@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Method;
 
 import static com.ck101.comics.PersonalTest.await;
@@ -35,7 +36,6 @@ import static com.ck101.comics.IntroTest.dialog;
 import static com.ck101.comics.PersonalTest.label;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,10 +120,12 @@ public class SettingsWebTest {
     @Test
     public void settingsCacheAppsAndPages() throws Exception {
         main = SignInTest.launch(server);
-        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
-        assertTrue(cached.createNewFile());
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pages/page.png");
+        assertTrue(cached.getParentFile().mkdirs());
+        Files.write(cached.toPath(), new byte[2 * 1024 * 1024]);
         settings();
-        assertNotEquals("快取大小：0", label(view(main, R.id.setting_cache_size)));
+        // the files' 2 MB (and what else the app cached)
+        assertTrue(label(view(main, R.id.setting_cache_size)).matches("快取大小：2(\\.\\d)? MB"));
         view(main, R.id.setting_clear_cache_btn).performClick();
         assertEquals("快取大小：0", label(view(main, R.id.setting_cache_size)));
         assertFalse(cached.exists());

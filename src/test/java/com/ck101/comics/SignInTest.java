@@ -126,21 +126,21 @@ public class SignInTest {
     public void signsInFromHomeForTheDailyPoints() throws Exception {
         ActivityController<MainFrameActivity> main = launch(server);
         // a guest's first visit: the daily dialog offers the OPEN_APP points for logging in
-        dialog("登入即可獲得 10 點苦勞值").findViewById(R.id.dialog_result_style2_btn2).performClick();
+        dialog("登入即可獲得 50 點苦勞值").findViewById(R.id.dialog_result_style2_btn2).performClick();
         signIn(server, main);
 
         assertEquals(System.getProperty("user.name"), UserSession.getInstance().getUserInfo().getUsername());
         assertTrue(AccessToken.getInstance().isValid());
-        dialog("歡迎來看漫畫");
+        assertEquals("獲得 50 點苦勞值", text(dialog("歡迎來看漫畫").getWindow().getDecorView(), R.id.dialog_result_style1_text2));
         // the sign-in server's user info carries the points that the mission gave
         ServerRule.idleUntil(() -> UserSession.getInstance().getUserCredits() != null
-                && UserSession.getInstance().getUserCredits().getCredit5() == 10);
+                && UserSession.getInstance().getUserCredits().getCredit5() == 50);
     }
 
     @Test
     public void refusedAndCancelledSignInsLeaveAGuest() throws Exception {
         ActivityController<MainFrameActivity> main = launch(server);
-        dialog("登入即可獲得 10 點苦勞值").findViewById(R.id.dialog_result_style2_btn2).performClick();
+        dialog("登入即可獲得 50 點苦勞值").findViewById(R.id.dialog_result_style2_btn2).performClick();
         ActivityController<LoginActivity> login = openLogin(server);
         WebView web = login.get().findViewById(com.ck101.oauth2.R.id.oauthWebLogin);
         String page = shadowOf(web).getLastLoadedUrl();

@@ -1262,7 +1262,11 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
             recordRead(new ObjRecord(comicId, volId));
         }
 
-        navigation.setToolBarTitle(resultComicPage.getResult().getData().getComic_vol_name());
+        // Only a volume that opens the reader or a chapter names the top bar; one loaded beside the
+        // pages shown leaves it to the page shown.
+        if (pageAdapter.getItemCount() == 0) {
+            navigation.setToolBarTitle(resultComicPage.getResult().getData().getComic_vol_name());
+        }
         shareSubject = resultComicPage.getResult().getData().getShare_subject();
         shareContent = resultComicPage.getResult().getData().getShare_content();
         List<String> imgsSlice = new ArrayList<>();
@@ -1334,6 +1338,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
         volGroup.setIndex(catalogAdapter.indexOfVol(comicPageData.getComic_vol_id()));
         volGroup.setPagePartCount(totalPartImagesOfToC);
         volGroup.setVolPages(pageGroups);
+        boolean opening = pageAdapter.getItemCount() == 0;
         // The ad, if one has loaded, always goes after the last slice of the volume. onReachedEnd
         // depends on this when it steps back one item.
         if(campaign != null) {
@@ -1379,9 +1384,12 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
         }
         // Re-arms onReachedEnd so the next end of list can load another volume.
         pageLoading = true;
-        progressSeekBar.setMax(((ObjVolPages) pageList.get(0)).getVolTotalSize());
+        // As the title: a volume loaded beside the pages shown leaves the seek bar and the hint.
+        if (opening) {
+            progressSeekBar.setMax(((ObjVolPages) pageList.get(0)).getVolTotalSize());
+            showPageProgress(1);
+        }
         loadingCover.setVisibility(View.GONE);
-        showPageProgress(1);
         navigation.showTips(collectCling, pushCling);
     }
 

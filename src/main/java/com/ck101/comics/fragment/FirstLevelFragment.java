@@ -160,7 +160,9 @@ public class FirstLevelFragment extends BaseFragment {
                 break;
             case exitPersonalPage:
                 navigation.setModifyControllerVisibility(View.GONE);
-                navigation.setStoreVisibility(View.GONE);
+                // A Personal page that the Personal tab replaces leaves the store to the new one.
+                if (navType != BottomNavigation.NavType.Personal)
+                    navigation.setStoreVisibility(View.GONE);
                 navigation.setControlAreaVisibility(View.VISIBLE);
                 break;
 

@@ -23,6 +23,7 @@ import com.ck101.comics.custom.adapter.ComicTabPagerAdapter;
 import com.ck101.comics.custom.ui.CustomViewPager;
 import com.ck101.comics.data.object.ObjUserInfo;
 import com.ck101.comics.data.result.ResultComicGetCollect;
+import com.ck101.comics.data.task.TaskComicGetCollect;
 import com.ck101.comics.utils.AnalyticsHelper;
 import com.ck101.comics.utils.AppUtils;
 import com.ck101.comics.utils.ComicHelper;
@@ -238,6 +239,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
     private void refreshAfterLogin(AccessToken2 accessToken) {
         UserSession.getInstance().saveUserInfo(accessToken);
+        // The user's collection, as at the start: its answer refreshes the tabs.
+        new TaskComicGetCollect(accessToken.getUid()).exec();
         // Reads back what saveUserInfo just stored, so the save must come first.
         ObjUserInfo obj = AppUtils.getPref(getAppContext(), "comic", "userInfo", ObjUserInfo.class);
         Log.d("gw", "obj.getAvatar()" + obj.getAvatar());

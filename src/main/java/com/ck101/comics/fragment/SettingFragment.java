@@ -283,13 +283,22 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
 
     private long getCacheSize() {
         try {
-            // The cache directory's File.length() plus the number of entries in the "config"
-            // preferences. Any exception gives 0.
-            return getAppContext().getCacheDir().length() + getConfigCount();
+            // The size of the files in the cache directory, which clearCache deletes. Any
+            // exception gives 0.
+            return getFilesSize(getAppContext().getCacheDir());
         } catch (Exception e) {
             /* do nothing */
         }
         return 0;
+    }
+
+    private long getFilesSize(File file) {
+        long size = file.isFile() ? file.length() : 0;
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            size += getFilesSize(children[i]);
+        }
+        return size;
     }
 
     public long getConfigCount() {

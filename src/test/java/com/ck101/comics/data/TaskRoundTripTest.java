@@ -138,7 +138,7 @@ public class TaskRoundTripTest {
         assertEquals("17", config.getVersion());
         assertEquals("24", config.getCPI_Expire_Timestamp());
         assertEquals(5, config.getTask().size());
-        assertEquals(10, config.getTask().get(0).getPoint());
+        assertEquals(50, config.getTask().get(0).getPoint());
         assertEquals(server + "pages/privacy", config.getPrivacy_url());
         // Cached by ResultGetConfig.
         assertEquals("17", AppUtils.getPref(ComicsApp.getAppContext(), "config", "config", ObjConfig.class).getVersion());
@@ -250,12 +250,12 @@ public class TaskRoundTripTest {
         new TaskDoMission.Builder().ck_uid(UID).task("OPEN_APP").cls(TaskRoundTripTest.class).build();
         ResultDoMission done = await(ResultDoMission.class);
         assertTrue(done.isSuccess());
-        assertEquals("OPEN_APP +10 = 10", done.getResult().getMsg());
+        assertEquals("OPEN_APP +50 = 50", done.getResult().getMsg());
         assertEquals(TaskRoundTripTest.class, done.getCls());
         // ResultDoMission asks for the remain counts again.
         assertEquals(0, awaitRemain("OPEN_APP", 0));
         new TaskDoMission.Builder().ck_uid(UID).task("WATCH_AD").build();
-        assertEquals("WATCH_AD +5 = 15", await(ResultDoMission.class).getResult().getMsg());
+        assertEquals("WATCH_AD +200 = 250", await(ResultDoMission.class).getResult().getMsg());
         assertEquals(2, awaitRemain("WATCH_AD", 2));
     }
 

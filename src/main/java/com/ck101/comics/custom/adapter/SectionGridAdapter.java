@@ -148,8 +148,10 @@ public class SectionGridAdapter extends BaseAdapter {
             holder.thumbnail.setImageURI(ImageLoader.toUri(campaign.getIconUrl()));
             holder.nameView.setText(campaign.getAppName());
             holder.updateView.setText(campaign.getAppDesc());
-            // The whole cell, not only the thumbnail, is registered with the campaign.
+            // The whole cell is registered with the campaign, and so is the thumbnail, which keeps
+            // the listener of a comic that the cell showed before.
             nativeHandler.registerView(convertView, campaign);
+            nativeHandler.registerView(holder.thumbnail, campaign);
             // where the ad label goes depends on the tag type's ordinal
             switch (tagType.ordinal()) {
                 // Ordinals 0 and 3 put the label in the category view and 1 in the volume view.

@@ -199,8 +199,12 @@ public class ComicListViewHolder extends BaseViewHolder<PrimaryDialog> implement
         @Override
         public void onLoginSuccess(AccessToken2 at) {
             UserSession.getInstance().saveUserInfo(at);
+            //comic add to recommendation list, on the server too, before the lists reload for the user
+            new TaskComicRecommendAdd.Builder()
+                    .ck_uid(UserSession.getInstance().getUserInfo().getUid())
+                    .comic_id(comic.getComic_id())
+                    .build();
             org.greenrobot.eventbus.EventBus.getDefault().post(at);
-            //comic add to recommendation list
             ComicDbManager.setCollected(comic, true);
             pushImage.setImageURI(ImageLoader.resourceUri(R.drawable.img_push_pressed));
             YoYo.with(Techniques.Swing).duration(swingDuration)
