@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.ck101.comics.core.UserSession;
 import com.ck101.comics.core.greendao.ComicDbManager;
 import com.ck101.comics.core.greendao.entity.ComicEntity;
 import com.ck101.comics.custom.ui.tags.TagView;
-import com.ck101.comics.data.object.ObjComic;
 import com.ck101.comics.data.object.ObjCpiRecord;
 import com.ck101.comics.fragment.ComicIntroFragment;
 import com.ck101.comics.fragment.ComicListFragment;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -337,22 +334,10 @@ public class IntroTest {
         assertTrue(texts(done.getWindow().getDecorView()).contains("獲得 10 點苦勞值"));
     }
 
-    /** The comics of a grid list page. */
-    private static List<String> names(Fragment list) {
-        Adapter adapter = ((GridView) list.getView().findViewById(R.id.second_level_frame_grid)).getAdapter();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof ObjComic) {
-                names.add(((ObjComic) adapter.getItem(i)).getComic_name());
-            }
-        }
-        return names;
-    }
-
     /** Taps the intro's tag at that place and waits for the list of that tag. */
     private static Fragment openTag(View page, int place) {
         ((TagView) page.findViewById(R.id.comic_intro_tags)).getChildAt(place).performClick();
-        idleUntil(() -> top() instanceof ComicListFragment && !names(top()).isEmpty());
+        idleUntil(() -> top() instanceof ComicListFragment && !ListsTest.grid().isEmpty());
         return top();
     }
 
@@ -361,7 +346,7 @@ public class IntroTest {
         openHome(server);
         View steel = openIntro("鋼鐵少年");
         Fragment hot = openTag(steel, 0);
-        List<String> hotComics = names(hot);
+        List<String> hotComics = ListsTest.grid();
         assertEquals(Arrays.asList("星之旅人", "鋼鐵少年"), hotComics);
         HomeTest.click(hot.getView(), R.id.section_grid_item, "星之旅人");
         idleUntil(() -> top() instanceof ComicIntroFragment
@@ -377,10 +362,11 @@ public class IntroTest {
         assertEquals("星之旅人", text(star, R.id.comic_intro_name));
 
         // The list of another tag over the first list leaves it its own comics.
-        assertEquals(Arrays.asList("星之旅人"), names(openTag(star, 1)));
+        openTag(star, 1);
+        assertEquals(Arrays.asList("星之旅人"), ListsTest.grid());
         back();
         back();
         assertSame(hot, top());
-        assertEquals(hotComics, names(hot));
+        assertEquals(hotComics, ListsTest.grid());
     }
 }

@@ -65,7 +65,7 @@ public class ListsTest {
     }
 
     /** The comics (and ad campaigns, as "ad") of the grid list on top. */
-    private static List<String> grid() {
+    static List<String> grid() {
         Adapter adapter = ((GridView) top().getView().findViewById(R.id.second_level_frame_grid)).getAdapter();
         List<String> items = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
