@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -122,7 +123,7 @@ public class MainFrameTest {
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT")
                 .putExtra("gcm.notification.body", "新的一話上架了")
                 .putExtra("link", "https://comics.example/share?cid=2");
-        Robolectric.buildService(MessageingService.class, message).create().startCommand(0, 1);
+        ServiceController<MessageingService> push = Robolectric.buildService(MessageingService.class, message).create().startCommand(0, 1);
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         // A notification without a channel is dropped by Android 8 and later.
@@ -132,6 +133,17 @@ public class MainFrameTest {
         Intent tap = server.next();
         assertEquals("https://comics.example/share?cid=2", tap.getDataString());
         assertEquals(DeepLinkActivity.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+        // Later messages without a link (data without it, then a notification alone) are shown
+        // and carry no earlier link.
+        Intent noLink = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("gcm.notification.body", "新的一話上架了");
+        push.withIntent(new Intent(noLink).putExtra("campaign", "7")).startCommand(0, 2);
+        push.withIntent(noLink).startCommand(0, 3);
+        assertTrue(shadowOf(manager).getAllNotifications().size() > 1);
+        for (Notification later : shadowOf(manager).getAllNotifications()) {
+            if (later != notification) {
+                assertEquals("", shadowOf(later.contentIntent).getSavedIntent().getDataString());
+            }
+        }
 
         AppUtils.putPref(app, "config", "config", null);
         Robolectric.buildService(InstanceIdService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);

@@ -20,8 +20,8 @@ import java.util.Random;
 public class MessageingService extends FirebaseMessagingService {
 
     /**
-     * These are fields, so a message without data or a notification reuses the body or link from
-     * an earlier message handled by this instance.
+     * Reset for each message, so a message without a link or a notification shows none from an
+     * earlier message handled by this instance.
      */
     private String body = "";
     private String link = "";
@@ -29,7 +29,9 @@ public class MessageingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        if (remoteMessage.getData().size() > 0) {
+        body = "";
+        link = "";
+        if (remoteMessage.getData().get("link") != null) {
             link = remoteMessage.getData().get("link");
         }
         if (remoteMessage.getNotification() != null) {
