@@ -218,7 +218,7 @@ public class SettingsWebTest {
         dialog("網路連線失敗").findViewById(R.id.dialog_result_style3_btn2).performClick();
         shadowOf(network).setActiveNetworkInfo(online);
         retry.performClick();
-        assertFalse(retry.isShown());
+        ServerRule.idleUntil(() -> !retry.isShown());
         assertEquals(server.url + "pages/privacy", loaded());
     }
 }

@@ -23,6 +23,7 @@ import com.ck101.comics.R;
 import com.ck101.comics.core.BaseActivity;
 import com.ck101.comics.core.ComicsApp;
 
+import java.util.ArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -170,23 +171,27 @@ public class TaskExecutor {
                         @Override
                         public void run() {
                             try {
-                                // Waits 500 ms, then resubmits each parked task; execute() checks
-                                // connectivity again for each.
+                                // Waits 500 ms off the main thread, then takes the parked tasks out
+                                // of the queue and resubmits each; execute() checks connectivity
+                                // again for each and parks a task again while offline.
                                 Thread.sleep(500);
-                                for (Runnable r : mNetErrorQueue) {
+                                ArrayList<Runnable> parked = new ArrayList<Runnable>();
+                                mNetErrorQueue.drainTo(parked);
+                                for (Runnable r : parked) {
                                     execute((TaskBase) r);
                                 }
-                                mNetErrorQueue = new LinkedBlockingQueue<Runnable>();
                                 ((Dialog) v.getTag()).dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                    }).run();
+                    }).start();
                 } else if (hasRetry && !isConnected) {
                     showSettingDialog();
                 } else {
                     hasRetry = true;
+                    // Taken out of the queue, so the next resubmission does not run it again.
+                    mNetErrorQueue.remove(task);
                     execute(task);
                 }
             }

@@ -1,5 +1,14 @@
 package com.ck101.comics.data;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+
+import com.ck101.comics.R;
+import com.ck101.comics.core.BaseActivity;
 import com.ck101.comics.core.ComicsApp;
 import com.ck101.comics.data.object.ObjComic;
 import com.ck101.comics.data.object.ObjComicVols;
@@ -25,6 +34,7 @@ import com.ck101.comics.data.result.ResultGetCpiDevice;
 import com.ck101.comics.data.result.ResultGetCpiInstall;
 import com.ck101.comics.data.result.ResultGetCpiOpen;
 import com.ck101.comics.data.result.ResultImgsSlice;
+import com.ck101.comics.data.result.ResultUserMissionRemain;
 import com.ck101.comics.data.task.TaskCPIGetConfig;
 import com.ck101.comics.data.task.TaskCPIGetDevice;
 import com.ck101.comics.data.task.TaskCPISetImpression;
@@ -58,12 +68,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
@@ -73,6 +85,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * One round trip per task through TaskBase, TaskExecutor and the Result classes to the replacement
@@ -244,8 +257,9 @@ public class TaskRoundTripTest {
         new TaskComicIntro.Builder().comic_id(2).ck_uid(UID).build();
         assertFalse(await(ResultComicIntro.class).getResult().getData().isIs_recommend());
 
-        // The remain result posts nothing: it is cached under "config"/"remain".
+        // The remain result is posted and cached under "config"/"remain".
         new TaskUserMissionRemain.Builder().ck_uid(UID).build();
+        assertTrue(await(ResultUserMissionRemain.class).isSuccess());
         assertEquals(1, awaitRemain("OPEN_APP", 1));
         new TaskDoMission.Builder().ck_uid(UID).task("OPEN_APP").cls(TaskRoundTripTest.class).build();
         ResultDoMission done = await(ResultDoMission.class);
@@ -318,6 +332,31 @@ public class TaskRoundTripTest {
         ObjCpiConfig none = await(ResultGetCpiConfig.class).getResult();
         assertTrue(none.getData().isEmpty());
         assertNotNull(none.getLanding_data().getAd_step1_title());
+    }
+
+    @Test
+    public void offlineTaskRunsOnceAfterTheRetries() throws Exception {
+        // The network dialog opens over the activity in front.
+        serverRule.start(BaseActivity.class, new Intent(ComicsApp.getAppContext(), BaseActivity.class));
+        ConnectivityManager network = (ConnectivityManager) ComicsApp.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        new TaskComicCategory().exec();
+        shadowOf(Looper.getMainLooper()).idle();
+        View retry = ShadowDialog.getLatestDialog().findViewById(R.id.no_network_btn);
+        shadowOf(network).setActiveNetworkInfo(online);
+        // The first press runs the task; the second resubmits the parked ones off the main thread
+        // and then closes the dialog.
+        retry.performClick();
+        await(ResultComicCategory.class);
+        retry.performClick();
+        assertTrue(retry.isShown());
+        ServerRule.idleUntil(() -> !retry.isShown());
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) TaskExecutor.getInstance().getExcutor();
+        ServerRule.idleUntil(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
+        for (ResultBase result : results) {
+            assertFalse(result instanceof ResultComicCategory);
+        }
     }
 
     @Test
