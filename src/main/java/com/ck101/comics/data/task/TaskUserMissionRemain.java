@@ -6,6 +6,7 @@ import com.ck101.comics.data.result.ResultUserMissionRemain;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -40,7 +41,7 @@ public class TaskUserMissionRemain extends TaskBase {
         }
 
         JSONObject jsonObject = new JSONObject(jsonStr.toString());
-        new ResultUserMissionRemain(true, jsonObject);
+        EventBus.getDefault().post(new ResultUserMissionRemain(true, jsonObject));
 
     }
 
