@@ -246,7 +246,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void checkAndStartUpdate(String url) {
-        File apkFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), apkFileName);
+        File apkFile = new File(Environment.getExternalStorageDirectory(), apkFileName);
         if (apkFile.exists()) {
             installApk(apkFile);
         } else {
@@ -261,7 +261,8 @@ public class SplashActivity extends BaseActivity {
 
     private void installApk(File apkFile) {
         try {
-            Runtime.getRuntime().exec("chmod 777 " + apkFile);
+            // Readable for the installer, writable by this app alone.
+            Runtime.getRuntime().exec(new String[]{"chmod", "644", apkFile.getPath()});
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -159,7 +161,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void updateDownloadsTheApkAndInstallsIt() {
+    public void updateDownloadsTheApkAndInstallsIt() throws Exception {
         System.setProperty("comics.server.config.version", "18");
         SplashActivity splash = launch();
         ServerRule.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
@@ -175,8 +177,11 @@ public class LaunchTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.ck101.comics.provider/external/cutmeco_release_1.0.17.apk", install.getDataString());
-        assertEquals(new File("stubs/server/data/update.apk").length(),
-                new File(Environment.getExternalStorageDirectory(), "cutmeco_release_1.0.17.apk").length());
+        File apk = new File(Environment.getExternalStorageDirectory(), "cutmeco_release_1.0.17.apk");
+        assertEquals(new File("stubs/server/data/update.apk").length(), apk.length());
+        // Once the permission change has run, no other app may write the package.
+        ProcessHandle.current().children().forEach(process -> process.onExit().join());
+        assertFalse(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.updateProgress).getVisibility());
     }
 
