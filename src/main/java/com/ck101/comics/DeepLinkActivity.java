@@ -54,8 +54,8 @@ public class DeepLinkActivity extends BaseActivity {
     public static Map<String, String> parseShareParams(URL url) {
 
         // Only URLs containing "share" are parsed, and only cid and vid are kept, decoded as
-        // UTF-8. For example, "…share?cid=12&x=1&vid=3" gives {cid=12, vid=3}. A missing query or
-        // a parameter without "=" throws, and the whole result becomes empty.
+        // UTF-8. For example, "…share?cid=12&x=1&vid=3" gives {cid=12, vid=3}. A parameter without
+        // "=" is skipped; a missing query throws, and the whole result becomes empty.
         Map<String, String> result = new LinkedHashMap<>();
         String query = url.getQuery();
 
@@ -70,8 +70,8 @@ public class DeepLinkActivity extends BaseActivity {
 
                     int index = param.indexOf("=");
 
-                    if (URLDecoder.decode(param.substring(0, index), "UTF-8").equals("cid") ||
-                            URLDecoder.decode(param.substring(0, index), "UTF-8").equals("vid")) {
+                    if (index >= 0 && (URLDecoder.decode(param.substring(0, index), "UTF-8").equals("cid") ||
+                            URLDecoder.decode(param.substring(0, index), "UTF-8").equals("vid"))) {
 
                         result.put(URLDecoder.decode(param.substring(0, index), "UTF-8"), URLDecoder.decode(param.substring
                                 (index + 1), "UTF-8"));

@@ -11,7 +11,10 @@ import org.greenrobot.eventbus.EventBus;
 
 public class CpiTaskService extends IntentService {
 
-    private boolean running = true;
+    /**
+     * Cleared on the main thread in onDestroy and read by the worker thread's loop.
+     */
+    private volatile boolean running = true;
     private ObjCpiRecord cpiRecord;
 
     public CpiTaskService() {

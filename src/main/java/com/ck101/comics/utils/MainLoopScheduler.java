@@ -38,6 +38,9 @@ public class MainLoopScheduler implements Runnable {
     @Override
     public void run() {
 
+        // 每次執行時排下一次，直到 stop 移除
+        handler.postDelayed(this, 1);
+
         if (taskQueue.isEmpty()) {
             return;
         }

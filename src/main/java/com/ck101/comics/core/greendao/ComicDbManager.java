@@ -169,9 +169,8 @@ public class ComicDbManager {
     }
 
     public static void clearPushedFlags() {
-        // Only rows passing the current cpi adult filter are visited; rows hidden by it keep their
-        // flag.
-        for (ComicEntity entity : getCollectedComics()) {
+        // Every collected row, also those that the cpi adult filter hides now.
+        for (ComicEntity entity : session.getComicDao().queryBuilder().where(ComicDao.Properties.inCollectProperty.eq(true)).list()) {
             entity.setCollect(false);
             session.insertOrReplace(entity);
         }
