@@ -192,12 +192,19 @@ public class ListsTest {
 
     @Test
     public void gridListLoadsWithoutAds() {
+        MainFrameActivity activity = startMain(server);
         System.setProperty("mobvista.native.ads", "0");
         try {
-            openMore(startMain(server), "新作上架");
+            openMore(activity, "新作上架");
+            idleUntil(() -> grid().size() == 13);
+            // An ad load that fails leaves the comics too.
+            click(top().getView(), R.id.frame_top_tool_bar_click_area, null);
+            System.setProperty("mobvista.native.error", "no fill");
+            openMore(activity, "新作上架");
             idleUntil(() -> grid().size() == 13);
         } finally {
             System.clearProperty("mobvista.native.ads");
+            System.clearProperty("mobvista.native.error");
         }
     }
 

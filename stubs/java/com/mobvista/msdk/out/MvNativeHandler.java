@@ -49,6 +49,8 @@ public class MvNativeHandler {
         final int templateId = templates.isEmpty() ? 0 : templates.get(0).getId();
         // The system property mobvista.native.ads sets how many campaigns an answer holds (0: no fill).
         final int adNum = Integer.getInteger("mobvista.native.ads", templates.isEmpty() ? 1 : templates.get(0).getAdNum());
+        // The system property mobvista.native.error makes the load fail with that message.
+        final String error = System.getProperty("mobvista.native.error");
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -57,6 +59,10 @@ public class MvNativeHandler {
                 }
                 if (unitId == null || TextUtils.isEmpty(unitId.toString())) {
                     adListener.onAdLoadError("unit id is empty");
+                    return;
+                }
+                if (error != null) {
+                    adListener.onAdLoadError(error);
                     return;
                 }
                 String imageUrl = System.getProperty("comics.website.url", "https://comics.example/") + "images/ad.png";

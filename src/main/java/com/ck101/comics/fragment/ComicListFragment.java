@@ -255,8 +255,8 @@ public class ComicListFragment extends BaseFragment2 implements
 				stickyLayout.init(true);
 				break;
 			default:
-				// In grid mode the first page is requested only from onAdLoaded, so campaigns are
-				// already in adCampaigns when onHomeList places ads.
+				// In grid mode the first page is requested from onAdLoaded, so campaigns are
+				// already in adCampaigns when onHomeList places ads, or from onAdLoadError.
 				this.loadAds();
 				// Load grid_view_style page data
 				ScreenTracker.trackScreen(getContext(), "ListStyleFragment_grid");
@@ -375,6 +375,8 @@ public class ComicListFragment extends BaseFragment2 implements
 			@Override
 			public void onAdLoadError(String s) {
 				Log.e("gw", "onAdLoadError:" + s);
+				// No onAdLoaded follows, so the comics are asked for here, shown without ads.
+				requestComics();
 			}
 
 			@Override
