@@ -289,6 +289,8 @@ public class ReaderTest {
         assertEquals(103, top().getArguments().getInt("VOL_ID"));
         assertEquals(10302, top().getArguments().getInt("PAGE_ID"));
         assertEquals(1, shown(page));
+        // Continued, 第3話 stays the volume kept as read (its number names it on the intro page).
+        assertEquals(3, entry(1).getStatus());
     }
 
     @Test

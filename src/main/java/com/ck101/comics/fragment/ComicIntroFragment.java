@@ -485,9 +485,10 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
             args.putBoolean("IS_COLLECT", comic.isIs_collect());
 
             fragment.setArguments(args);
-            // Stores the last entry of the list as the last read volume, whichever VOL_ID was
-            // passed above.
-            ComicDbManager.updateLastReadVol(comic, vols.getVols().get(vols.getVols().size() - 1));
+            // Stores the last entry of the list as the last read volume when that is the one
+            // opened; a saved volume continued above stays stored.
+            if (args.getInt("VOL_ID") == vols.getVols().get(vols.getVols().size() - 1).getVol_id())
+                ComicDbManager.updateLastReadVol(comic, vols.getVols().get(vols.getVols().size() - 1));
             activity.getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragments_container, fragment)
                     .addToBackStack(null)
