@@ -9,6 +9,7 @@ import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -147,6 +148,9 @@ public class ReaderTest {
         assertEquals(Arrays.asList(10101, 10102, 10103, 0), pages(page));
         ObjVolPages first = (ObjVolPages) ((ComicPageAdapter) list(page).getAdapter()).getItem(0);
         assertEquals(server.url + "images/page1.png", first.getSlice_page_url_part());
+        // The last page's slices end the volume.
+        assertFalse(first.isVol_tail());
+        assertTrue(((ObjVolPages) ((ComicPageAdapter) list(page).getAdapter()).getItem(2)).isVol_tail());
         assertEquals(0, shown(page));
         assertTrue(((SimpleDraweeView) list(page).getChildAt(0).findViewById(R.id.comic_reader)).hasController());
         assertEquals("第1話", text(page, R.id.frame_top_title_name));
@@ -154,6 +158,12 @@ public class ReaderTest {
         list(page).scrollToPosition(3);
         settle(300);
         assertEquals("Ad 1", text(list(page), R.id.reader_ad_title));
+
+        // Its view dropped and made again, as Android may do to a page kept in the stack.
+        Fragment reader = top();
+        main.get().getSupportFragmentManager().beginTransaction().detach(reader).commitNow();
+        main.get().getSupportFragmentManager().beginTransaction().attach(reader).commitNow();
+        assertEquals(Arrays.asList(10101, 10102, 10103, 0), pages(reader()));
     }
 
     @Test
@@ -185,6 +195,12 @@ public class ReaderTest {
         drag(page, 0, 450);
         assertEquals(Arrays.asList(10101, 10102, 10103, 0, 10201, 10202, 10203, 0), pages(page));
         assertEquals(4, shown(page));
+        // The arrow moves one page within it, past the first volume's pages and ad.
+        tapScreen(page);
+        tap(page, R.id.comic_reader_next_page);
+        settle(300);
+        assertEquals("2 / 3", text(page, R.id.comic_reader_reading_hint));
+        assertEquals(5, shown(page));
         // The first volume: nothing comes before it.
         list(page).scrollToPosition(0);
         settle(300);
@@ -235,6 +251,11 @@ public class ReaderTest {
         settle(2000);
         assertEquals(Arrays.asList(10301, 10302, 0), pages(page));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.reader_catalog_area).getVisibility());
+        // Its arrows count its own pages only.
+        tapScreen(page);
+        tap(page, R.id.comic_reader_next_page);
+        settle(300);
+        assertEquals(1, shown(page));
     }
 
     @Test

@@ -401,10 +401,10 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
                         int volSeekPartCountValue = 0;
                         // Maps a seek-bar page number to an item position in the page list.
                         // volGroups is in display order, so every group passed before the current
-                        // volume adds its slice count as an offset. Inside the current volume, the
-                        // slice counts of the pages before the target are summed. Example: one
-                        // earlier volume of 10 slices and counts [3, 2, 4] with progress 3 give 10
-                        // + 3 + 2 = item 15. Campaign items are not counted.
+                        // volume adds its slice count, and its ad, as an offset. Inside the current
+                        // volume, the slice counts of the pages before the target are summed.
+                        // Example: one earlier volume of 10 slices and an ad, and counts [3, 2, 4]
+                        // with progress 3 give 11 + 3 + 2 = item 16.
                         for (ObjVolGroup volGroup : volGroups) {
                             if (volGroup.getIndex() == currentPage.getPageVolindex()) {
                                 for (ObjVolPageGroup objVolPageGroup : volGroup.getVolPages()) {
@@ -601,6 +601,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
         volGroups = new LinkedList<>();
         pageGroups = new ArrayList<>();
         pageCounts = new ArrayList<>();
+        imageUrls = new ArrayList<>();
 
         WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
@@ -1250,6 +1251,8 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
     public void onComicPage(ResultComicPage resultComicPage) {
         if(chapterChanged) {
             pageAdapter.clearItems();
+            // The seek offsets start again with the chapter's pages.
+            volGroups.clear();
             showPageProgress(1);
             pageRecycler.scrollToPosition(0);
             chapterChanged = false;
@@ -1290,6 +1293,9 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onImgsSlice(ResultImgsSlice resultImgsSlice) {
         pageList = new ArrayList<>();
+        // Each volume keeps its own page groups and slice counts, which seeking reads.
+        pageGroups = new ArrayList<>();
+        pageCounts = new ArrayList<>();
         int totalPartImagesOfToC = 0;
         int i = 0;
         while (i <= resultImgsSlice.getResult().getData().size() - 1) {
@@ -1298,13 +1304,12 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
             pageCounts.add(resultImgsSlice.getResult().getData().get(i).size());
             for (String item : resultImgsSlice.getResult().getData().get(i)) {
                 ObjVolPages objVolPages = new ObjVolPages();
-                int imgsQty = resultImgsSlice.getResult().getData().get(i).size();
                 if (i == 0) {
                     objVolPages.setVol_header(true);
                 } else {
                     objVolPages.setVol_header(false);
                 }
-                if (volPageCount == 1 || i == imgsQty - 1) {
+                if (volPageCount == 1 || i == volPageCount - 1) {
                     objVolPages.setVol_tail(true);
                 } else {
                     objVolPages.setVol_tail(false);
@@ -1343,6 +1348,8 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
         // depends on this when it steps back one item.
         if(campaign != null) {
             pageList.add(campaign);
+            // The ad takes its place in the list too, which the seek offsets count.
+            volGroup.setPagePartCount(totalPartImagesOfToC + 1);
         }
         // catalogState chooses where the volume goes. normal is the first load, update is set by
         // scrolling and appends, and anything else (read, set by pull-to-refresh) puts it in front
