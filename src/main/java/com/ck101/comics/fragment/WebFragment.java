@@ -1,7 +1,6 @@
 package com.ck101.comics.fragment;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +10,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -121,8 +121,8 @@ public class WebFragment extends BaseFragment2 implements CutmecoWebView.WebNoti
         public void onSuccess(String aToken, int expiresIn) {
             token = aToken;
             // The portal receives the short-login token and the target page. The target URL is
-            // appended as the last parameter, exactly as stored in url.
-            webView.loadUrl("https://auth.portal.example/?app_id=YOUR_APP_ID&act=short_login&token=" + token + "&redirect_to=" + url);
+            // percent-encoded as the last parameter, so its own query and fragment stay in it.
+            webView.loadUrl("https://auth.portal.example/?app_id=YOUR_APP_ID&act=short_login&token=" + token + "&redirect_to=" + Uri.encode(url));
         }
 
         @Override
@@ -342,12 +342,9 @@ public class WebFragment extends BaseFragment2 implements CutmecoWebView.WebNoti
                 retryPending = false;
 
                 Intent wifiSettingsIntent = new Intent();
-                wifiSettingsIntent.setAction("android.intent.action.MAIN");
-                wifiSettingsIntent.addCategory("android.intent.category.LAUNCHER");
-                // Explicit component for the system Wi-Fi settings screen, launched in a new task
+                // The system's public action for its Wi-Fi settings screen, launched in a new task
                 // because it is started from a non-activity context call.
-                ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings");
-                wifiSettingsIntent.setComponent(cn);
+                wifiSettingsIntent.setAction(Settings.ACTION_WIFI_SETTINGS);
                 wifiSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 getContext().startActivity(wifiSettingsIntent);
