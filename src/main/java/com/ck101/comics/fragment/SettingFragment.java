@@ -396,6 +396,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
         public void onLoginSuccess(AccessToken2 token) {
             UserSession.getInstance().saveUserInfo(token);
             EventBus.getDefault().post(token);
+            userInfo = AppUtils.getPref(getAppContext(), "comic", "userInfo", ObjUserInfo.class);
             userNameText.setText(token.getUserName());
             loginButton.setText("登出");
             // After logging in from the share prompt, the pending share mission is submitted
