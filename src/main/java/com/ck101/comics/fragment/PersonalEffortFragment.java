@@ -164,10 +164,11 @@ public class PersonalEffortFragment extends BaseFragment implements View.OnClick
 
     /**
      * Runs on the main thread because it writes to a view. effortPoint exists only in the
-     * logged-in layout.
+     * logged-in layout; the login placeholder has no points to show.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCreditsEvent(ObjUserCredits data) {
+        if (effortPoint == null) return;
         effortPoint.setText(String.format("%d", data.getCredit5()));
     }
 
