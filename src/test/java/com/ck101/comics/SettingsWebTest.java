@@ -3,8 +3,12 @@ package com.ck101.comics;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -24,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -159,6 +164,9 @@ public class SettingsWebTest {
         SignInTest.signIn(server, main);
         dialog("每日最多可獲得 1 次");
         assertEquals("登出", label(view(main, R.id.setting_login_btn)));
+        // and the button now offers to log out
+        view(main, R.id.setting_login_btn).performClick();
+        dialog("確定要登出嗎？");
     }
 
     @Test
@@ -180,7 +188,7 @@ public class SettingsWebTest {
         assertEquals("about:blank", loaded());
         SignInTest.signIn(server, main);
         ServerRule.idleUntil(() -> loaded().startsWith("https://auth.portal.example/"));
-        assertTrue(loaded(), loaded().matches(".*act=short_login&token=[0-9a-f]+&redirect_to=" + url + "\\?member=1"));
+        assertTrue(loaded(), loaded().matches(".*act=short_login&token=[0-9a-f]+&redirect_to=" + Uri.encode(url + "?member=1")));
 
         // share: Facebook login and /me, the share dialog, then the landing page
         notify("share", "{\"feed_id\":\"8\",\"link\":\"" + url + "\",\"hashtag\":\"#comics\"}");
@@ -194,15 +202,22 @@ public class SettingsWebTest {
     }
 
     @Test
-    public void eventPageAndOfflinePage() {
+    public void eventPageAndOfflinePage() throws Exception {
         main = SignInTest.launch(server);
-        PersonalTest.personal(main, 0);
+        PersonalTest.personal(main, 2);
         view(main, R.id.img_ck_shopping_exchange_center).performClick();
         assertEquals(server.url + "pages/event-center", loaded());
         // the event style: the bar with its title, without the function area
         WebFragment event = await(main, WebFragment.class);
         assertEquals(View.VISIBLE, event.getView().findViewById(R.id.comic_app_top_nav).getVisibility());
         assertEquals(View.GONE, event.getView().findViewById(R.id.frame_top_function_area).getVisibility());
+        // signed in from the page, the points reach the effort page's login placeholder underneath
+        notify("login", server.url + "pages/event-center");
+        SignInTest.signIn(server, main);
+        ServerRule.idleUntil(() -> UserSession.getInstance().getUserCredits() != null);
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("EventBus")) {
+            assertFalse(log.msg, log.msg.contains("PersonalEffortFragment"));
+        }
         main.get().getSupportFragmentManager().popBackStackImmediate();
 
         // offline: the network dialog, retried until the network is back
@@ -216,7 +231,19 @@ public class SettingsWebTest {
         retry.performClick();
         retry.performClick();
         dialog("網路連線失敗").findViewById(R.id.dialog_result_style3_btn2).performClick();
+        // the settings button opens the device's Wi-Fi settings
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo wifi = new ResolveInfo();
+        wifi.activityInfo = new ActivityInfo();
+        wifi.activityInfo.packageName = "com.android.settings";
+        wifi.activityInfo.name = "com.android.settings.Settings$WifiSettingsActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Settings.ACTION_WIFI_SETTINGS), wifi);
+        retry.performClick();
+        dialog("網路連線失敗").findViewById(R.id.dialog_result_style3_btn1).performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, server.next().getAction());
         shadowOf(network).setActiveNetworkInfo(online);
+        retry.performClick();
         retry.performClick();
         ServerRule.idleUntil(() -> !retry.isShown());
         assertEquals(server.url + "pages/privacy", loaded());
