@@ -14,6 +14,7 @@ import com.ck101.comics.core.UserSession;
 import com.ck101.comics.core.greendao.ComicDbManager;
 import com.ck101.comics.custom.adapter.ExpandableSectionAdapter;
 import com.ck101.comics.custom.ui.PrimaryDialog;
+import com.ck101.comics.data.TaskExecutor;
 import com.ck101.comics.data.object.ObjComic;
 import com.ck101.comics.fragment.ComicIntroFragment;
 import com.ck101.comics.fragment.ComicListFragment;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static com.ck101.comics.HomeTest.click;
 import static com.ck101.comics.HomeTest.pull;
@@ -332,18 +334,26 @@ public class ListsTest {
         click(tab(activity).getView(), R.id.sort_search_icon, null);
         View search = top().getView();
         EditText bar = search.findViewById(R.id.home_search_bar);
-        for (String keyword : new String[] {"a", "b", "c", "d", "e", "f", "g"}) {
+        for (String keyword : new String[] {"a", "b", "c", "d", "e", "f"}) {
             bar.setText(keyword);
+            idle(2000);
         }
-        idle(0);
+        // typed letter by letter: only the keyword searched joins the history
+        bar.setText("g");
+        bar.setText("gh");
+        idle(2000);
         ListView history = search.findViewById(R.id.search_history);
-        assertEquals(Arrays.asList("g", "f", "e", "d", "c", "b"), texts(history));
+        assertEquals(Arrays.asList("gh", "f", "e", "d", "c", "b"), texts(history));
         tap(history, "c");
         assertEquals("c", bar.getText().toString());
-        assertEquals(Arrays.asList("c", "g", "f", "e", "d", "b"), texts(history));
+        idle(2000);
+        assertEquals(Arrays.asList("c", "gh", "f", "e", "d", "b"), texts(history));
         bar.setText("沒有這部");
         idle(2000);
-        idleUntil(() -> results(search).isShown());
+        // every search answered
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) TaskExecutor.getInstance().getExcutor();
+        idleUntil(() -> results(search).isShown() && tasks.getCompletedTaskCount() == tasks.getTaskCount());
+        idle(0);
         assertEquals(0, results(search).getAdapter().getItemCount());
 
         // Cancel first clears the query and hides the results, then leaves the page.
@@ -352,6 +362,11 @@ public class ListsTest {
         assertEquals("", bar.getText().toString());
         assertFalse(results(search).isShown());
         assertTrue(history.isShown());
+        // back to the cleared page: nothing is searched again
+        IntroTest.main.pause().resume();
+        idle(2000);
+        settle(1000);
+        assertFalse(results(search).isShown());
         click(search, R.id.home_search_cancel, null);
         assertFalse(top() instanceof SearchFragment);
     }

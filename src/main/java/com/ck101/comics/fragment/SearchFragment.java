@@ -98,9 +98,14 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Emptying the field hides the results and leaves history untouched.
+                // Emptying the field hides the results, drops the keyword and its countdown, and
+                // leaves history untouched.
                 if (s.length() == 0) {
                     searchResult.setVisibility(View.GONE);
+                    keyword = "";
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
                 } else {
                     // onFinish reads this field when the timer fires, so the search uses the
                     // latest text, not the text from when the timer started. Each edit starts the
@@ -111,36 +116,6 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     }
                     countDownTimer = startCountdown(countDownMillisecond);
 
-                    // An existing entry moves to the front instead of being added twice.
-                    if (history.contains(s.toString())) {
-                        int index = history.indexOf(s.toString());
-                        history.remove(index);
-                        history.add(0, s.toString());
-                    } else {
-                        // The list holds at most six entries. With five entries one is prepended
-                        // (six total). With six, the new one is kept plus the first five old ones.
-                        if (history.size() <= 5) {
-                            history.add(0, s.toString());
-                        } else {
-                            // Keep the new keyword followed by at most five older ones
-                            List<String> list = new ArrayList<>();
-                            list.add(s.toString());
-                            int counter = 0;
-                            for (String historyString : history) {
-                                counter++;
-                                if (counter < 6) {
-                                    list.add(counter, historyString);
-                                }
-                            }
-                            // historyAdapter is bound to this same list object, so it is refilled
-                            // in place rather than replaced. A new list would not show up after
-                            // notifyDataSetChanged.
-                            history.clear();
-                            history.addAll(list);
-                        }
-                    }
-                    AppUtils.putPref(getContext(), "comic", "search", history);
-                    historyAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -160,8 +135,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AnalyticsHelper.sendEvent("keyword", "click", String.format("history_%s", (String) parent.getItemAtPosition(position)));
-                // Setting the text goes through the TextWatcher, so it moves this entry to the
-                // front of history and schedules a search.
+                // Setting the text goes through the TextWatcher, so it schedules a search, which
+                // moves this entry to the front of history.
                 searchBar.setText((String) parent.getItemAtPosition(position));
                 hideKeyboard();
             }
@@ -172,7 +147,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onTagClick(View view, String tag, Object vo) {
                 AnalyticsHelper.sendEvent("keyword", "click", String.format("hot_%s", tag));
-                // Like a history click, this runs the TextWatcher and so records the tag in
+                // Like a history click, this runs the TextWatcher, whose search records the tag in
                 // history.
                 searchBar.setText(tag);
             }
@@ -272,6 +247,37 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onFinish() {
                 new TaskComicList.Builder().search(keyword).sender(SearchFragment.this).build();
+                // The keyword searched joins the history, not each text typed on the way to it. An
+                // existing entry moves to the front instead of being added twice.
+                if (history.contains(keyword)) {
+                    int index = history.indexOf(keyword);
+                    history.remove(index);
+                    history.add(0, keyword);
+                } else {
+                    // The list holds at most six entries. With five entries one is prepended
+                    // (six total). With six, the new one is kept plus the first five old ones.
+                    if (history.size() <= 5) {
+                        history.add(0, keyword);
+                    } else {
+                        // Keep the new keyword followed by at most five older ones
+                        List<String> list = new ArrayList<>();
+                        list.add(keyword);
+                        int counter = 0;
+                        for (String historyString : history) {
+                            counter++;
+                            if (counter < 6) {
+                                list.add(counter, historyString);
+                            }
+                        }
+                        // historyAdapter is bound to this same list object, so it is refilled
+                        // in place rather than replaced. A new list would not show up after
+                        // notifyDataSetChanged.
+                        history.clear();
+                        history.addAll(list);
+                    }
+                }
+                AppUtils.putPref(getContext(), "comic", "search", history);
+                historyAdapter.notifyDataSetChanged();
             }
         };
         countDownTimer.start();
