@@ -169,6 +169,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
+        // The view outlives a pause, so the listener of an earlier resume is replaced, not joined.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
