@@ -85,7 +85,7 @@ public class LoginActivity extends AppCompatActivity {
     @TargetApi(Build.VERSION_CODES.N)
     @Override public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
       // check our redirect URI
-      if (!redirectUri.contains(request.getUrl().getHost())) {
+      if (request.getUrl().getHost() == null || !redirectUri.contains(request.getUrl().getHost())) {
         // continue load the url.
         return false;
       }

@@ -38,6 +38,8 @@ public class LoginActivity2 extends AppCompatActivity {
    */
   @Override protected void onResume() {
     super.onResume();
+    // only add the fragment when none is there yet: a later resume keeps the one it has
+    if (getSupportFragmentManager().findFragmentByTag(fragmentTag) != null) return;
     Intent intent = this.getIntent();
 
     // transfer extra data to argument

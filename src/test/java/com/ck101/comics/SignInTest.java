@@ -11,12 +11,14 @@ import com.ck101.comics.core.UserSession;
 import com.ck101.comics.data.TaskExecutor;
 import com.ck101.oauth2.AccessToken;
 import com.ck101.oauth2.LoginActivity;
+import com.ck101.oauth2.LoginActivity2;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
@@ -158,5 +160,31 @@ public class SignInTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(UserSession.getInstance().isLoggedIn());
         assertFalse(AccessToken.getInstance().hasTokens());
+    }
+
+    /** The login screen as OAuthClient.login opens it, here as that class. */
+    private ActivityController<? extends Activity> loginScreen(Class<? extends Activity> type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
+                .putExtra("ck101_oauth2_appid", "app")
+                .putExtra("ck101_oauth2_app_redirect_uri", server.url + "callback")
+                .putExtra("ck101_oauth2_app_scope", new String[] {"basic"});
+        return server.start(type, intent);
+    }
+
+    @Test
+    public void bothLoginScreensLetALinkWithoutAHostLoad() {
+        ActivityController<? extends Activity> login = loginScreen(LoginActivity.class);
+        assertFalse(redirect(login.get().findViewById(com.ck101.oauth2.R.id.oauthWebLogin), "mailto:reader@example.com"));
+        login = loginScreen(LoginActivity2.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(redirect(login.get().findViewById(com.ck101.oauth2.R.id.oauthWebLogin), "mailto:reader@example.com"));
+    }
+
+    @Test
+    public void secondLoginScreenKeepsOneLoginOverAPause() {
+        ActivityController<? extends Activity> login = loginScreen(LoginActivity2.class);
+        login.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((LoginActivity2) login.get()).getSupportFragmentManager().getFragments().size());
     }
 }
