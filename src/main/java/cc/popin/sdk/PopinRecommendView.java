@@ -39,7 +39,7 @@ public class PopinRecommendView extends RelativeLayout
 	private String pendingUrl;
 	private int lastWidth = 0;
 	private int lastHeight = 0;
-	private String lastUrl = "";
+	private volatile String lastUrl = "";
 	
 	/**
 	 * Milliseconds during which a repeated click on the same URL is ignored. With 1500, two taps
@@ -129,6 +129,8 @@ public class PopinRecommendView extends RelativeLayout
 		      if (debuggable)
 		    	  Log.d("PopinRecommendView", "=== Debug === onPageFinished - url: " + url);
 		      
+		      // sizeNotifier reports this page once the view has taken its size
+		      pendingUrl = url;
 			  // Pages load only after initViews has returned, so progressBar is already set when
 			  // this runs.
 			  progressBar.setVisibility(View.GONE);

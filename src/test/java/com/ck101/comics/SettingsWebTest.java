@@ -19,6 +19,9 @@ import com.ck101.comics.core.greendao.ComicDbManager;
 import com.ck101.comics.fragment.SettingFragment;
 import com.ck101.comics.fragment.WebFragment;
 
+import cc.popin.sdk.PopinRecommendListener;
+import cc.popin.sdk.PopinRecommendView;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.nio.file.Files;
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import static com.ck101.comics.PersonalTest.await;
 import static com.ck101.comics.PersonalTest.find;
@@ -247,5 +251,22 @@ public class SettingsWebTest {
         retry.performClick();
         ServerRule.idleUntil(() -> !retry.isShown());
         assertEquals(server.url + "pages/privacy", loaded());
+    }
+
+    @Test
+    public void recommendViewReportsThePageItLoaded() {
+        PopinRecommendView popin = new PopinRecommendView(RuntimeEnvironment.getApplication());
+        String[] loaded = new String[1];
+        popin.setListener(new PopinRecommendListener() {
+            public void onViewSizeChanged(int width, int height) { }
+            public void onUrlChanged(String url) { }
+            public void onPopinLoad(String url) { loaded[0] = url; }
+        });
+        WebView web = (WebView) popin.getChildAt(0);
+        shadowOf(web).getWebViewClient().onPageFinished(web, server.url + "pages/recommend");
+        // the loaded page grows the view; a second later the listener hears of the load
+        popin.layout(0, 0, 320, 480);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(server.url + "pages/recommend", loaded[0]);
     }
 }
