@@ -161,7 +161,7 @@ public class AdmobAdapter implements Adapter {
                         // Each string field falls back to null when its source value is null, or
                         // when the list it comes from is null, empty or starts with null. Only the
                         // first list element is ever used.
-                        campaign.setImageUrl(googleAd.c() == null || googleAd.c().size() == 0 || googleAd.c().get(0) == null ? null : googleAd.c().get(0).b().toString());
+                        campaign.setImageUrl(googleAd.c() == null || googleAd.c().size() == 0 || googleAd.c().get(0) == null || googleAd.c().get(0).b() == null ? null : googleAd.c().get(0).b().toString());
                         campaign.setAdCall(googleAd.f() == null ? null : googleAd.f().toString());
                         campaign.setIconUrl(googleAd.e() == null || googleAd.e().b() == null ? null : googleAd.e().b().toString());
                         if (googleAd.e() != null && googleAd.e().a() != null) {
