@@ -151,6 +151,9 @@ public class ListsTest {
         click(bar, R.id.appBottomNavSort, null);
         idleUntil(() -> texts(tab(activity).getView()).contains("搞笑"));
         assertEquals(Arrays.asList("冒險", "戀愛", "搞笑"), texts(tab(activity).getView().findViewById(R.id.sort_gridview)));
+        // A scrolled grid reuses cells: here the first category's, for the third.
+        GridView sorts = tab(activity).getView().findViewById(R.id.sort_gridview);
+        assertEquals(Arrays.asList("搞笑"), texts(sorts.getAdapter().getView(2, sorts.getAdapter().getView(0, null, sorts), sorts)));
         tap(tab(activity).getView(), "戀愛");
         idleUntil(() -> grid().contains("風箏之歌"));
         assertEquals(Arrays.asList("雨後花園", "月光劇場", "紅茶時光", "風箏之歌"), grid());

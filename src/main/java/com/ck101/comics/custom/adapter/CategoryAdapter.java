@@ -50,8 +50,8 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
     /**
-     * Binds data only when convertView is null. A recycled view is returned as it is, keeping the
-     * image, name and click listener of the position it was first built for.
+     * Binds data only when convertView is null. A recycled view is built again for its new
+     * position, so it never keeps the image, name and click listener of another category.
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -104,7 +104,7 @@ public class CategoryAdapter extends BaseAdapter {
 
             sortItem = view;
         } else {
-            sortItem = convertView;
+            sortItem = getView(position, null, parent);
         }
         return sortItem;
     }
