@@ -238,6 +238,15 @@ public class PersonalTest {
         view(main, R.id.cancel).performClick();
         assertEquals(View.GONE, modify.getVisibility());
         assertEquals("刪除", label(view(main, R.id.delete_item)));
+        // picked one by one, the grid laid out again in between
+        view(main, R.id.collect_modify_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.getChildAt(0).performClick();
+        grid.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.getChildAt(1).performClick();
+        assertEquals("刪除(2)", label(view(main, R.id.delete_item)));
+        view(main, R.id.cancel).performClick();
         view(main, R.id.collect_modify_icon).performClick();
         view(main, R.id.select_all_item).performClick();
         view(main, R.id.delete_item).performClick();

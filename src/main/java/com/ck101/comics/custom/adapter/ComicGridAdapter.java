@@ -54,9 +54,6 @@ public class ComicGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Every count query zeroes selectedCount. From then on, only checkbox changes or
-        // toggleSelection set it again.
-        this.selectedCount = 0;
         return this.comics.size();
     }
 
@@ -191,6 +188,8 @@ public class ComicGridAdapter extends BaseAdapter {
     }
 
     public void setComics(List<ComicEntity> comics) {
+        // The new entities come unselected.
+        this.selectedCount = 0;
         this.comics = comics;
         notifyDataSetChanged();
     }
