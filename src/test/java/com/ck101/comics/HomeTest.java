@@ -229,6 +229,12 @@ public class HomeTest {
         activity = shown(server.start(MainFrameActivity.class, new Intent(activity, MainFrameActivity.class)).get());
         View home = tab(activity).getView();
         assertTrue(texts(home).containsAll(Arrays.asList("最新更新", "七日排行", "新作上架", "星之旅人", "貓咪偵探社")));
+        // A grid that reuses cells: the first-ranked comic's, for the fourth, drops the rank badge.
+        List<View> found = new ArrayList<>();
+        find(home, R.id.section_grid, "七日排行", found);
+        AdapterView<?> ranks = (AdapterView<?>) found.get(0);
+        View cell = ranks.getAdapter().getView(3, ranks.getAdapter().getView(0, null, ranks), ranks);
+        assertEquals(View.GONE, cell.findViewById(R.id.section_rank_icon).getVisibility());
         ViewPager banners = home.findViewById(R.id.component_banner);
         assertEquals(4, banners.getAdapter().getCount());
         idle(2600);

@@ -101,12 +101,14 @@ public class SectionGridAdapter extends BaseAdapter {
                     holder.updateView.setText(comic.getComic_hits_7days());
                     holder.updateView.setTextColor(ContextCompat.getColor(context, R.color.selectedDot));
                     holder.volsView.setVisibility(View.GONE);
-                    // Only the first three positions get a rank badge.
+                    // Only the first three positions get a rank badge; a reused cell drops its own.
                     if(position < 3) {
                         holder.rankIcon.setVisibility(View.VISIBLE);
                         // Evaluated left to right, so the int sum comes first: position 2 shows
                         // "3", not "21".
                         holder.rankIcon.setText(position + 1 + "");
+                    } else {
+                        holder.rankIcon.setVisibility(View.GONE);
                     }
                     break;
                 case vol:
