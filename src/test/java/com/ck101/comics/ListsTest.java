@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ck101.comics.core.UserSession;
 import com.ck101.comics.core.greendao.ComicDbManager;
 import com.ck101.comics.custom.adapter.ExpandableSectionAdapter;
+import com.ck101.comics.custom.holder.ComicRankingHeaderViewHolder;
 import com.ck101.comics.custom.ui.PrimaryDialog;
 import com.ck101.comics.data.TaskExecutor;
 import com.ck101.comics.data.object.ObjComic;
@@ -241,6 +242,12 @@ public class ListsTest {
         assertEquals("雨後花園", ranking().get(0));
         assertEquals("山林日記", ranking().get(12));
         assertTrue(texts(top().getView()).contains("5200"));
+        // A header bound again with month chosen, as the sticky layout may bind its holder, keeps month.
+        ComicRankingHeaderViewHolder header = (ComicRankingHeaderViewHolder) rankAdapter().onCreateStickyGroupViewHolder(2, (ViewGroup) top().getView());
+        header.weekButton.setSelected(false);
+        header.monthButton.setSelected(true);
+        rankAdapter().onBindStickyGroupViewHolder(0, 0, header);
+        assertFalse(header.weekButton.isSelected());
 
         refresh();
         assertEquals("雨後花園", ranking().get(0));

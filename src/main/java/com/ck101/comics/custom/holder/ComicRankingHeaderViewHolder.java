@@ -41,8 +41,8 @@ public class ComicRankingHeaderViewHolder extends BaseViewHolder<SecondaryDialog
     public void bind(final int position, SecondaryDialog item , int type) {
 
         weekButton.setVisibility(View.VISIBLE);
-        // Every bind reselects week. Month's selected state is left as it was.
-        weekButton.setSelected(true);
+        // Week is selected unless month was chosen; a bind keeps the chosen one.
+        weekButton.setSelected(!monthButton.isSelected());
         monthButton.setVisibility(View.VISIBLE);
     }
 
