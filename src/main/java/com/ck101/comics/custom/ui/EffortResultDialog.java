@@ -58,7 +58,7 @@ public class EffortResultDialog {
     private View.OnClickListener dismissListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            dialog.dismiss();
+            ((Dialog) view.getTag()).dismiss();
         }
     };
 
@@ -265,9 +265,9 @@ public class EffortResultDialog {
     }
 
     public void showTwoButtonResult(List<Integer> aComicId, final EffortResultDialog.ResultActionListener listener) {
-        // Replaces the field with a fresh Dialog. Later show calls, deleteListener and
-        // dismissListener then act on this instance. A dialog shown earlier is no longer reachable
-        // through the field.
+        // Replaces the field with a fresh Dialog. Later show calls and deleteListener then act on
+        // this instance. A dialog shown earlier is no longer reachable through the field; its
+        // buttons close it through their tag.
         dialog = new Dialog(context, R.style.ComicAlertDialog);
         dialog.setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_result_style3, null));
         Window window = dialog.getWindow();
@@ -510,8 +510,8 @@ public class EffortResultDialog {
         text2.setText(context.getString(R.string.dialog_get_effort_style1, point));
 
         TextView okButton = (TextView) dialog.findViewById(R.id.dialog_result_style4_btn);
-        // No tag and no caller listener: dismissListener just closes the dialog the field
-        // currently holds.
+        // No caller listener: dismissListener just closes the dialog of the tag.
+        okButton.setTag(dialog);
         okButton.setOnClickListener(dismissListener);
         dialog.show();
     }

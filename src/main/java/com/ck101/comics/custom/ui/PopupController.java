@@ -50,7 +50,9 @@ class PopupController {
 
         tipImage = (SimpleDraweeView) contentView.findViewById(R.id.popup_tip);
 
-        tipImage.setImageURI(ImageLoader.resourceUri(tipImageId));
+        // A custom view may have no tip image, and may come with no image id.
+        if (tipImage != null && tipImageId != 0)
+            tipImage.setImageURI(ImageLoader.resourceUri(tipImageId));
         popupWindow.setContentView(contentView);
     }
 

@@ -180,10 +180,13 @@ public class TopNavigation extends LinearLayout {
     }
 
     /**
-     * Mode "all" leaves every view as the layout defines it.
+     * Mode "all" leaves every view as the layout defines it. The layout is inflated on the first
+     * call only; later calls set the same views.
      */
     public void setVisibleMode(Visible visibleMode) {
-        initView();
+        if (functionArea == null) {
+            initView();
+        }
         switch (visibleMode) {
             case normal:
                 pushIcon.setVisibility(View.GONE);
