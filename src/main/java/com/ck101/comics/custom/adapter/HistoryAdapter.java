@@ -90,6 +90,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 final HistoryHolder historyHolder = (HistoryHolder) holder;
                 if (!TextUtils.isEmpty(comics.get(position).getThumbUrl())) {
                     historyHolder.thumb.setImageURI(ImageLoader.toUri(comics.get(position).getThumbUrl()));
+                } else {
+                    // A reused row drops the thumbnail of the comic it showed before.
+                    historyHolder.thumb.setImageURI((String) null);
                 }
                 // The flag only picks the icon for this bind. Clicks read the entity again.
                 collected = comics.get(position).isCollect();

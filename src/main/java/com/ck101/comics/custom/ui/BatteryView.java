@@ -188,15 +188,15 @@ public class BatteryView extends View {
         }
 
         // Here power scales the inner width directly: body width 54 minus padding 4 leaves 50.
-        // Power 1.0 gives a right edge of 48, and values above 1 reach past the body.
+        // Power 1.0 gives a right edge of 50, and values above 1 reach past the body.
         int fillAmount = (int) (power * (bodyRect.width() - innerPadding * 2));
         int fillLeft = (int) (bodyRect.left + innerPadding + 2);
         int fillTop = (int) (bodyRect.top + innerPadding) + 2;
         int fillBottom = (int) (bodyRect.bottom - innerPadding) - 2;
-        // The right edge is fillAmount - 2 in absolute x while the left is 4. So a fillAmount of 6
-        // or less gives an empty rectangle and nothing is drawn.
+        // The right edge is measured from the body's left edge like fillLeft, 2 px in as the
+        // others are. A fillAmount of 4 or less gives an empty rectangle and nothing is drawn.
         c.drawRect(new Rect(fillLeft, fillTop,
-                fillAmount - 2, fillBottom), paint2);
+                (int) (bodyRect.left + innerPadding) + fillAmount - 2, fillBottom), paint2);
     }
 
     @Override

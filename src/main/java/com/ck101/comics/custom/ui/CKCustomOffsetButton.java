@@ -51,6 +51,7 @@ public class CKCustomOffsetButton extends AppCompatButton {
         // gives 0, which means no background.
         normalBackground = typedArray.getResourceId(0,0);
         pressedBackground = typedArray.getResourceId(1, 0);
+        typedArray.recycle();
     }
 
     private void applyBackground() {

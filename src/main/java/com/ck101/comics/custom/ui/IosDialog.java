@@ -25,8 +25,8 @@ public class IosDialog extends Dialog {
     }
 
     /**
-     * Each create() inflates a new view and a new dialog. The button listeners read the dialog
-     * field when clicked, so they pass and dismiss the dialog this builder created last.
+     * Each create() inflates a new view and a new dialog. The button listeners pass and dismiss
+     * the dialog that their own create() built.
      */
     public static class Builder {
 
@@ -78,7 +78,7 @@ public class IosDialog extends Dialog {
 
         public IosDialog create() {
             View v = LayoutInflater.from(context).inflate(R.layout.ios_dialog, null);
-            dialog = new IosDialog(context);
+            final IosDialog dialog = this.dialog = new IosDialog(context);
             dialog.setCancelable(cancelable);
             TextView titleTv = (TextView) v.findViewById(R.id.title);
             TextView messageTv = (TextView) v.findViewById(R.id.message);
@@ -140,7 +140,8 @@ public class IosDialog extends Dialog {
                     }
                 });
             }
-            v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            v.measure(View.MeasureSpec.makeMeasureSpec(context.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             int viewHeight = v.getMeasuredHeight();
             //用於指定對話框的顯示大小
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

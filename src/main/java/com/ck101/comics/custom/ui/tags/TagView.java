@@ -81,6 +81,7 @@ public class TagView extends ViewGroup {
         int childTop = this.getPaddingTop();
 
         int count = this.getChildCount();
+        rowHeight = 0;
 
         for (int i = 0; i != count; ++i) {
             View child = getChildAt(i);
@@ -91,14 +92,14 @@ public class TagView extends ViewGroup {
 
             child.measure(widthSpec, heightSpec);
             int childWidth = child.getMeasuredWidth();
-            rowHeight = Math.max(rowHeight, child.getMeasuredHeight() + horizontalSpacing);
+            rowHeight = Math.max(rowHeight, child.getMeasuredHeight() + verticalSpacing);
 
             if (childLeft + childWidth > width) {
                 childLeft = this.getPaddingLeft();
                 childTop += rowHeight;
             }
 
-            childLeft += childWidth + verticalSpacing;
+            childLeft += childWidth + horizontalSpacing;
         }
 
         if (MeasureSpec.UNSPECIFIED == MeasureSpec.getMode(heightMeasureSpec)) {
@@ -137,7 +138,7 @@ public class TagView extends ViewGroup {
             }
 
             child.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
-            childLeft += childWidth + verticalSpacing;
+            childLeft += childWidth + horizontalSpacing;
         }
     }
 
