@@ -256,7 +256,7 @@ public class ComicListFragment extends BaseFragment2 implements
 				break;
 			default:
 				// In grid mode the first page is requested from onAdLoaded, so campaigns are
-				// already in adCampaigns when onHomeList places ads, or from onAdLoadError.
+				// already in adCampaigns when onHomeList places ads (from onAdLoadError without ads).
 				this.loadAds();
 				// Load grid_view_style page data
 				ScreenTracker.trackScreen(getContext(), "ListStyleFragment_grid");
