@@ -244,7 +244,7 @@ public class CollectionFragment extends BaseFragment implements
 				for (ComicEntity comic : comics) {
 					if (comic.selected) {
 						comicIds.add(comic.getComicId());
-						ComicDbManager.setPushedById(comic.getComicId(), false);
+						ComicDbManager.setInCollectionById(comic.getComicId(), false);
 					}
 				}
 				new TaskComicCollectDel.Builder()

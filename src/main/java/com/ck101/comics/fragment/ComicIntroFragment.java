@@ -152,7 +152,7 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
                                 public void onConfirm(View view) {
                                     // Clears the local flag before the delete request so the list
                                     // updates even if the request is slow.
-                                    ComicDbManager.setPushedById(comicIds.get(0), false);
+                                    ComicDbManager.setInCollectionById(comicIds.get(0), false);
                                     new TaskComicCollectDel.Builder()
                                             .ck_uid(UserSession.getInstance().getUserInfo().getUid())
                                             .comic_id(comicIds)
@@ -173,7 +173,7 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
                             AnalyticsHelper.sendEvent("Button", "click", "Detail_Collection");
                             // The local record, the comic field and the icon change right away,
                             // before the server request, so the UI matches the tap.
-                            ComicDbManager.setPushed(comic, true);
+                            ComicDbManager.setInCollection(comic, true);
                             comic.setIs_collect(true);
                             // Must be set before the mission request so onMissionEvent shows the
                             // collect dialog when the result comes back.
@@ -503,7 +503,7 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
                     AnalyticsHelper.sendEvent("Button", "click", "Detail_CancelRecommend");
                     List<Integer> comicId = new ArrayList<>();
                     comicId.add(comic.getComic_id());
-                    ComicDbManager.setCollected(comic, false);
+                    ComicDbManager.setRecommended(comic, false);
                     new TaskComicRecommendDel.Builder()
                             .ck_uid(UserSession.getInstance().getUserInfo().getUid())
                             .comic_id(comicId)
@@ -514,7 +514,7 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
                     EventBus.getDefault().post(ComicHelper.viewControl.refresh);
                 } else {
                     AnalyticsHelper.sendEvent("Button", "click", "Detail_Recommend");
-                    ComicDbManager.setCollected(comic, true);
+                    ComicDbManager.setRecommended(comic, true);
                     new TaskComicRecommendAdd.Builder()
                             .ck_uid(UserSession.getInstance().getUserInfo().getUid())
                             .comic_id(comic.getComic_id())

@@ -185,9 +185,9 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
                             dialog.showTwoButtonResult(comicIds, new EffortResultDialog.ResultActionListener() {
                                 @Override
                                 public void onConfirm(View view) {
-                                    ComicDbManager.setPushedById(comicIds.get(0), false);
+                                    ComicDbManager.setInCollectionById(comicIds.get(0), false);
                                     new TaskComicCollectDel.Builder().ck_uid(UserSession.getInstance().getUserInfo().getUid()).comic_id(comicIds).build();
-                                    ComicDbManager.setPushedById(comicId, false);
+                                    ComicDbManager.setInCollectionById(comicId, false);
                                     navigation.setIsCollect(R.drawable.ic_collect);
                                     isCollected = false;
                                     AnalyticsHelper.sendEvent("Button", "click", "Read_PopupCancelCollection");
@@ -205,7 +205,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
                             // pendingAction tells onMissionEvent which success dialog to show for
                             // this mission result.
                             pendingAction = "ADD_COLLECT";
-                            ComicDbManager.setPushedById(comicId, true);
+                            ComicDbManager.setInCollectionById(comicId, true);
                             new TaskComicCollectAdd.Builder().ck_uid(UserSession.getInstance().getUserInfo().getUid()).comic_id(comicId).build();
                             isCollected = true;
                             navigation.setIsCollect(R.drawable.ic_collect_pressed);
@@ -245,12 +245,12 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
                             AnalyticsHelper.sendEvent("Button", "click", "Read_Recommend");
                             final List<Integer> comicIds = new ArrayList<>();
                             comicIds.add(comicId);
-                            ComicDbManager.setCollectedById(comicId, false);
+                            ComicDbManager.setRecommendedById(comicId, false);
                             new TaskComicRecommendDel.Builder().ck_uid(UserSession.getInstance().getUserInfo().getUid()).comic_id(comicIds).build();
                             navigation.setIsPushed(R.drawable.ic_push);
                         } else {
                             AnalyticsHelper.sendEvent("Button", "click", "Read_CancelRecommend");
-                            ComicDbManager.setCollectedById(comicId, true);
+                            ComicDbManager.setRecommendedById(comicId, true);
                             new TaskComicRecommendAdd.Builder().ck_uid(UserSession.getInstance().getUserInfo().getUid()).comic_id(comicId).build();
                             navigation.setIsPushed(R.drawable.ic_push_pressed);
                         }

@@ -251,7 +251,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
                                         .notification(1).build();
                                 userNameText.setText(getString(R.string.ui_setting_none_login_yet));
                                 loginButton.setText("登入");
-                                ComicDbManager.clearPushedFlags();
+                                ComicDbManager.clearInCollectionFlags();
                                 // Other screens listening on the bus get a refresh so they drop
                                 // logged-in state.
                                 EventBus.getDefault().post(ComicHelper.viewControl.refresh);

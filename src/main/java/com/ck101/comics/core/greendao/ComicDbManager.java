@@ -89,26 +89,26 @@ public class ComicDbManager {
     }
 
     /**
-     * Requires a stored row for comicId; unlike setCollected it never creates one.
+     * Requires a stored row for comicId; unlike setRecommended it never creates one.
      */
-    public static void setCollectedById(int comicId, boolean collected) {
+    public static void setRecommendedById(int comicId, boolean recommended) {
         ComicEntity entity = getComicByComicId(comicId);
-        entity.setRecommend(collected);
+        entity.setRecommend(recommended);
         session.insertOrReplace(entity);
     }
 
-    public static void setCollected(ObjComic comic, boolean collected) {
+    public static void setRecommended(ObjComic comic, boolean recommended) {
         ComicEntity entity = getComicByComicId(comic.getComic_id());
         // A missing row is saved from the comic and read back, so the flag is set on a stored row.
         if (entity == null) {
             saveComic(comic);
             entity = getComicByComicId(comic.getComic_id());
         }
-        entity.setRecommend(collected);
+        entity.setRecommend(recommended);
         session.insertOrReplace(entity);
     }
 
-    public static void setPushed(ObjComic comic, boolean pushed) {
+    public static void setInCollection(ObjComic comic, boolean inCollection) {
         ComicEntity entity = getComicByComicId(comic.getComic_id());
         if (entity == null) {
             saveComic(comic);
@@ -121,14 +121,14 @@ public class ComicDbManager {
             ObjComicVols vols = comic.getComic_vols().get(0);
             entity.setVolId(vols.getVols().get(vols.getVols().size() - 1).getVol_id());
         }
-        entity.setCollect(pushed);
+        entity.setCollect(inCollection);
         session.insertOrReplace(entity);
     }
 
-    public static void setPushedById(int comicId, boolean pushed) {
+    public static void setInCollectionById(int comicId, boolean inCollection) {
         // Requires a stored row for comicId; no row is created here.
         ComicEntity entity = getComicByComicId(comicId);
-        entity.setCollect(pushed);
+        entity.setCollect(inCollection);
         session.insertOrReplace(entity);
     }
 
@@ -168,7 +168,7 @@ public class ComicDbManager {
         session.insertOrReplace(entity);
     }
 
-    public static void clearPushedFlags() {
+    public static void clearInCollectionFlags() {
         // Every collected row, also those that the cpi adult filter hides now.
         for (ComicEntity entity : session.getComicDao().queryBuilder().where(ComicDao.Properties.inCollectProperty.eq(true)).list()) {
             entity.setCollect(false);

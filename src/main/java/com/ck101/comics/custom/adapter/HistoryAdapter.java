@@ -121,7 +121,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         AnalyticsHelper.sendEvent("Button", "click", "MineLogin_PopupCancelCollection");
                                         // The local database is written first, then the removal
                                         // task is built with the single comic id.
-                                        ComicDbManager.setPushedById(list.get(0), false);
+                                        ComicDbManager.setInCollectionById(list.get(0), false);
                                         new TaskComicCollectDel.Builder()
                                                 .ck_uid(UserSession.getInstance().getUserInfo().getUid())
                                                 .comic_id(list)
@@ -144,7 +144,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 AnalyticsHelper.sendEvent("Button", "click", "MineLogin_CancelCollection");
                                 // Adding needs no confirmation. The local flag, the add task and
                                 // the ADD_COLLECT mission all go through on the first tap.
-                                ComicDbManager.setPushedById(comics.get(position).getComicId(), true);
+                                ComicDbManager.setInCollectionById(comics.get(position).getComicId(), true);
                                 new TaskComicCollectAdd.Builder()
                                         .ck_uid(UserSession.getInstance().getUserInfo().getUid())
                                         .comic_id(comics.get(position).getComicId())

@@ -132,7 +132,7 @@ public class ComicListViewHolder extends BaseViewHolder<PrimaryDialog> implement
                         delUid.add(comic.getComic_id());
                         // Local state and the icon change at once, without waiting for any server
                         // reply.
-                        ComicDbManager.setCollected(comic, false);
+                        ComicDbManager.setRecommended(comic, false);
                         TaskComicRecommendDel taskComicDel = new TaskComicRecommendDel
                                 .Builder()
                                 .ck_uid(UserSession.getInstance().getUserInfo().getUid())
@@ -141,7 +141,7 @@ public class ComicListViewHolder extends BaseViewHolder<PrimaryDialog> implement
                         pushImage.setImageURI(ImageLoader.resourceUri(R.drawable.img_push));
                     } else {
                         AnalyticsHelper.sendEvent("Button", "click", "List_Recommend");
-                        ComicDbManager.setCollected(comic, true);
+                        ComicDbManager.setRecommended(comic, true);
                         TaskComicRecommendAdd taskComicDel = new TaskComicRecommendAdd
                                 .Builder()
                                 .ck_uid(UserSession.getInstance().getUserInfo().getUid())
@@ -205,7 +205,7 @@ public class ComicListViewHolder extends BaseViewHolder<PrimaryDialog> implement
                     .comic_id(comic.getComic_id())
                     .build();
             org.greenrobot.eventbus.EventBus.getDefault().post(at);
-            ComicDbManager.setCollected(comic, true);
+            ComicDbManager.setRecommended(comic, true);
             pushImage.setImageURI(ImageLoader.resourceUri(R.drawable.img_push_pressed));
             YoYo.with(Techniques.Swing).duration(swingDuration)
                     .playOn(pushImage);

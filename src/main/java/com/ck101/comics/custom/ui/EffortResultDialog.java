@@ -38,7 +38,7 @@ public class EffortResultDialog {
     private int comicId;
 
     /**
-     * Marks comicId as not collected in the local database, then builds a collection-delete task
+     * Clears comicId's recommend flag in the local database, then builds a collection-delete task
      * with just that id and the current user's uid, and closes the dialog.
      */
     private View.OnClickListener deleteListener = new View.OnClickListener() {
@@ -46,7 +46,7 @@ public class EffortResultDialog {
         public void onClick(View view) {
             List<Integer> comicIds = new ArrayList<>();
             comicIds.add(comicId);
-            ComicDbManager.setCollectedById(comicId, false);
+            ComicDbManager.setRecommendedById(comicId, false);
             new TaskComicCollectDel.Builder()
                 .ck_uid(UserSession.getInstance().getUserInfo().getUid())
                 .comic_id(comicIds)

@@ -28,11 +28,11 @@ public class ResultComicGetCollect extends ResultBase {
 
                     // Store the collected comics in the local database
                     for (ObjComic comic : objComicGetCollect.getData()) {
-                        // Each comic is saved and then flagged pushed. A throw mid-loop leaves
+                        // Each comic is saved and then flagged collected. A throw mid-loop leaves
                         // earlier comics stored and later ones not, and a null data list throws
                         // here and is only logged.
                         ComicDbManager.saveComic(comic);
-                        ComicDbManager.setPushed(comic, true);
+                        ComicDbManager.setInCollection(comic, true);
                     }
                 } catch (Exception err) {
                     Log.e("gw", "Exception:" + err.getMessage());
