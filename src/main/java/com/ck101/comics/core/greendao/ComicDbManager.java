@@ -144,26 +144,26 @@ public class ComicDbManager {
         session.insertOrReplace(entity);
     }
 
-    public static void updateLastReadPosition(ObjComic comic, int lastReadPageid, int lastPageid) {
+    public static void updateLastReadPosition(ObjComic comic, int lastReadVol, int lastReadVolId) {
         ComicEntity entity = getComicByComicId(comic.getComic_id());
         if (entity == null) {
             saveComic(comic);
             entity = getComicByComicId(comic.getComic_id());
         }
-        entity.setStatus(lastReadPageid);
-        entity.setVolId(lastPageid);
+        entity.setStatus(lastReadVol);
+        entity.setVolId(lastReadVolId);
         entity.setUpdateDate(new Date());
         session.insertOrReplace(entity);
     }
 
-    public static void updateReadProgress(int comicId, ObjVols vol, int pageId, String volTitle) {
+    public static void updateReadProgress(int comicId, ObjVols vol, int pageId, String pageUrl) {
         // Requires a stored row for comicId; no row is created here.
         ComicEntity entity = getComicByComicId(comicId);
         entity.setStatus(vol.getVol());
         entity.setVolId(vol.getVol_id());
         entity.setLastReadPage(vol.getVol_type());
         entity.setLastReadPosition(pageId);
-        entity.setLastReadVolTitle(volTitle);
+        entity.setLastReadVolTitle(pageUrl);
         entity.setUpdateDate(new Date());
         session.insertOrReplace(entity);
     }
