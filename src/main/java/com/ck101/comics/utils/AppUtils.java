@@ -39,13 +39,13 @@ public class AppUtils {
 
     public static void putPref(Context context, String prefName, String key, Object value) {
 
-        ObjectPreferences pref = ObjectPreferences.getInstance(context, prefName, 0);
+        ObjectPreferences pref = ObjectPreferences.getInstance(context, prefName, Context.MODE_PRIVATE);
         pref.put(key, value);
         pref.commit();
     }
 
     public static <T> T getPref(Context context, String prefName, String key, Class<T> valueClass) {
-        return ObjectPreferences.getInstance(context, prefName, 0).get(key, valueClass);
+        return ObjectPreferences.getInstance(context, prefName, Context.MODE_PRIVATE).get(key, valueClass);
     }
 
     public static void initPrefs(Context context) {
@@ -53,7 +53,7 @@ public class AppUtils {
     }
 
     public static void resetComicPrefs(Context context) {
-        ObjectPreferences pref = ObjectPreferences.getInstance(context, "comic", 0);
+        ObjectPreferences pref = ObjectPreferences.getInstance(context, "comic", Context.MODE_PRIVATE);
         pref.clear();
         pref.commit();
         AppUtils.putPref(context, "cpi", "cpiPrefer", new ObjCpiRecord());

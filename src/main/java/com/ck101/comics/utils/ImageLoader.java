@@ -40,8 +40,8 @@ public class ImageLoader {
                 int originHeight = imageInfo.getHeight();
 
                 RecyclerView.LayoutParams holderLayoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
-                holderLayoutParams.width = -1;
-                holderLayoutParams.height = -2;
+                holderLayoutParams.width = RecyclerView.LayoutParams.MATCH_PARENT;
+                holderLayoutParams.height = RecyclerView.LayoutParams.WRAP_CONTENT;
                 holder.itemView.setLayoutParams(holderLayoutParams);
 
                 ViewGroup.LayoutParams imageLayoutParams = holder.pageImage.getLayoutParams();
