@@ -79,9 +79,8 @@ public class CryptoUtils {
 			byte[] original;
 
             original = cipher.doFinal(decoded);
-            String originalString = new String(original);
 
-			return originalString;
+			return new String(original);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
