@@ -126,14 +126,14 @@ public class CryptoUtils {
     public static String byteToHex(byte bByte) {
         String[] sChars = new String[] { "0", "1", "2", "3", "4", "5", "6",
                 "7", "8", "9", "a", "b", "c", "d", "e", "f" };
-        int iRn = bByte;
-        if (iRn < 0) {
-            iRn += 256;
+        int value = bByte;
+        if (value < 0) {
+            value += 256;
         }
 
-        int h, h1;
-        h = iRn / 16;
-        h1 = iRn % 16;
-        return sChars[h] + sChars[h1];
+        int high, low;
+        high = value / 16;
+        low = value % 16;
+        return sChars[high] + sChars[low];
     }
 }
