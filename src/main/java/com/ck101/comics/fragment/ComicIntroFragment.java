@@ -623,7 +623,7 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
         volumes = comic.getComic_vols().get(volIndex);
 
         final ObjComicVols catalogVols = new ObjComicVols();
-        catalogVols.setVole_type(volumes.getVole_type());
+        catalogVols.setVol_type(volumes.getVol_type());
 
         List<ObjVols> subCatalog = new ArrayList<>();
         // More than 24 entries: the short grid gets indices 0 to 23. Otherwise it shows them all

@@ -195,7 +195,7 @@ public class TaskRoundTripTest {
 
         new TaskComicVolList.Builder().comic_id(1).build();
         ObjComicVols vols = await(ResultComicVolList.class).getResult().getData().get(0);
-        assertEquals(1, vols.getVole_type());
+        assertEquals(1, vols.getVol_type());
         assertEquals(3, vols.getVols().size());
 
         new TaskComicPage.Builder().comic_id(1).vol_id(102).build();

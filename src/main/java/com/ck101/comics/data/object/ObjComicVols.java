@@ -7,15 +7,12 @@ public class ObjComicVols {
     private int vol_type;
     private List<ObjVols> vols;
 
-    /**
-     * Named getVole_type/setVole_type, but they read and write vol_type.
-     */
-    public int getVole_type() {
+    public int getVol_type() {
         return vol_type;
     }
 
-    public void setVole_type(int vole_type) {
-        this.vol_type = vole_type;
+    public void setVol_type(int vol_type) {
+        this.vol_type = vol_type;
     }
 
     public List<ObjVols> getVols() {
