@@ -55,7 +55,7 @@ public class TaskComicCollectDel extends TaskBase {
         }
 
         StringBuilder response = new StringBuilder();
-        if (200 != this.httpPostJson(this.apiURL(), parameter, response)) {
+        if (HTTP_STATUS_OK != this.httpPostJson(this.apiURL(), parameter, response)) {
             return;
         }
         JSONObject responseJson = new JSONObject(response.toString());

@@ -36,7 +36,7 @@ public class TaskComicGetCollect extends TaskBase {
         // zero ids.
         parameter.put("ck_uid", this.ck_uid);
         StringBuilder response = new StringBuilder();
-        if (200 != this.httpPostJson(this.apiURL(), parameter, response)) {
+        if (HTTP_STATUS_OK != this.httpPostJson(this.apiURL(), parameter, response)) {
             return;
         }
         JSONObject responseJson = new JSONObject(response.toString());

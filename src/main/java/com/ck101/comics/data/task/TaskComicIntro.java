@@ -56,7 +56,7 @@ public class TaskComicIntro extends TaskBase {
         parameter.put("is_unlock_adult", (cpiPrefer != null && cpiPrefer.isCPIUnlock()));
 
         StringBuilder response = new StringBuilder();
-        if (200 != this.httpPostJson(this.apiURL(), parameter, response)) {
+        if (HTTP_STATUS_OK != this.httpPostJson(this.apiURL(), parameter, response)) {
             return;
         }
         JSONObject responseJson = new JSONObject(response.toString());

@@ -27,7 +27,7 @@ public class TaskComicKeywords extends TaskBase {
     @Override
     public void onRun() throws IOException, JSONException {
         StringBuilder response = new StringBuilder();
-        if (200 != this.httpPost(this.apiURL(), response)) {
+        if (HTTP_STATUS_OK != this.httpPost(this.apiURL(), response)) {
             return;
         }
         JSONObject responseJson = new JSONObject(response.toString());

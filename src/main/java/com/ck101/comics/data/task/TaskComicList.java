@@ -79,7 +79,7 @@ public class TaskComicList extends TaskBase {
         parameter.put("is_only_adult", (cpiPrefer != null && cpiPrefer.isCPIUnlock()));
 
         StringBuilder response = new StringBuilder();
-        if (200 != this.httpPostJson(this.apiURL(), parameter, response)) {
+        if (HTTP_STATUS_OK != this.httpPostJson(this.apiURL(), parameter, response)) {
             return;
         }
         JSONObject responseJson = new JSONObject(response.toString());
