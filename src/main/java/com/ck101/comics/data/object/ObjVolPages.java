@@ -92,9 +92,8 @@ public class ObjVolPages {
     @Override
     public String toString() {
         // Builds a new Gson on every call and serializes all fields, including the whole slice url
-        // list. Null fields are left out by Gson's default. The trailing toString() returns the
-        // same String.
-        return new Gson().toJson(this).toString();
+        // list. Null fields are left out by Gson's default.
+        return new Gson().toJson(this);
     }
 
     public int getVol_id() {
