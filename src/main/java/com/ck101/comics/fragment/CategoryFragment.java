@@ -100,7 +100,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     private void openSearch() {
         // The host must be MainFrameActivity, otherwise this cast throws ClassCastException.
         MainFrameActivity host =  (MainFrameActivity)getContext();
-        SearchFragment afmtSerch = new SearchFragment();
+        SearchFragment searchFragment = new SearchFragment();
 
         // Added over the activity container with a back stack entry, so Back removes the search
         // page. It slides in on enter and slides out on pop, with no exit or pop-enter animation.
@@ -111,7 +111,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                         0,
                         0,
                         R.anim.anim_ac_slide_left_to_right )
-                .add(R.id.fragments_container, afmtSerch)
+                .add(R.id.fragments_container, searchFragment)
                 .addToBackStack(null)
                 .commit();
     }

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class FirstLevelFragment extends BaseFragment {
 
     private View rootView;
-    private BottomNavigation.NavType navType2 = null;
+    private BottomNavigation.NavType requestedNavType = null;
 
     private boolean modifyMode = false;
 
@@ -63,15 +63,15 @@ public class FirstLevelFragment extends BaseFragment {
         if(getArguments() != null){
             // A missing or wrongly typed "navType" argument yields null, and the fragment falls
             // back to Home.
-            navType2 = AppUtils.castOrNull(getArguments().get("navType"), BottomNavigation.NavType.class);
+            requestedNavType = AppUtils.castOrNull(getArguments().get("navType"), BottomNavigation.NavType.class);
         }
 
-        if(navType2 == null){
+        if(requestedNavType == null){
             navigateTo(BottomNavigation.NavType.Home);
         } else {
             // The fragment's own arguments are passed on, so the chosen tab receives the same
             // extras.
-            switchTab(navType2, getArguments());
+            switchTab(requestedNavType, getArguments());
         }
 
         return rootView;

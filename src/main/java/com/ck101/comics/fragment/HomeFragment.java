@@ -267,19 +267,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         // 每日登入系統
         String date = AppUtils.getString(getAppContext(), "dailyMission", "");
-        String[] token = date.split("/");
+        String[] savedDateParts = date.split("/");
 
         Date day = new Date();
         DateFormat df = new SimpleDateFormat("yyyy/MM/dd");
         String MonthDate = df.format(day);
-        String[] token2 = MonthDate.split("/");
+        String[] todayParts = MonthDate.split("/");
         // An empty stored value means no date was ever saved, so the dialog is shown without any
         // date comparison.
         if(date == "") showDailyMissionDialog();
         if(date != ""){
             // 以年月日數值比較日期
-            int today = Integer.valueOf(token2[0]) * 10000 + Integer.valueOf(token2[1]) * 100 + Integer.valueOf(token2[2]);
-            int lastDay = Integer.valueOf(token[0]) * 10000 + Integer.valueOf(token[1]) * 100 + Integer.valueOf(token[2]);
+            int today = Integer.valueOf(todayParts[0]) * 10000 + Integer.valueOf(todayParts[1]) * 100 + Integer.valueOf(todayParts[2]);
+            int lastDay = Integer.valueOf(savedDateParts[0]) * 10000 + Integer.valueOf(savedDateParts[1]) * 100 + Integer.valueOf(savedDateParts[2]);
             if(today > lastDay){
                 // Logged-in users get the OPEN_APP mission sent directly. Others are offered the
                 // dialog, whose confirm button logs in and then sends it through loginCallback.

@@ -277,8 +277,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshEvent(ComicHelper.viewControl datra) {
-        switch (datra) {
+    public void onRefreshEvent(ComicHelper.viewControl data) {
+        switch (data) {
             case refresh:
                 // On logout the header is reset. The name text is cleared but stays visible.
                 if (!(UserSession.getInstance().isLoggedIn())) {
