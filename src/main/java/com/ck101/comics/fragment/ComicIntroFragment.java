@@ -120,11 +120,11 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
     private ObjComicVols volumes;
     private ComicCatalogAdapter catalogAdapter;
     private ComicCatalogAdapter fullAdapter;
-    private int volumeLimit = 3000;
+    private int animPeriod = 3000;
     /**
      * Used as an animation duration in milliseconds: 3000 / 4 - 1 = 749.
      */
-    private int catalogSpan = volumeLimit / 4 - 1;
+    private int animDuration = animPeriod / 4 - 1;
     /**
      * Records which mission was last requested so onMissionEvent knows which success dialog to
      * show.
@@ -501,12 +501,12 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
             if(UserSession.getInstance().isLoggedIn()) {
                 if(comic.isIs_recommend()) {
                     AnalyticsHelper.sendEvent("Button", "click", "Detail_CancelRecommend");
-                    List<Integer> comicId = new ArrayList<>();
-                    comicId.add(comic.getComic_id());
+                    List<Integer> comicIds = new ArrayList<>();
+                    comicIds.add(comic.getComic_id());
                     ComicDbManager.setRecommended(comic, false);
                     new TaskComicRecommendDel.Builder()
                             .ck_uid(UserSession.getInstance().getUserInfo().getUid())
-                            .comic_id(comicId)
+                            .comic_id(comicIds)
                             .build();
                     pushText.setText(getContext().getString(R.string.ui_comic_intro_push));
                     pushIcon.setImageURI(ImageLoader.resourceUri(R.drawable.img_push));
@@ -524,8 +524,8 @@ public class ComicIntroFragment extends BaseFragment2 implements View.OnClickLis
                     pushIcon.setImageURI(ImageLoader.resourceUri(R.drawable.img_push_pressed));
                     EventBus.getDefault().post(ComicHelper.viewControl.refresh);
                 }
-                // Swing lasts catalogSpan, 749 ms.
-                YoYo.with(Techniques.Swing).duration(catalogSpan).playOn(pushIcon);
+                // Swing lasts animDuration, 749 ms.
+                YoYo.with(Techniques.Swing).duration(animDuration).playOn(pushIcon);
             } else {
                 dialog.showTitledResultWithSubtitle(R.string.dialog_login_to_recommend_title,
                         0,
