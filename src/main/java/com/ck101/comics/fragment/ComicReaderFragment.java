@@ -128,7 +128,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
     private List<Object> currentPages, pageList;
     private CKCustomOffsetButton adButton;
     private View bottomAdvertiser;
-    private boolean rewardFlag = false, rewardPending = false;
+    private boolean rewardFlag = false, normalAdEnabled = false;
     private android.support.animation.SpringAnimation springAnimation;
     private ObjVolPages currentPage;
     private ObjVols currentVols;
@@ -155,7 +155,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
     private boolean adShownFlag = false;
     private ComicHelper.catalogType catalogState = ComicHelper.catalogType.normal;
     private ComicHelper.readerAdStatus adStatus = ComicHelper.readerAdStatus.firstTimeReading;
-    private long pendingLongId;
+    private long normalAdPeriod;
     private Campaign campaign = null;
     private MvNativeHandler nativeAdHandler;
     private MVRewardVideoHandler rewardVideoHandler;
@@ -449,7 +449,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int adjacentVisibleFromItem = pageLayoutManager.getItemCount();
+            int itemCount = pageLayoutManager.getItemCount();
             int lastVisibleItem = pageLayoutManager.findLastVisibleItemPosition();
             adStatus = ComicHelper.readerAdStatus.onReadingPopup;
             catalogState = ComicHelper.catalogType.update;
@@ -465,9 +465,9 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
                 showPageStatus(currentPage.getPage_no());
                 showVolStatus(currentPage.getVol_id());
             } else {
-                if (adjacentVisibleFromItem > 0) {
+                if (itemCount > 0) {
                     lastVisibleItem = lastVisibleItem + 5;
-                    if (lastVisibleItem >= adjacentVisibleFromItem) {
+                    if (lastVisibleItem >= itemCount) {
                         // The bottom advertiser appears only for a Campaign item and only while
                         // adShownFlag is false.
                         if (!adShownFlag) {
@@ -516,8 +516,8 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
                 pageAdapter.setAdEnabled(remoteConfig.getBoolean(ComicReaderFragment.getShowAdInReadingPageKey()));
                 setRewardFlag(remoteConfig.getBoolean(adultAdKey));
                 setAdCountThreshold(remoteConfig.getLong(adultAdPeriodKey));
-                setRewardPending(remoteConfig.getBoolean(normalAdKey));
-                setPendingLongId(remoteConfig.getLong(normalAdPeriodKey));
+                setNormalAdEnabled(remoteConfig.getBoolean(normalAdKey));
+                setNormalAdPeriod(remoteConfig.getLong(normalAdPeriodKey));
             }
         });
         // The ad handlers are rebuilt on every resume, so the page adapter gets the new native
@@ -852,8 +852,8 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
     /**
      * Looks up the volume by vol id. Callers pass getVol_id().
      */
-    public void showVolStatus(int volIndex) {
-        ObjVols vol = catalogAdapter.findVol(volIndex);
+    public void showVolStatus(int volId) {
+        ObjVols vol = catalogAdapter.findVol(volId);
         statusBar.setVolStatus(String.format("第%d%s", vol.getVol(), ComicHelper.getTagLabel(vol.getVol_type())));
     }
 
@@ -1096,8 +1096,8 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
         adCountThreshold = threshold;
     }
 
-    private void setPendingLongId(long id){
-        pendingLongId = id;
+    private void setNormalAdPeriod(long period){
+        normalAdPeriod = period;
     }
 
     private boolean getRewardFlag() {
@@ -1108,8 +1108,8 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
         this.rewardFlag = rewardFlag;
     }
 
-    private void setRewardPending(boolean pending) {
-        rewardPending = pending;
+    private void setNormalAdEnabled(boolean enabled) {
+        normalAdEnabled = enabled;
     }
 
     private long getReadCounter() {
