@@ -401,10 +401,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
 
                 @Override
-                public void onAdClose(boolean rewardInfo, String s, float rewardAmount) {
+                public void onAdClose(boolean isCompleteView, String s, float rewardAmount) {
                     // No mission is sent unless the close reports a reward. Logged-out users are
                     // asked to log in first, and watchAdCallback then sends the mission.
-                    if (rewardInfo) {
+                    if (isCompleteView) {
 
                         if (UserSession.getInstance().isLoggedIn()) {
                             new TaskDoMission.Builder()

@@ -259,9 +259,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         // Collapsed: screen height minus the tab strip height minus 192. For example, 1920 - 144 -
         // 192 = 1584. Expanded: the offset (zero or negative) plus the app bar height. For
         // example, 1920 - (-200 + 600) = 1520.
-        int screenHeight = (tabsCollapsed) ? tabLayout.getHeight() : offSet + appBar.getHeight();
+        int occupiedHeight = (tabsCollapsed) ? tabLayout.getHeight() : offSet + appBar.getHeight();
         ViewGroup.LayoutParams params = viewPager.getLayoutParams();
-        params.height = metrics.heightPixels - screenHeight - ((tabsCollapsed) ? 192 : 0);
+        params.height = metrics.heightPixels - occupiedHeight - ((tabsCollapsed) ? 192 : 0);
         viewPager.setLayoutParams(params);
         viewPager.requestLayout();
     }

@@ -139,14 +139,14 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
 
         socialList.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 MainFrameActivity homeActivity = (MainFrameActivity) getContext();
                 webFragment = new WebFragment();
                 arguments = new Bundle();
 
                 // Positions must match the order of R.array.ui_setting_social_item: 0 feedback, 1
                 // share app, 2 fan page, 3 disclaimer, 4 privacy. Any other position does nothing.
-                switch (i) {
+                switch (position) {
                     case 0:
                         //Feedback
                         AnalyticsHelper.sendEvent("Link", "click", "Feedback");
