@@ -41,7 +41,6 @@ import com.ck101.comics.custom.ui.ReaderStatusView;
 import com.ck101.comics.custom.ui.TopNavigation;
 import com.ck101.comics.data.object.ObjAdCount;
 import com.ck101.comics.data.object.ObjComicPageReturn;
-import com.ck101.comics.data.object.ObjComicVols;
 import com.ck101.comics.data.object.ObjRecord;
 import com.ck101.comics.data.object.ObjTask;
 import com.ck101.comics.data.object.ObjVolGroup;
@@ -1231,9 +1230,9 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onComicVolList(ResultComicVolList resultComicVolList) {
-        catalogAdapter.setVols(((ObjComicVols) resultComicVolList.getResult().getData().get(volType)).getVols());
+        catalogAdapter.setVols(resultComicVolList.getResult().getData().get(volType).getVols());
         int index = 0;
-        for (ObjVols vol : ((ObjComicVols) resultComicVolList.getResult().getData().get(volType)).getVols()) {
+        for (ObjVols vol : resultComicVolList.getResult().getData().get(volType).getVols()) {
             if (vol.getVol_id() == this.volId) {
                 currentVolIndex = index;
                 loadVolume(index);

@@ -134,7 +134,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AnalyticsHelper.sendEvent("keyword", "click", String.format("history_%s", (String) parent.getItemAtPosition(position)));
+                AnalyticsHelper.sendEvent("keyword", "click", String.format("history_%s", parent.getItemAtPosition(position)));
                 // Setting the text goes through the TextWatcher, so it schedules a search, which
                 // moves this entry to the front of history.
                 searchBar.setText((String) parent.getItemAtPosition(position));
