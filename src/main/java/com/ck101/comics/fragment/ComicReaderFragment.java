@@ -646,7 +646,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
 
         nextPageView.setOnClickListener(this);
         pageLayoutManager = new LinearLayoutManager(getContext());
-        pageLayoutManager.setOrientation(1);
+        pageLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         pageRecycler.setLayoutManager(pageLayoutManager);
         pageAdapter = new ComicPageAdapter(getContext());
         pageAdapter.setPageEndListener(pageScrollListener);
@@ -657,7 +657,7 @@ public class ComicReaderFragment extends BaseFragment2 implements View.OnClickLi
         initSpringAnimation();
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         catalogRecycler.setLayoutManager(linearLayoutManager);
         // Clearing the exist flags before the load makes onReachedEnd treat every volume as
         // unloaded again. chapterChanged makes the next page result clear the old pages.
