@@ -176,7 +176,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     // The message is shown as given; an empty one shows no dialog.
-    @Override public void onError(String datetime, String message) {
+    @Override public void onError(String errorKind, String message) {
       setWaitVisible(false);
       showError(message);
 

@@ -170,7 +170,7 @@ public class LoginFragment extends Fragment {
     }
 
     // The message is shown as given; an empty one shows no dialog.
-    @Override public void onError(String datetime, String message) {
+    @Override public void onError(String errorKind, String message) {
       setWaitVisible(false);
       showError(message);
 
