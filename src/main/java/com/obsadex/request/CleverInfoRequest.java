@@ -80,8 +80,8 @@ public final class CleverInfoRequest extends BaseRequest {
 					object.put("v", v);
 					JSONArray ula = new JSONArray();
 					if (ul != null && ul.size() >= 0) {
-						int des = ul.size();
-						for (int i = 0; i < des; i++) {
+						int size = ul.size();
+						for (int i = 0; i < size; i++) {
 							ula.put(ul.get(i));
 						}
 					}
