@@ -157,8 +157,8 @@ public class MyTargetAdapter implements Adapter {
             // Unregistering works from the campaign's own ad object, so the view arguments are not
             // needed.
             if(this.campaign.getNativead() instanceof NativePromoAd){
-                NativePromoAd tergerRYAd = (NativePromoAd)this.campaign.getNativead();
-                tergerRYAd.unregisterView();
+                NativePromoAd nativePromoAd = (NativePromoAd)this.campaign.getNativead();
+                nativePromoAd.unregisterView();
             }
         }
     }
