@@ -189,9 +189,9 @@ public class AdmobAdapter implements Adapter {
                             Frame frame = new Frame();
                             frame.setCampaigns(campaigns);
                             frame.setTemplate(2);
-                            List<Frame> campaigns = new ArrayList<Frame>();
-                            campaigns.add(frame);
-                            getListener().onFrameAdLoaded(campaigns);
+                            List<Frame> frames = new ArrayList<Frame>();
+                            frames.add(frame);
+                            getListener().onFrameAdLoaded(frames);
                         }
                     }
                 });
@@ -244,9 +244,9 @@ public class AdmobAdapter implements Adapter {
                         } else if (null != getListener() && frameType == 1) {
                             Frame frame = new Frame();
                             frame.setCampaigns(campaigns);
-                            List<Frame> campaigns = new ArrayList<Frame>();
-                            campaigns.add(frame);
-                            getListener().onFrameAdLoaded(campaigns);
+                            List<Frame> frames = new ArrayList<Frame>();
+                            frames.add(frame);
+                            getListener().onFrameAdLoaded(frames);
                         }
                     }
                 });
@@ -296,9 +296,9 @@ public class AdmobAdapter implements Adapter {
                         } else if (null != getListener() && frameType == 1) {
                             Frame frame = new Frame();
                             frame.setCampaigns(campaigns);
-                            List<Frame> campaigns = new ArrayList<Frame>();
-                            campaigns.add(frame);
-                            getListener().onFrameAdLoaded(campaigns);
+                            List<Frame> frames = new ArrayList<Frame>();
+                            frames.add(frame);
+                            getListener().onFrameAdLoaded(frames);
                         }
                     }
                 });
@@ -347,9 +347,9 @@ public class AdmobAdapter implements Adapter {
                         } else if (null != getListener() && frameType == 1) {
                             Frame frame = new Frame();
                             frame.setCampaigns(campaigns);
-                            List<Frame> campaigns = new ArrayList<Frame>();
-                            campaigns.add(frame);
-                            getListener().onFrameAdLoaded(campaigns);
+                            List<Frame> frames = new ArrayList<Frame>();
+                            frames.add(frame);
+                            getListener().onFrameAdLoaded(frames);
                         }
                     }
                 });

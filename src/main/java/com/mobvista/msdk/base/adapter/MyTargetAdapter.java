@@ -247,9 +247,9 @@ public class MyTargetAdapter implements Adapter {
                     Frame frame = new Frame();
                     frame.setCampaigns(campaigns);
                     frame.setTemplate(2);
-                    List<Frame> campaigns = new ArrayList<Frame>();
-                    campaigns.add(frame);
-                    getListener().onFrameAdLoaded(campaigns);
+                    List<Frame> frames = new ArrayList<Frame>();
+                    frames.add(frame);
+                    getListener().onFrameAdLoaded(frames);
                 }
 
             }
