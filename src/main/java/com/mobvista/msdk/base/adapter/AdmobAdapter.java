@@ -153,7 +153,7 @@ public class AdmobAdapter implements Adapter {
                             callback.report();
                         }
 
-                        List<Campaign> campaigns1 = new ArrayList<Campaign>();
+                        List<Campaign> loadedCampaigns = new ArrayList<Campaign>();
                         // The campaign and campaigns fields are overwritten for each delivered ad.
                         // onAdOpened and frame delivery always use the ad that arrived last.
                         campaigns = new ArrayList<CampaignEx>();
@@ -182,9 +182,9 @@ public class AdmobAdapter implements Adapter {
                         // to choose NativeAppInstallAdView.
                         campaign.setSubType("admob_type");
 
-                        campaigns1.add(campaign);
+                        loadedCampaigns.add(campaign);
                         if (null != getListener() && frameType == 0) {
-                            getListener().onAdLoaded(campaigns1);
+                            getListener().onAdLoaded(loadedCampaigns);
                         } else if (null != getListener() && frameType == 1) {
                             Frame frame = new Frame();
                             frame.setCampaigns(campaigns);
@@ -209,7 +209,7 @@ public class AdmobAdapter implements Adapter {
                             callback.report();
                         }
 
-                        List<Campaign> campaigns1 = new ArrayList<Campaign>();
+                        List<Campaign> loadedCampaigns = new ArrayList<Campaign>();
                         campaigns = new ArrayList<CampaignEx>();
                         campaign = new CampaignEx();
                         // Here the text fields are filled inside a try. An exception part-way
@@ -238,9 +238,9 @@ public class AdmobAdapter implements Adapter {
                         campaign.setSubType("admob_content");
 
 
-                        campaigns1.add(campaign);
+                        loadedCampaigns.add(campaign);
                         if (null != getListener() && frameType == 0) {
-                            getListener().onAdLoaded(campaigns1);
+                            getListener().onAdLoaded(loadedCampaigns);
                         } else if (null != getListener() && frameType == 1) {
                             Frame frame = new Frame();
                             frame.setCampaigns(campaigns);
@@ -267,7 +267,7 @@ public class AdmobAdapter implements Adapter {
                             callback.report();
                         }
 
-                        List<Campaign> campaigns1 = new ArrayList<Campaign>();
+                        List<Campaign> loadedCampaigns = new ArrayList<Campaign>();
                         campaigns = new ArrayList<CampaignEx>();
                         campaign = new CampaignEx();
                         campaign.setImageUrl(googleAd.c() == null || googleAd.c().size() == 0 || googleAd.c().get(0) == null || googleAd.c().get(0).b() == null ? null : googleAd.c().get(0).b().toString());
@@ -290,9 +290,9 @@ public class AdmobAdapter implements Adapter {
                         campaign.setSubType("admob_type");
 
 
-                        campaigns1.add(campaign);
+                        loadedCampaigns.add(campaign);
                         if (null != getListener() && frameType == 0) {
-                            getListener().onAdLoaded(campaigns1);
+                            getListener().onAdLoaded(loadedCampaigns);
                         } else if (null != getListener() && frameType == 1) {
                             Frame frame = new Frame();
                             frame.setCampaigns(campaigns);
@@ -319,7 +319,7 @@ public class AdmobAdapter implements Adapter {
                             callback.report();
                         }
 
-                        List<Campaign> campaigns1 = new ArrayList<Campaign>();
+                        List<Campaign> loadedCampaigns = new ArrayList<Campaign>();
                         campaigns = new ArrayList<CampaignEx>();
                         campaign = new CampaignEx();
 
@@ -341,9 +341,9 @@ public class AdmobAdapter implements Adapter {
                         campaign.setTemplate(2);
                         campaign.setSubType("admob_content");
 
-                        campaigns1.add(campaign);
+                        loadedCampaigns.add(campaign);
                         if (null != getListener() && frameType == 0) {
-                            getListener().onAdLoaded(campaigns1);
+                            getListener().onAdLoaded(loadedCampaigns);
                         } else if (null != getListener() && frameType == 1) {
                             Frame frame = new Frame();
                             frame.setCampaigns(campaigns);
