@@ -15,18 +15,16 @@ public abstract class JsonResponseHandler extends com.mobvista.msdk.base.common.
 
 	@Override
 	public final Object b(HttpEntity entity) {
-		JSONObject result = parseEntity(entity);
-		return result;
+		return parseEntity(entity);
 	}
 	 
 	private JSONObject parseEntity(HttpEntity entity) {
-		JSONObject result = null;
 		try {
 			return a(entity);
 		} catch (Exception e) {
 			h.a("JSONObjectResponseHandler", e);
 		}
-		return result;
+		return null;
 	}
 
 	@Override
