@@ -14,7 +14,7 @@ import com.ck101.comics.core.UserSession;
 import com.ck101.comics.core.greendao.ComicDbManager;
 import com.ck101.comics.custom.adapter.ExpandableSectionAdapter;
 import com.ck101.comics.custom.holder.ComicRankingHeaderViewHolder;
-import com.ck101.comics.custom.ui.PrimaryDialog;
+import com.ck101.comics.custom.ui.ComicChildInfo;
 import com.ck101.comics.data.TaskExecutor;
 import com.ck101.comics.data.object.ObjComic;
 import com.ck101.comics.fragment.ComicIntroFragment;
@@ -86,8 +86,8 @@ public class ListsTest {
     private static List<String> ranking() {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < rankAdapter().getItemCount(); i++) {
-            if (rankAdapter().getItem(i) instanceof PrimaryDialog) {
-                rows.add(((PrimaryDialog) rankAdapter().getItem(i)).comic.getComic_name());
+            if (rankAdapter().getItem(i) instanceof ComicChildInfo) {
+                rows.add(((ComicChildInfo) rankAdapter().getItem(i)).comic.getComic_name());
             }
         }
         return rows;
@@ -308,7 +308,7 @@ public class ListsTest {
     }
 
     private static boolean recommended(int row) {
-        return ((PrimaryDialog) rankAdapter().getItem(row + 1)).comic.isIs_recommend();
+        return ((ComicChildInfo) rankAdapter().getItem(row + 1)).comic.isIs_recommend();
     }
 
     private static RecyclerView results(View search) {

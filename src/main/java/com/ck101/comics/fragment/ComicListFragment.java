@@ -20,8 +20,8 @@ import com.ck101.comics.custom.adapter.SectionGridAdapter;
 import com.ck101.comics.custom.ui.CKCustomMobvistaADBanner;
 import com.ck101.comics.custom.ui.CustomSwipeRefreshLayout;
 import com.ck101.comics.custom.ui.LoadingGifView;
-import com.ck101.comics.custom.ui.PrimaryDialog;
-import com.ck101.comics.custom.ui.SecondaryDialog;
+import com.ck101.comics.custom.ui.ComicChildInfo;
+import com.ck101.comics.custom.ui.ComicGroupInfo;
 import com.ck101.comics.custom.ui.TopNavigation;
 import com.ck101.comics.custom.ui.ComicInfo.ComicInfoBuilder;
 import com.ck101.comics.data.object.ObjComic;
@@ -445,17 +445,17 @@ public class ComicListFragment extends BaseFragment2 implements
 			}
 			// Add one header
 			if (rankAdapter.getGroupCount() == 0) {
-				rankAdapter.addGroup(new SecondaryDialog(
+				rankAdapter.addGroup(new ComicGroupInfo(
 						new ComicInfoBuilder().setPageIndex(R.layout.component_list_style_header)));
 			}
 			// Recycler view
 			for (ObjComic comic : comicList.getResult().getData()) {
-				// Every comic becomes a child of group 0; an empty SecondaryDialog group is then
+				// Every comic becomes a child of group 0; an empty ComicGroupInfo group is then
 				// appended after each result.
-				rankAdapter.addChild(0, new PrimaryDialog(
+				rankAdapter.addChild(0, new ComicChildInfo(
 						new ComicInfoBuilder().setComic(comic)));
 			}
-			rankAdapter.addGroup(new SecondaryDialog(new ComicInfoBuilder()));
+			rankAdapter.addGroup(new ComicGroupInfo(new ComicInfoBuilder()));
 		} else {
 			if (page == 1) {
 				gridAdapter.clear();

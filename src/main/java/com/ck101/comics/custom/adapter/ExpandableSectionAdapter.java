@@ -9,8 +9,8 @@ import com.ck101.comics.custom.holder.BaseViewHolder;
 import com.ck101.comics.custom.holder.ComicListViewHolder;
 import com.ck101.comics.custom.holder.ComicRankingHeaderViewHolder;
 import com.ck101.comics.custom.ui.ComicInfo;
-import com.ck101.comics.custom.ui.PrimaryDialog;
-import com.ck101.comics.custom.ui.SecondaryDialog;
+import com.ck101.comics.custom.ui.ComicChildInfo;
+import com.ck101.comics.custom.ui.ComicGroupInfo;
 import com.qbw.recyclerview.expandable.StickyLayout;
 
 public class ExpandableSectionAdapter extends com.qbw.recyclerview.expandable.ExpandableAdapter<ComicInfo>
@@ -60,7 +60,7 @@ public class ExpandableSectionAdapter extends com.qbw.recyclerview.expandable.Ex
     public void onBindViewHolder(RecyclerView.ViewHolder prosHolder, int position) {
         if(3 == getItemViewType(position)) {
             ComicListViewHolder itemHolder = (ComicListViewHolder) prosHolder;
-            itemHolder.bind(position, (PrimaryDialog) getItem(position), getSelectedPosition());
+            itemHolder.bind(position, (ComicChildInfo) getItem(position), getSelectedPosition());
         }
         // Fires when the bound position plus 2 equals getGroupChildCount(0). If that is 20,
         // binding position 18 triggers it.
@@ -73,7 +73,7 @@ public class ExpandableSectionAdapter extends com.qbw.recyclerview.expandable.Ex
     }
 
     /**
-     * Mapped only while super.getItemCount() is above zero: SecondaryDialog gives 2, PrimaryDialog gives 3,
+     * Mapped only while super.getItemCount() is above zero: ComicGroupInfo gives 2, ComicChildInfo gives 3,
      * and everything else uses the superclass type.
      */
     @Override
@@ -81,9 +81,9 @@ public class ExpandableSectionAdapter extends com.qbw.recyclerview.expandable.Ex
         if (super.getItemCount() > 0) {
             ComicInfo info;
             info = getItem(position);
-            if (info instanceof SecondaryDialog) {
+            if (info instanceof ComicGroupInfo) {
                 return 2;
-            } else if (info instanceof PrimaryDialog) {
+            } else if (info instanceof ComicChildInfo) {
                 return 3;
             }
         }

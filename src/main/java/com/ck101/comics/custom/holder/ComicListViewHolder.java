@@ -20,7 +20,7 @@ import com.ck101.comics.core.UserSession;
 import com.ck101.comics.core.greendao.ComicDbManager;
 import com.ck101.comics.core.greendao.entity.ComicEntity;
 import com.ck101.comics.custom.ui.EffortResultDialog;
-import com.ck101.comics.custom.ui.PrimaryDialog;
+import com.ck101.comics.custom.ui.ComicChildInfo;
 import com.ck101.comics.data.object.ObjComic;
 import com.ck101.comics.data.task.TaskComicRecommendAdd;
 import com.ck101.comics.data.task.TaskComicRecommendDel;
@@ -40,7 +40,7 @@ import java.util.List;
  * Ranking list row. Tapping the row opens the comic's intro page. Tapping the push icon toggles
  * the recommendation when logged in, and otherwise offers login.
  */
-public class ComicListViewHolder extends BaseViewHolder<PrimaryDialog> implements View.OnClickListener{
+public class ComicListViewHolder extends BaseViewHolder<ComicChildInfo> implements View.OnClickListener{
 
 
     private int position;
@@ -85,7 +85,7 @@ public class ComicListViewHolder extends BaseViewHolder<PrimaryDialog> implement
     }
 
     @Override
-    public void bind(final int position, PrimaryDialog item , int type) {
+    public void bind(final int position, ComicChildInfo item , int type) {
 
         itemView.setOnClickListener(ComicListViewHolder.this);
 

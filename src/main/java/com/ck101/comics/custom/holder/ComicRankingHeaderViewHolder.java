@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import com.ck101.comics.R;
 import com.ck101.comics.core.UserSession;
-import com.ck101.comics.custom.ui.SecondaryDialog;
+import com.ck101.comics.custom.ui.ComicGroupInfo;
 import com.ck101.comics.data.task.TaskComicList;
 import com.ck101.comics.utils.AnalyticsHelper;
 
@@ -15,7 +15,7 @@ import com.ck101.comics.utils.AnalyticsHelper;
  * Header row with the week/month toggle for the ranking list. Category 103 means week and 104
  * means month.
  */
-public class ComicRankingHeaderViewHolder extends BaseViewHolder<SecondaryDialog> implements View.OnClickListener{
+public class ComicRankingHeaderViewHolder extends BaseViewHolder<ComicGroupInfo> implements View.OnClickListener{
 
     public Button weekButton;
     public Button monthButton;
@@ -38,7 +38,7 @@ public class ComicRankingHeaderViewHolder extends BaseViewHolder<SecondaryDialog
     }
 
     @Override
-    public void bind(final int position, SecondaryDialog item , int type) {
+    public void bind(final int position, ComicGroupInfo item , int type) {
 
         weekButton.setVisibility(View.VISIBLE);
         // Week is selected unless month was chosen; a bind keeps the chosen one.

@@ -3,9 +3,9 @@ package com.ck101.comics.custom.ui;
 /**
  * Adds nothing to ComicInfo; all state comes from the builder.
  */
-public class SecondaryDialog extends ComicInfo {
+public class ComicChildInfo extends ComicInfo {
 
-    public SecondaryDialog(ComicInfo.ComicInfoBuilder builder) {
+    public ComicChildInfo(ComicInfo.ComicInfoBuilder builder) {
         super(builder);
     }
 

@@ -3,9 +3,9 @@ package com.ck101.comics.custom.ui;
 /**
  * Adds nothing to ComicInfo; all state comes from the builder.
  */
-public class PrimaryDialog extends ComicInfo {
+public class ComicGroupInfo extends ComicInfo {
 
-    public PrimaryDialog(ComicInfo.ComicInfoBuilder builder) {
+    public ComicGroupInfo(ComicInfo.ComicInfoBuilder builder) {
         super(builder);
     }
 
