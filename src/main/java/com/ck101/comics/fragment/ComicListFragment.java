@@ -426,9 +426,9 @@ public class ComicListFragment extends BaseFragment2 implements
 
 			// On a rank-tab change the old rows are dropped and the screen is reported; 103 and
 			// 104 are the values sent to analytics.
-			if (rankType != rankAdapter.getSelectedPosition()) {
+			if (rankType != rankAdapter.getRankingType()) {
 				rankAdapter.clearGroups();
-				rankType = rankAdapter.getSelectedPosition();
+				rankType = rankAdapter.getRankingType();
 
 				switch (rankType) {
 					case 103:

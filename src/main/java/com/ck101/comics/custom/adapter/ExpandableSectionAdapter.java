@@ -23,14 +23,14 @@ public class ExpandableSectionAdapter extends com.qbw.recyclerview.expandable.Ex
     /**
      * The chosen ranking (103 or 104), 0 until one is chosen.
      */
-    private int selectedPosition;
+    private int rankingType;
 
     public interface OnLoadMoreListener {
         void onLoadMore(int position);
     }
 
     public interface OnGroupSelectedListener {
-        void onGroupSelected(int position);
+        void onGroupSelected(int category);
     }
 
     public ExpandableSectionAdapter(Context context, OnGroupSelectedListener listener) {
@@ -39,14 +39,14 @@ public class ExpandableSectionAdapter extends com.qbw.recyclerview.expandable.Ex
     }
 
     /**
-     * View type 3 gives a comic list holder seeded with the current selected position, and 2 gives
+     * View type 3 gives a comic list holder seeded with the current ranking type, and 2 gives
      * the ranking header. Any other type yields null.
      */
     public BaseViewHolder<ComicInfo> createHolder(ViewGroup viewGroup, int i) {
         BaseViewHolder viewHolder = null;
         switch (i) {
             case 3:
-                viewHolder = new ComicListViewHolder(context, viewGroup, getSelectedPosition());
+                viewHolder = new ComicListViewHolder(context, viewGroup, getRankingType());
                 break;
             case 2:
                 viewHolder = new ComicRankingHeaderViewHolder(context, viewGroup, this);
@@ -60,7 +60,7 @@ public class ExpandableSectionAdapter extends com.qbw.recyclerview.expandable.Ex
     public void onBindViewHolder(RecyclerView.ViewHolder prosHolder, int position) {
         if(3 == getItemViewType(position)) {
             ComicListViewHolder itemHolder = (ComicListViewHolder) prosHolder;
-            itemHolder.bind(position, (ComicChildInfo) getItem(position), getSelectedPosition());
+            itemHolder.bind(position, (ComicChildInfo) getItem(position), getRankingType());
         }
         // Fires when the bound position plus 2 equals getGroupChildCount(0). If that is 20,
         // binding position 18 triggers it.
@@ -133,13 +133,13 @@ public class ExpandableSectionAdapter extends com.qbw.recyclerview.expandable.Ex
     }
 
     /**
-     * The listener runs before the position is stored, so during the callback getSelectedPosition
+     * The listener runs before the category is stored, so during the callback getRankingType
      * still returns the previous value.
      */
     @Override
-    public void onCategorySelected(int position) {
-        groupListener.onGroupSelected(position);
-        setSelectedPosition(position);
+    public void onCategorySelected(int category) {
+        groupListener.onGroupSelected(category);
+        setRankingType(category);
     }
 
     @Override
@@ -151,11 +151,11 @@ public class ExpandableSectionAdapter extends com.qbw.recyclerview.expandable.Ex
         this.listener = listener;
     }
 
-    public void setSelectedPosition(int position) {
-        selectedPosition = position;
+    public void setRankingType(int rankingType) {
+        this.rankingType = rankingType;
     }
 
-    public int getSelectedPosition() {
-        return selectedPosition;
+    public int getRankingType() {
+        return rankingType;
     }
 }
