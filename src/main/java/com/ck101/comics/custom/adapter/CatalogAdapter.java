@@ -50,9 +50,9 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        CatalogViewHolder rewards = (CatalogViewHolder) holder;
-        rewards.titleView.setText(this.context.getString(R.string.ui_comic_reader_catalog_item, this.vols.get(position).getVol(), ComicHelper.getTagLabel(this.vols.get(position).getVol_type())));
-        rewards.updateState(this.context, this.selectedPosition == position);
+        CatalogViewHolder catalogHolder = (CatalogViewHolder) holder;
+        catalogHolder.titleView.setText(this.context.getString(R.string.ui_comic_reader_catalog_item, this.vols.get(position).getVol(), ComicHelper.getTagLabel(this.vols.get(position).getVol_type())));
+        catalogHolder.updateState(this.context, this.selectedPosition == position);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,8 +132,8 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Does not notify, because no row displays the vol_exist flag.
      */
     public void clearExistFlags() {
-        for (ObjVols obj : this.vols) {
-            obj.setVol_exist(false);
+        for (ObjVols vol : this.vols) {
+            vol.setVol_exist(false);
         }
     }
 
@@ -200,6 +200,6 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public interface OnVolClickListener {
-        void onVolClick(final View convertView, final int position, final ObjVols obj);
+        void onVolClick(final View convertView, final int position, final ObjVols vol);
     }
 }

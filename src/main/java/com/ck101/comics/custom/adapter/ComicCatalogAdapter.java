@@ -35,9 +35,9 @@ public class ComicCatalogAdapter extends BaseAdapter {
      * readEntry is looked up once here. Reading progress saved later is not reflected until a new
      * adapter is created.
      */
-    public ComicCatalogAdapter(Context c, ObjComic obj) {
+    public ComicCatalogAdapter(Context c, ObjComic comic) {
         this.context = c;
-        this.comic = obj;
+        this.comic = comic;
         this.vols = new ObjComicVols();
         // 是否有在閱讀的紀錄?
         this.readEntry = ComicDbManager.getComicByComicId(this.comic.getComic_id());

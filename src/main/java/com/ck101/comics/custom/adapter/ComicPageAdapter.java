@@ -102,17 +102,17 @@ public class ComicPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         switch (this.getItemViewType(position)) {
             case 0:
-                ReaderPageViewHolder rewards = (ReaderPageViewHolder) holder;
+                ReaderPageViewHolder pageHolder = (ReaderPageViewHolder) holder;
 
                 // The width is queried from WindowManager on every bind rather than taken from the
                 // cached screenWidth.
                 ImageLoader.loadImage(
                         ((ObjVolPages) this.items.get(position)).getSlice_page_url_part(),
                         getScreenWidth(this.context),
-                        rewards);
+                        pageHolder);
 
-                rewards.loadingView.setPeriod(40);
-                rewards.loadingView.start();
+                pageHolder.loadingView.setPeriod(40);
+                pageHolder.loadingView.start();
 
                 break;
 

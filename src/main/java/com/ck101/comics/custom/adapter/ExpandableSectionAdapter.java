@@ -42,9 +42,9 @@ public class ExpandableSectionAdapter extends com.qbw.recyclerview.expandable.Ex
      * View type 3 gives a comic list holder seeded with the current ranking type, and 2 gives
      * the ranking header. Any other type yields null.
      */
-    public BaseViewHolder<ComicInfo> createHolder(ViewGroup viewGroup, int i) {
+    public BaseViewHolder<ComicInfo> createHolder(ViewGroup viewGroup, int viewType) {
         BaseViewHolder viewHolder = null;
-        switch (i) {
+        switch (viewType) {
             case 3:
                 viewHolder = new ComicListViewHolder(context, viewGroup, getRankingType());
                 break;
@@ -57,9 +57,9 @@ public class ExpandableSectionAdapter extends com.qbw.recyclerview.expandable.Ex
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder prosHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(3 == getItemViewType(position)) {
-            ComicListViewHolder itemHolder = (ComicListViewHolder) prosHolder;
+            ComicListViewHolder itemHolder = (ComicListViewHolder) holder;
             itemHolder.bind(position, (ComicChildInfo) getItem(position), getRankingType());
         }
         // Fires when the bound position plus 2 equals getGroupChildCount(0). If that is 20,
@@ -120,8 +120,8 @@ public class ExpandableSectionAdapter extends com.qbw.recyclerview.expandable.Ex
     }
 
     @Override
-    public void onBindStickyGroupViewHolder(int groupPosition, int childPosition, RecyclerView.ViewHolder prosHolder) {
-        BaseViewHolder itemHolder = (BaseViewHolder)prosHolder;
+    public void onBindStickyGroupViewHolder(int groupPosition, int childPosition, RecyclerView.ViewHolder holder) {
+        BaseViewHolder itemHolder = (BaseViewHolder)holder;
         itemHolder.bind(groupPosition, getGroup(childPosition), 0);
     }
 

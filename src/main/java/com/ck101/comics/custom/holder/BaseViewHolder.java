@@ -28,5 +28,5 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder{
 
     public abstract void initViews();
 
-    public abstract void bind(int position , T t , int mSaveChange);
+    public abstract void bind(int position , T item , int type);
 }

@@ -128,15 +128,15 @@ public class ComicListViewHolder extends BaseViewHolder<ComicChildInfo> implemen
                     // A missing database record counts as not recommended, so the tap adds.
                     if (entity != null && entity.isRecommend()) {
                         AnalyticsHelper.sendEvent("Button", "click", "List_CancelRecommend");
-                        List<Integer> delUid = new ArrayList<>();
-                        delUid.add(comic.getComic_id());
+                        List<Integer> comicIds = new ArrayList<>();
+                        comicIds.add(comic.getComic_id());
                         // Local state and the icon change at once, without waiting for any server
                         // reply.
                         ComicDbManager.setRecommended(comic, false);
                         TaskComicRecommendDel taskComicDel = new TaskComicRecommendDel
                                 .Builder()
                                 .ck_uid(UserSession.getInstance().getUserInfo().getUid())
-                                .comic_id(delUid)
+                                .comic_id(comicIds)
                                 .build();
                         pushImage.setImageURI(ImageLoader.resourceUri(R.drawable.img_push));
                     } else {

@@ -129,10 +129,10 @@ public class BatteryView extends View {
         clipPath.addRoundRect(bodyRect, radius, radius, Path.Direction.CW);
         clipPath.addRect(levelRect, Path.Direction.CW);
 
-        Paint paint2 = new Paint();
+        Paint fillPaint = new Paint();
 
         if (charging) {
-            paint2.setColor(Color.GREEN);
+            fillPaint.setColor(Color.GREEN);
 
             // The bolt sits outside the body, right of the terminal. It spans x 64..94 and y
             // 6.7..33.3, within the 100 px wide view.
@@ -181,9 +181,9 @@ public class BatteryView extends View {
         }else {
             // This applies only when not charging. While charging, the fill is always green.
             if (power < 0.1) {
-                paint2.setColor(Color.RED);
+                fillPaint.setColor(Color.RED);
             } else {
-                paint2.setColor(Color.WHITE);
+                fillPaint.setColor(Color.WHITE);
             }
         }
 
@@ -196,7 +196,7 @@ public class BatteryView extends View {
         // The right edge is measured from the body's left edge like fillLeft, 2 px in as the
         // others are. A fillAmount of 4 or less gives an empty rectangle and nothing is drawn.
         c.drawRect(new Rect(fillLeft, fillTop,
-                (int) (bodyRect.left + innerPadding) + fillAmount - 2, fillBottom), paint2);
+                (int) (bodyRect.left + innerPadding) + fillAmount - 2, fillBottom), fillPaint);
     }
 
     @Override
