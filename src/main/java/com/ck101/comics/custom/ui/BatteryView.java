@@ -215,7 +215,7 @@ public class BatteryView extends View {
      * There is no invalidate here, so the new state shows on the next redraw, such as the next
      * setPower.
      */
-    public void setmIsCharging(boolean charging) {
+    public void setCharging(boolean charging) {
         this.charging = charging;
     }
 

@@ -48,7 +48,7 @@ public class ReaderStatusView extends ConstraintLayout {
             float batteryLevel = (float) value / (float) maxValue;
             setBatteryStatus(batteryLevel);
 
-            batteryView.setmIsCharging(charging);
+            batteryView.setCharging(charging);
             batteryView.setPower(batteryLevel);
         }
     };
