@@ -44,53 +44,50 @@ public class TipPopupWindow extends PopupWindow {
 
     public static class TipPopupBuilder {
 
-        private final PopupController.PopupParams controller;
+        private final PopupController.PopupParams params;
         private OnTipClickListener listener;
 
         public TipPopupBuilder(Context context) {
-            controller = new PopupController.PopupParams(context);
+            params = new PopupController.PopupParams(context);
         }
 
         public TipPopupBuilder setLayout(int layoutResId, int tipIcon) {
             // Clearing customView makes the layout resource the content source.
-            controller.customView = null;
-            controller.layoutRes = layoutResId;
-            controller.tipImageId = tipIcon;
+            params.customView = null;
+            params.layoutRes = layoutResId;
+            params.tipImageId = tipIcon;
             return this;
         }
 
-        /**
-         * x and y are stored as the popup width and height.
-         */
-        public TipPopupBuilder setOffset(int x, int y) {
-            controller.width = x;
-            controller.height = y;
+        public TipPopupBuilder setSize(int width, int height) {
+            params.width = width;
+            params.height = height;
             return this;
         }
 
         public TipPopupBuilder setDimAmount(float amount) {
             // Dimming is applied only when this has been called.
-            controller.useAlpha = true;
-            controller.alpha = amount;
+            params.useAlpha = true;
+            params.alpha = amount;
             return this;
         }
 
         public TipPopupBuilder setOutsideTouchable(boolean touchable) {
-            controller.outsideTouchable = touchable;
+            params.outsideTouchable = touchable;
             return this;
         }
 
         public TipPopupBuilder setAnimStyle(int animStyle) {
-            controller.useAnimation = true;
-            controller.animationStyle = animStyle;
+            params.useAnimation = true;
+            params.animationStyle = animStyle;
             return this;
         }
 
         public TipPopupWindow build() {
-            TipPopupWindow tipPopup = new TipPopupWindow(controller.context);
-            controller.apply(tipPopup.controller);
-            if (listener != null && controller.layoutRes != 0) {
-                listener.onTipClick(tipPopup.controller.contentView, controller.layoutRes);
+            TipPopupWindow tipPopup = new TipPopupWindow(params.context);
+            params.apply(tipPopup.controller);
+            if (listener != null && params.layoutRes != 0) {
+                listener.onTipClick(tipPopup.controller.contentView, params.layoutRes);
             }
             //must measure the contentView
             AppUtils.measureView(tipPopup.controller.contentView);

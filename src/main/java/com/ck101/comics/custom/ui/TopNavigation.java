@@ -215,7 +215,7 @@ public class TopNavigation extends LinearLayout {
         if (collectIcon.getVisibility() == View.VISIBLE && isShortComic) {
             tipPopup = new TipPopupWindow.TipPopupBuilder(getContext())
                     .setLayout(R.layout.component_popup_windows, R.drawable.img_add_collect_tip)
-                    .setOffset(thirdWidth, seventhHeight)
+                    .setSize(thirdWidth, seventhHeight)
                     .setAnimStyle(R.style.AnimDown)
                     .setDimAmount(1f)
                     .setOutsideTouchable(true)
@@ -235,7 +235,7 @@ public class TopNavigation extends LinearLayout {
         if (pushIcon.getVisibility() == View.VISIBLE && isFullscreen) {
             tipPopup = new TipPopupWindow.TipPopupBuilder(getContext())
                     .setLayout(R.layout.component_popup_windows, R.drawable.img_push_tip)
-                    .setOffset(thirdWidth, seventhHeight)
+                    .setSize(thirdWidth, seventhHeight)
                     .setAnimStyle(R.style.AnimDown)
                     .setDimAmount(1f)
                     .build();
