@@ -98,7 +98,7 @@ public class CategoryAdapter extends BaseAdapter {
             simpleDraweeView.getHierarchy().setRoundingParams(roundingParams);
             simpleDraweeView.setImageURI(ImageLoader.toUri(categories.get(position).getCate_thumb_url()));
 
-            com.facebook.common.logging.FLog.setMinimumLoggingLevel(2);
+            com.facebook.common.logging.FLog.setMinimumLoggingLevel(com.facebook.common.logging.FLog.VERBOSE);
 
             ((TextView) view.findViewById(R.id.sort_item_name)).setText(this.categories.get(position).getCate_name() + "");
 

@@ -47,10 +47,9 @@ public class CKCustomOffsetButton extends AppCompatButton {
                         .getTheme()
                         .obtainStyledAttributes(
                                 attrs, R.styleable.OffsetButton, defStyle, 0);
-        // Indexes follow the attribute order in the OffsetButton styleable. A missing attribute
-        // gives 0, which means no background.
-        normalBackground = typedArray.getResourceId(0,0);
-        pressedBackground = typedArray.getResourceId(1, 0);
+        // A missing attribute gives 0, which means no background.
+        normalBackground = typedArray.getResourceId(R.styleable.OffsetButton_offsetBackgroundNormal,0);
+        pressedBackground = typedArray.getResourceId(R.styleable.OffsetButton_offsetBackgroundPressed, 0);
         typedArray.recycle();
     }
 

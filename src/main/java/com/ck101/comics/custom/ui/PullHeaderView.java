@@ -31,9 +31,8 @@ public class PullHeaderView extends LinearLayout implements CustomSwipeRefreshLa
     }
 
     public void initHead() {
-        // -1, -1 is MATCH_PARENT for both dimensions. BOTTOM gravity keeps the content at the
-        // bottom edge as the header is pulled taller.
-        LinearLayout.LayoutParams headParams = new LinearLayout.LayoutParams(-1, -1);
+        // BOTTOM gravity keeps the content at the bottom edge as the header is pulled taller.
+        LinearLayout.LayoutParams headParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         headLayout = (LinearLayout) LayoutInflater.from(this.getContext())
                 .inflate(R.layout.component_swiperefresh_head_layout, null);
         this.addView(headLayout, headParams);

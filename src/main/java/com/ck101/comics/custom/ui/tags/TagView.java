@@ -51,16 +51,16 @@ public class TagView extends ViewGroup {
         final float spScale = AppUtils.spToPx(getContext());
         TypedArray a = getContext().getTheme().obtainStyledAttributes(
                 attrs, R.styleable.TagView, defStyle, 0);
-        horizontalSpacing = a.getDimensionPixelSize(0, (int) (6 * scale));
-        verticalSpacing = a.getDimensionPixelSize(3, (int) (4 * scale));
-        textSize = a.getDimensionPixelSize(9, (int) (12 * spScale));
-        normalTextColor = a.getColor(4, Color.BLACK);
-        clickTextColor = a.getColor(2, Color.BLACK);
-        paddingLeft = a.getDimensionPixelSize(6, 0);
-        paddingRight = a.getDimensionPixelSize(7, 0);
-        paddingTop = a.getDimensionPixelSize(8, 0);
-        paddingBottom = a.getDimensionPixelSize(5, 0);
-        tagBackgroundRes = a.getResourceId(1, 0);
+        horizontalSpacing = a.getDimensionPixelSize(R.styleable.TagView_tagHorizontalSpacing, (int) (6 * scale));
+        verticalSpacing = a.getDimensionPixelSize(R.styleable.TagView_tagItemSpacing, (int) (4 * scale));
+        textSize = a.getDimensionPixelSize(R.styleable.TagView_tagTextSize, (int) (12 * spScale));
+        normalTextColor = a.getColor(R.styleable.TagView_tagItemTextColor, Color.BLACK);
+        clickTextColor = a.getColor(R.styleable.TagView_tagItemPressedTextColor, Color.BLACK);
+        paddingLeft = a.getDimensionPixelSize(R.styleable.TagView_tagPaddingLeft, 0);
+        paddingRight = a.getDimensionPixelSize(R.styleable.TagView_tagPaddingRight, 0);
+        paddingTop = a.getDimensionPixelSize(R.styleable.TagView_tagPaddingTop, 0);
+        paddingBottom = a.getDimensionPixelSize(R.styleable.TagView_tagPaddingBottom, 0);
+        tagBackgroundRes = a.getResourceId(R.styleable.TagView_tagItemBackground, 0);
     }
 
     @Override
