@@ -2,7 +2,6 @@ package com.ck101.comics.custom.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -75,9 +74,7 @@ public class WelcomePagerAdapter extends PagerAdapter {
             }
         }
 
-        // The container must be a ViewPager or this cast throws.
-        ViewPager vp = (ViewPager) container;
-        vp.addView(layout);
+        container.addView(layout);
 
         return layout;
     }

@@ -133,7 +133,7 @@ public class ComicListViewHolder extends BaseViewHolder<ComicChildInfo> implemen
                         // Local state and the icon change at once, without waiting for any server
                         // reply.
                         ComicDbManager.setRecommended(comic, false);
-                        TaskComicRecommendDel taskComicDel = new TaskComicRecommendDel
+                        new TaskComicRecommendDel
                                 .Builder()
                                 .ck_uid(UserSession.getInstance().getUserInfo().getUid())
                                 .comic_id(comicIds)
@@ -142,7 +142,7 @@ public class ComicListViewHolder extends BaseViewHolder<ComicChildInfo> implemen
                     } else {
                         AnalyticsHelper.sendEvent("Button", "click", "List_Recommend");
                         ComicDbManager.setRecommended(comic, true);
-                        TaskComicRecommendAdd taskComicDel = new TaskComicRecommendAdd
+                        new TaskComicRecommendAdd
                                 .Builder()
                                 .ck_uid(UserSession.getInstance().getUserInfo().getUid())
                                 .comic_id(comic.getComic_id())

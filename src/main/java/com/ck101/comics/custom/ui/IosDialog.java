@@ -84,9 +84,7 @@ public class IosDialog extends Dialog {
             TextView messageTv = (TextView) v.findViewById(R.id.message);
             Button cancelBtn = (Button) v.findViewById(R.id.cancel_btn);
             Button confirmBtn = (Button) v.findViewById(R.id.confirm_btn);
-            v.findViewById(R.id.horizontal_line);
             View verticalLine = v.findViewById(R.id.vertical_line);
-            v.findViewById(R.id.btns_panel);
             titleTv.setText(title);
             if (contentView != null) {
                 LinearLayout messageLayout = (LinearLayout) v.findViewById(R.id.message_layout);
