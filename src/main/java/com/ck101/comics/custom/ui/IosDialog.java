@@ -147,7 +147,7 @@ public class IosDialog extends Dialog {
             wm.getDefaultDisplay().getMetrics(dm);
             // Caps the dialog at 80% of screen height. For example, on a 1920 px tall screen the
             // cap is 1536. Content shorter than the cap keeps WRAP_CONTENT.
-            int maxHeight = (int) ((float) dm.heightPixels * 0.8);
+            int maxHeight = (int) (dm.heightPixels * 0.8);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             if (viewHeight >= maxHeight)

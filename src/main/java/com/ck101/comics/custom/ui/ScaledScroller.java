@@ -22,6 +22,6 @@ public class ScaledScroller extends Scroller {
     public void startScroll(int startX, int startY, int dx, int dy, int duration) {
         // The scaled duration is truncated toward zero, e.g. 250 ms × 1.5 = 375 ms. Scrolls
         // started without a duration are not affected by this override.
-        super.startScroll(startX, startY, dx, dy, (int) ((double) duration * this.scaleFactor));
+        super.startScroll(startX, startY, dx, dy, (int) (duration * this.scaleFactor));
     }
 }
