@@ -264,7 +264,7 @@ public class EffortResultDialog {
         dialog.show();
     }
 
-    public void showTwoButtonResult(List<Integer> aComicId, final EffortResultDialog.ResultActionListener listener) {
+    public void showTwoButtonResult(List<Integer> comicIds, final EffortResultDialog.ResultActionListener listener) {
         // Replaces the field with a fresh Dialog. Later show calls and deleteListener then act on
         // this instance. A dialog shown earlier is no longer reachable through the field; its
         // buttons close it through their tag.
